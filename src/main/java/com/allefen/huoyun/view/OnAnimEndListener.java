@@ -1,0 +1,5 @@
+package com.allefen.huoyun.view;
+
+public interface OnAnimEndListener {
+    public void onAnimEnd();
+}
