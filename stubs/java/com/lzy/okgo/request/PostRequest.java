@@ -1,0 +1,24 @@
+/*
+ * Stand-in for OkGo's POST request: the parameters go as a form body.
+ */
+package com.lzy.okgo.request;
+
+import java.util.Map;
+
+import okhttp3.FormBody;
+
+public class PostRequest<T> extends Request<T, PostRequest<T>> {
+
+    public PostRequest(String url) {
+        super(url);
+    }
+
+    @Override
+    protected okhttp3.Request buildRequest() {
+        FormBody.Builder form = new FormBody.Builder();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            form.add(e.getKey(), e.getValue());
+        }
+        return new okhttp3.Request.Builder().url(url).post(form.build()).build();
+    }
+}
