@@ -19,6 +19,12 @@ public class Store {
     /** The ad switch answered by CAN_SEE_AD: system property huoyun.ads, off by default. */
     public boolean adShow = Boolean.parseBoolean(System.getProperty("huoyun.ads", "false"));
 
+    /** Empties every table and puts the ad switch back to its setting. */
+    public synchronized void reset() {
+        tables.clear();
+        adShow = Boolean.parseBoolean(System.getProperty("huoyun.ads", "false"));
+    }
+
     public synchronized Map<String, JSONObject> table(String name) {
         return tables.computeIfAbsent(name, k -> new LinkedHashMap<>());
     }
