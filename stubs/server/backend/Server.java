@@ -114,6 +114,8 @@ public class Server {
     public Server() {
         UserApi.register(this);
         AppApi.register(this);
+        FileApi.register(this);
+        VersionApi.register(this);
     }
 
     public void route(String path, Handler handler) {

@@ -51,7 +51,7 @@ import com.allefen.huoyun.util.DialogUtil;
 import com.allefen.huoyun.util.GetBitmapByURL;
 import com.allefen.huoyun.util.HYContent;
 import com.allefen.huoyun.util.IModel;
-import com.allefen.huoyun.util.ObjectUtils;
+import com.allefen.huoyun.util.UIUtils;
 import com.allefen.huoyun.util.ProgressDialog;
 import com.allefen.huoyun.util.QrCodeUtil;
 import com.allefen.huoyun.util.StringUtils;
@@ -661,7 +661,7 @@ public class CarMainInfoActivity extends BaseActivity {
                 // The authority must match the FileProvider declared for this package, or
                 // getUriForFile throws.
                 Uri uri = FileProvider.getUriForFile(CarMainInfoActivity.this.mContext, CarMainInfoActivity.this.getPackageName() + ".fileImageProvider", imageFile);
-                Bitmap bitmap = ObjectUtils.getBitmapFromUri(CarMainInfoActivity.this.mContext, uri);
+                Bitmap bitmap = UIUtils.getBitmapFromUri(CarMainInfoActivity.this.mContext, uri);
                 // The local image is uploaded with this handler and shown in the head view right
                 // away, without waiting for the upload to finish.
                 UpHeadFileUtil.upFile(bitmap, imageFile, CarMainInfoActivity.this.handler);
@@ -670,7 +670,7 @@ public class CarMainInfoActivity extends BaseActivity {
 
             @Override
             public void onSuccess(File imageFile, Uri uri) {
-                Bitmap bitmap = ObjectUtils.getBitmapFromUri(CarMainInfoActivity.this.mContext, uri);
+                Bitmap bitmap = UIUtils.getBitmapFromUri(CarMainInfoActivity.this.mContext, uri);
                 UpHeadFileUtil.upFile(bitmap, imageFile, CarMainInfoActivity.this.handler);
                 CarMainInfoActivity.this.iv_head.setImageURI(uri);
             }

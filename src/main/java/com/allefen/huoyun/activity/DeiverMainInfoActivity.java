@@ -38,7 +38,7 @@ import com.allefen.huoyun.util.DialogUtil;
 import com.allefen.huoyun.util.HYContent;
 import com.allefen.huoyun.util.IModel;
 import com.allefen.huoyun.util.LoadingView;
-import com.allefen.huoyun.util.ObjectUtils;
+import com.allefen.huoyun.util.UIUtils;
 import com.allefen.huoyun.util.ProgressDialog;
 import com.allefen.huoyun.util.StringUtils;
 import com.allefen.huoyun.util.TitileLayout;
@@ -364,14 +364,14 @@ public class DeiverMainInfoActivity extends BaseActivity {
                 // getUriForFile throws. This branch gets a plain file, so it is wrapped in a
                 // content Uri before the bitmap is read.
                 Uri uri = FileProvider.getUriForFile(mContext, getPackageName() + ".fileImageProvider", imageFile);
-                Bitmap bitmap = ObjectUtils.getBitmapFromUri(mContext, uri);
+                Bitmap bitmap = UIUtils.getBitmapFromUri(mContext, uri);
                 UpHeadFileUtil.upFile(bitmap, imageFile, handler);
 
             }
 
             @Override
             public void onSuccess(File imageFile, Uri mImageCaptureUri) {
-                Bitmap bitmap = ObjectUtils.getBitmapFromUri(mContext, mImageCaptureUri);
+                Bitmap bitmap = UIUtils.getBitmapFromUri(mContext, mImageCaptureUri);
                 UpHeadFileUtil.upFile(bitmap, imageFile, handler);
             }
 

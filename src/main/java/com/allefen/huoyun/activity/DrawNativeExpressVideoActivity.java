@@ -31,7 +31,7 @@ import com.allefen.huoyun.adapter.CalogeryAdapter;
 import com.allefen.huoyun.base.BaseActivity;
 import com.allefen.huoyun.bean.CalogeryBean;
 import com.allefen.huoyun.bean.ViedoBean;
-import com.allefen.huoyun.util.FullScreenVideoView;
+import com.allefen.huoyun.view.CustomVideoView;
 import com.allefen.huoyun.util.HYContent;
 import com.allefen.huoyun.util.IModel;
 import com.allefen.huoyun.util.ProgressDialog;
@@ -144,7 +144,7 @@ public class DrawNativeExpressVideoActivity extends BaseActivity {
     }
 
     private View getView() {
-        FullScreenVideoView video = new FullScreenVideoView(this);
+        CustomVideoView video = new CustomVideoView(this);
         video.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return video;
     }

@@ -54,7 +54,7 @@ import com.allefen.huoyun.adapter.SelectDriverAdapter;
 import com.allefen.huoyun.base.BaseActivity;
 import com.allefen.huoyun.base.BaseApplication;
 import com.allefen.huoyun.bean.SeeDraverBean;
-import com.allefen.huoyun.util.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.allefen.huoyun.util.DialogUtil;
 import com.allefen.huoyun.util.EventBuilder;
 import com.allefen.huoyun.util.EventManager;

@@ -32,6 +32,7 @@ import com.allefen.huoyun.util.StringUtils;
 import com.allefen.huoyun.util.TTAdNativeUtil;
 import com.allefen.huoyun.util.TitileLayout;
 import com.allefen.huoyun.util.ToastUtils;
+import com.allefen.huoyun.util.UIUtils;
 import com.allefen.huoyun.util.addimage.ActivityResultCallback;
 import com.allefen.huoyun.util.addimage.DialogUitl;
 import com.allefen.huoyun.util.addimage.ImageResultCallback;
@@ -300,7 +301,7 @@ public class ShiMingAcitivty extends BaseActivity {
 
             @Override
             public void onSuccess(File imageFile, final Uri uri) {
-                Bitmap bitmap = StringUtils.getBitmapFromUri(mContext, uri);
+                Bitmap bitmap = UIUtils.getBitmapFromUri(mContext, uri);
                 if (isHead) {
                     mUriList[0] = uri + "";
                     file[0] = imageFile;

@@ -123,9 +123,9 @@ public class VideoListActivity extends BaseActivity {
             public void onRightClick() {
             }
         });
-        mAdapter = new VideoDetailAdapter(mContext, mList, new VideoDetailAdapter.OnItemClickListener() {
+        mAdapter = new VideoDetailAdapter(mContext, mList, new VideoDetailAdapter.IAdapterLisner() {
             @Override
-            public void onItemClick(View view, int postion) {
+            public void AdapterBtnClick(View view, int postion) {
 
             }
         });
@@ -159,9 +159,9 @@ public class VideoListActivity extends BaseActivity {
         mCalogerList = new ArrayList<>();
         //设置RecyclerView的适配器
         mAgeAdapter = new CalogeryAdapter(mContext, mCalogerList);
-        mAgeAdapter.setOnItemClickListener(new CalogeryAdapter.OnItemClickListener() {
+        mAgeAdapter.setOnItemClickListener(new CalogeryAdapter.OnRecycleViewItemClickListener() {
             @Override
-            public void onItemClick(View view, int position) {
+            public void OnItemClick(View view, int position) {
                 // Only taps on the tv_fenlei view switch category. Each such tap reloads the video
                 // list without showing the dialog.
                 if (view.getId() == R.id.tv_fenlei) {

@@ -214,9 +214,9 @@ public class VideoPlayActivy extends BaseActivity implements View.OnTouchListene
         ivbg.setOnClickListener(v -> {
             startPlay();
         });
-        mAdapter = new DetailAdapter(mContext, mList, new DetailAdapter.OnItemClickListener() {
+        mAdapter = new DetailAdapter(mContext, mList, new DetailAdapter.IAdapterLisner() {
             @Override
-            public void onItemClick(View view, int position) {
+            public void AdapterBtnClick(View view, int position) {
 
             }
         });
@@ -261,9 +261,9 @@ public class VideoPlayActivy extends BaseActivity implements View.OnTouchListene
         // sees every change.
         mCalogerList = new ArrayList<>();
         mAgeAdapter = new CalogeryAdapter(mContext, mCalogerList);
-        mAgeAdapter.setOnItemClickListener(new CalogeryAdapter.OnRecycleviewItemClickListener() {
+        mAgeAdapter.setOnItemClickListener(new CalogeryAdapter.OnRecycleViewItemClickListener() {
             @Override
-            public void onItemOnlyClickListener(View view, int index) {
+            public void OnItemClick(View view, int index) {
                 // Keeps a neighbour in view: moving left scrolls to index - 1, moving right to
                 // index + 1. For example, with 5 items, previous 3 and a tap on 2, it scrolls to
                 // 1. The first and last items scroll to themselves.

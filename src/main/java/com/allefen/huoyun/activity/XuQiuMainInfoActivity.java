@@ -30,7 +30,7 @@ import com.allefen.huoyun.bean.CarManagerBean;
 import com.allefen.huoyun.util.DialogUtil;
 import com.allefen.huoyun.util.HYContent;
 import com.allefen.huoyun.util.IModel;
-import com.allefen.huoyun.util.ObjectUtils;
+import com.allefen.huoyun.util.UIUtils;
 import com.allefen.huoyun.util.ProgressDialog;
 import com.allefen.huoyun.util.TitileLayout;
 import com.allefen.huoyun.util.ToastUtils;
@@ -300,7 +300,7 @@ public class XuQiuMainInfoActivity extends BaseActivity {
                 // The authority must equal the FileProvider authority declared for this package,
                 // package name plus ".fileImageProvider", or this call throws.
                 Uri uri = FileProvider.getUriForFile(mContext, getPackageName() + ".fileImageProvider", imageFile);
-                UpHeadFileUtil.upFile(ObjectUtils.getBitmapFromUri(mContext, uri), imageFile, handler);
+                UpHeadFileUtil.upFile(UIUtils.getBitmapFromUri(mContext, uri), imageFile, handler);
 
                 // The preview switches to the local image at once, without waiting for the upload
                 // to finish.
@@ -313,7 +313,7 @@ public class XuQiuMainInfoActivity extends BaseActivity {
 
             @Override
             public void onSuccess(File imageFile, Uri mImageCropUri) {
-                UpHeadFileUtil.upFile(ObjectUtils.getBitmapFromUri(mContext, mImageCropUri), imageFile, handler);
+                UpHeadFileUtil.upFile(UIUtils.getBitmapFromUri(mContext, mImageCropUri), imageFile, handler);
                 iv_head.setImageURI(mImageCropUri);
             }
 

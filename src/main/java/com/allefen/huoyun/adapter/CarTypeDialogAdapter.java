@@ -104,9 +104,9 @@ public class CarTypeDialogAdapter extends BaseAdapter {
         holder.recycleView.setLayoutManager(layoutManager);
         //下面是复用的标签界面适配器
         holder.recycleView.setAdapter(mAdapter);
-        mAdapter.setOnItemClickListener(new CarTypeChirdViewAdapter.OnItemClickListener() {
+        mAdapter.setOnItemClickListener(new CarTypeChirdViewAdapter.OnRecycleViewItemClickListener() {
             @Override
-            public void onItemClick(View view, int posts) {
+            public void OnItemClick(View view, int posts) {
                 // Passes the outer row position first, then the index of the tag tapped inside
                 // that row.
                 onItemClickListener.onItemClick(view, position,posts);

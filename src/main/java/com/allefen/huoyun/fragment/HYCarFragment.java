@@ -30,7 +30,7 @@ import com.allefen.huoyun.activity.EditBillInfoActivity;
 import com.allefen.huoyun.adapter.UserCarAdapter;
 import com.allefen.huoyun.base.BaseApplication;
 import com.allefen.huoyun.bean.UserCarBean;
-import com.allefen.huoyun.util.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.allefen.huoyun.util.DialogUtil;
 import com.allefen.huoyun.util.EventBuilder;
 import com.allefen.huoyun.util.EventManager;

@@ -78,7 +78,6 @@ import com.allefen.huoyun.util.TitileLayout;
 import com.allefen.huoyun.util.ToastUtils;
 import com.allefen.huoyun.util.UIUtils;
 import com.allefen.huoyun.util.Utils;
-import com.allefen.huoyun.view.CornerTransform;
 import com.allefen.huoyun.view.LoginDialog;
 import com.allefen.huoyun.view.ProgressLayout;
 import com.allefen.huoyun.view.RefreshListenerAdapter;
@@ -754,7 +753,7 @@ public class HYHeadFragment extends BaseFragment implements View.OnClickListener
         public void onBind(Context context, int position, CfdList data) {
             // 数据绑定
             try {
-                CornerTransform transformation = new CornerTransform(context, ScreenUtil.dpToPx(mContext, 10f));
+                GlideRoundTransform transformation = new GlideRoundTransform(context, ScreenUtil.dpToPx(mContext, 10f));
                 transformation.setExceptCorner(false, false, false, false);
                 Glide.with(context)
                         .load(data.getImgUrl())

@@ -120,6 +120,11 @@ public class HYContent {
     public static final String TONG_JI_NEW_URL = BASE_URL + "/stats/month";
     public static final String CAN_SEE_AD = BASE_URL + "/app/ad-switch";
     public static final String GET_MESSAGE_URL = BASE_URL + "/app/service-info";
+    public static final String CHECK_UP_APP_URL = BASE_URL + "/app/version";
+
+    // 文件上传
+    public static final String UP_FILE_URL = BASE_URL + "/file/upload";
+    public static final String UP_HEAD_FILE_URL = BASE_URL + "/file/upload-avatar";
 
     /**
      * 保存登录用户，后面的页面从这里读 UserId、NickName、AvatarUrl、IsPhone 和 LOGIN_NAME。
