@@ -114,6 +114,9 @@ public class Server {
     public Server() {
         UserApi.register(this);
         AppApi.register(this);
+        RoleApi.register(this);
+        MessageApi.register(this);
+        PageApi.register(this);
     }
 
     public void route(String path, Handler handler) {

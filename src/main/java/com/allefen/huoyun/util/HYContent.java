@@ -45,6 +45,7 @@ public class HYContent {
     public static final String UNREGIST_USER = BASE_URL + "/user/remove-identity";
     public static final String DRIVER_INFO = BASE_URL + "/driver/info";
     public static final String CaiGouFang_INFO = BASE_URL + "/purchaser/info";
+    public static final String SET_USER_IDENTITY = BASE_URL + "/user/set-identity";
 
     // 车主与司机
     public static final String BIND_DRIVER = BASE_URL + "/driver/bind";
@@ -120,6 +121,8 @@ public class HYContent {
     public static final String TONG_JI_NEW_URL = BASE_URL + "/stats/month";
     public static final String CAN_SEE_AD = BASE_URL + "/app/ad-switch";
     public static final String GET_MESSAGE_URL = BASE_URL + "/app/service-info";
+    public static final String GET_MESSAGE_LIST_URL = BASE_URL + "/app/messages";
+    public static final String YI_JIAN_URL = BASE_URL + "/app/feedback";
 
     /**
      * 保存登录用户，后面的页面从这里读 UserId、NickName、AvatarUrl、IsPhone 和 LOGIN_NAME。
