@@ -116,6 +116,9 @@ public class Server {
         AppApi.register(this);
         FileApi.register(this);
         VersionApi.register(this);
+        RoleApi.register(this);
+        MessageApi.register(this);
+        PageApi.register(this);
     }
 
     public void route(String path, Handler handler) {

@@ -45,6 +45,7 @@ public class HYContent {
     public static final String UNREGIST_USER = BASE_URL + "/user/remove-identity";
     public static final String DRIVER_INFO = BASE_URL + "/driver/info";
     public static final String CaiGouFang_INFO = BASE_URL + "/purchaser/info";
+    public static final String SET_USER_IDENTITY = BASE_URL + "/user/set-identity";
 
     // 车主与司机
     public static final String BIND_DRIVER = BASE_URL + "/driver/bind";
@@ -125,6 +126,8 @@ public class HYContent {
     // 文件上传
     public static final String UP_FILE_URL = BASE_URL + "/file/upload";
     public static final String UP_HEAD_FILE_URL = BASE_URL + "/file/upload-avatar";
+    public static final String GET_MESSAGE_LIST_URL = BASE_URL + "/app/messages";
+    public static final String YI_JIAN_URL = BASE_URL + "/app/feedback";
 
     /**
      * 保存登录用户，后面的页面从这里读 UserId、NickName、AvatarUrl、IsPhone 和 LOGIN_NAME。
