@@ -13,9 +13,9 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
-import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
+import com.allefen.huoyun.view.RefreshListenerAdapter;
+import com.allefen.huoyun.view.TwinklingRefreshLayout;
+import com.allefen.huoyun.view.ProgressLayout;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
