@@ -1,0 +1,137 @@
+package com.allefen.huoyun;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.allefen.huoyun.base.BaseApplication;
+import com.allefen.huoyun.util.HYContent;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.Server;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the job tests: the backend replacement (one per test JVM, emptied before each test),
+ * a stored login, and following the app from screen to screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected Server server;
+
+    @Before
+    public void startBackend() {
+        server = Backend.get();
+        server.store.reset();
+    }
+
+    /** Runs the main looper (real and fake time together) until the condition holds, at most 15 s. */
+    public static void waitFor(BooleanSupplier done) {
+        boolean reached = false;
+        for (int i = 0; i < 750 && !(reached = done.getAsBoolean()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertTrue("condition not reached", reached);
+    }
+
+    /** A user stored on the server, password 123456, with the given identity ("" for none). */
+    protected JSONObject user(String phone, String identity) {
+        JSONObject u = new JSONObject();
+        u.put("userName", phone);
+        u.put("password", "123456");
+        u.put("nick", "用户" + phone.substring(phone.length() - 4));
+        u.put("sex", "MAN");
+        u.put("avatarUrl", "");
+        u.put("identity", identity);
+        synchronized (server.store) {
+            return server.store.insert("users", u);
+        }
+    }
+
+    /** The login that a past session left in the app's preferences. */
+    public static void storeLogin(String userId, String nick, String phone, String identity) {
+        BaseApplication.editor.putString(HYContent.UserId, userId)
+                .putString(HYContent.NickName, nick)
+                .putString(HYContent.IsPhone, "true")
+                .putString("LOGIN_NAME", phone)
+                .putBoolean("isloginac", true)
+                .putString("usettype", identity)
+                .putBoolean(HYContent.ISFirst, false)
+                .commit();
+    }
+
+    protected JSONObject loginAs(String phone, String identity) {
+        JSONObject u = user(phone, identity);
+        storeLogin(u.getString("id"), u.getString("nick"), phone, identity);
+        return u;
+    }
+
+    /** The screen that the app started last, created and shown; null when none was started. */
+    public static Activity next() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) {
+            System.out.println("not an app screen: " + intent);
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        if (intent == null) {
+            return null;
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Waits until the app starts another screen and returns it, created and shown. */
+    public static Activity waitForNext() {
+        Activity[] found = new Activity[1];
+        waitFor(() -> (found[0] = next()) != null);
+        return found[0];
+    }
+
+    /** The texts a user sees on the screen. */
+    public static List<String> visibleTexts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}
