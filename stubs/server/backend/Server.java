@@ -119,6 +119,7 @@ public class Server {
         RoleApi.register(this);
         MessageApi.register(this);
         PageApi.register(this);
+        DictApi.register(this);
     }
 
     public void route(String path, Handler handler) {
