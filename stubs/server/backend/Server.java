@@ -28,10 +28,17 @@ public class Server {
         Object handle(Req req);
     }
 
-    /** A refused request: answered as status "error" with this message. */
+    /** A refused request: answered as status "error" with this message (and obj, null by default). */
     public static class ApiError extends RuntimeException {
+        final Object obj;
+
         public ApiError(String massage) {
+            this(massage, null);
+        }
+
+        public ApiError(String massage, Object obj) {
             super(massage);
+            this.obj = obj;
         }
     }
 
@@ -120,6 +127,10 @@ public class Server {
         MessageApi.register(this);
         PageApi.register(this);
         DictApi.register(this);
+        CarApi.register(this);
+        FleetApi.register(this);
+        BankApi.register(this);
+        StatsApi.register(this);
     }
 
     public void route(String path, Handler handler) {
@@ -180,7 +191,7 @@ public class Server {
         } catch (ApiError e) {
             envelope.put("status", "error");
             envelope.put("massage", e.getMessage());
-            envelope.put("obj", null);
+            envelope.put("obj", e.obj);
         }
         String text = JSON.toJSONString(envelope, SerializerFeature.WriteMapNullValue,
                 SerializerFeature.DisableCircularReferenceDetect);

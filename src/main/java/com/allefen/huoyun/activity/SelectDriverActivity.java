@@ -386,8 +386,8 @@ public class SelectDriverActivity extends BaseActivity {
 
                 });
             } else if (id == R.id.iv_phone) {
+                driverPhone = mList.get(position).getDriverPhone();
                 if (checkReadPermission(Manifest.permission.CALL_PHONE, 10111)) {
-                    driverPhone = mList.get(position).getDriverPhone();
                     call();
                 }
             }
@@ -488,7 +488,7 @@ public class SelectDriverActivity extends BaseActivity {
 
         UUID uuid = UUID.randomUUID();
         // A random UUID gives each save a distinct name, so repeated saves do not reuse one path.
-        path = mContext.getExternalFilesDir(uuid + ".jpg");
+        path = new File(mContext.getExternalFilesDir(null), uuid + ".jpg");
         saveSign(bitmap, path);
     }
 

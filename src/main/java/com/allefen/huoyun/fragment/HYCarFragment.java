@@ -73,7 +73,7 @@ public class HYCarFragment extends BaseFragment implements View.OnClickListener 
     List<UserCarBean> mList;
     private TwinklingRefreshLayout list_refresh;
     /**
-     * 1-based page sent to the server. Reset to 1 on refresh, search, resume and delete;
+     * 1-based page sent to the server. Reset to 1 on refresh, search, tab, resume and delete;
      * incremented on load-more.
      */
     private int page = 1;
@@ -550,6 +550,8 @@ public class HYCarFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
+        pullType = "pulldown";
+        page = 1;
         switch (v.getId()) {
             case R.id.ll_all:
                 vehicleStateStr = "";

@@ -452,7 +452,7 @@ public class HYDarvierFragment extends BaseFragment implements View.OnClickListe
                         return;
                     }
                     UUID uuid = UUID.randomUUID();
-                    File desFile = mContext.getExternalFilesDir(uuid + ".jpg");
+                    File desFile = new File(mContext.getExternalFilesDir(null), uuid + ".jpg");
                     saveSign(bitmap, desFile);
                     builder.dismiss();
                 });

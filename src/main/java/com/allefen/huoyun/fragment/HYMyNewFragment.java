@@ -455,7 +455,7 @@ public class HYMyNewFragment extends BaseFragment implements View.OnClickListene
         UUID uuid = UUID.randomUUID();
         // Each save gets a fresh UUID-based name under the app's external files area, so repeated
         // saves don't collide.
-        path = mContext.getExternalFilesDir(uuid + ".jpg");
+        path = new File(mContext.getExternalFilesDir(null), uuid + ".jpg");
         saveSign(bitmap);
     }
 
