@@ -1,7 +1,12 @@
 package com.allefen.huoyun;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -10,21 +15,35 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.allefen.huoyun.activity.HuoYunMainActivity;
 import com.allefen.huoyun.fragment.HYCarFragment;
+import com.allefen.huoyun.fragment.HYDarvierFragment;
+import com.allefen.huoyun.fragment.HYMyNewFragment;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J25–J32: the vehicle owner's vehicles, drivers, QR invite, bank cards, statistics and "My". */
 public class FleetJobsTest extends AppTest {
@@ -61,6 +80,146 @@ public class FleetJobsTest extends AppTest {
         assertNull(server.store.get("cars", idle.getString("id")));
         search(cars.getView(), "");
         waitFor(() -> list.getAdapter().getCount() == 1);
+    }
+
+
+    @Test
+    public void j26OwnerAddsAVehicleTakingADriverFromAnotherCar() {
+        JSONObject owner = loginAs("13800000103", "VehicleOwner");
+        JSONObject free = driverOf(owner, "13800000203");
+        JSONObject taken = driverOf(owner, "13800000204");
+        JSONObject old = car(owner, "京C11111", taken);
+
+        Fragment cars = tab(2, HYCarFragment.class);
+        cars.getView().findViewById(R.id.view_title_right).performClick();
+        Activity add = waitForNext();
+        add.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入车牌号", ShadowToast.getTextOfLatestToast());
+        add.findViewById(R.id.ll_car_no).performClick();
+        for (String key : new String[]{"京", "A", "D", "1", "2", "3", "4", "5"}) {
+            key(add.findViewById(R.id.plate_view), key).performClick();
+        }
+        add.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请选择车长车型", ShadowToast.getTextOfLatestToast());
+        pickCarType(add, 1, 2);
+        assertEquals("6.8  厢式", text(add.getWindow().getDecorView(), R.id.tv_car_type));
+        pickDriver(add, 0, "用户0203");
+        pickDriver(add, 0, "用户0204");
+
+        add.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn) != null);
+        confirm("司机用户0204已在车辆京C11111上，是否解除后添加？");
+        waitFor(add::isFinishing);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        JSONObject added = server.store.first("cars", c -> "京AD12345".equals(c.getString("licensePlateNumber")));
+        assertEquals("[\"" + taken.getString("id") + "\",\"" + free.getString("id") + "\"]", added.getString("driverIds"));
+        assertEquals("6.8", added.getString("vehicleLength"));
+        assertEquals("厢式", added.getString("vehicleTypeName"));
+        assertEquals(owner.getString("id"), added.getString("vehicleOwnerId"));
+        assertEquals("[]", old.getString("driverIds"));
+    }
+
+    @Test
+    public void j27OwnerUnbindsADriverAndChangesTheVehicle() {
+        JSONObject owner = loginAs("13800000104", "VehicleOwner");
+        JSONObject first = driverOf(owner, "13800000205");
+        JSONObject second = driverOf(owner, "13800000206");
+        JSONObject car = car(owner, "京E22222", first, second);
+
+        Fragment cars = tab(2, HYCarFragment.class);
+        ListView list = cars.getView().findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        row(list, 0).findViewById(R.id.ll_edit).performClick();
+        Activity edit = waitForNext();
+        RecyclerView grid = edit.findViewById(R.id.recycleView);
+        waitFor(() -> grid.getAdapter().getItemCount() == 2);
+        assertEquals("京E22222", text(edit.getWindow().getDecorView(), R.id.tv_car_no));
+        assertEquals("4.2  平板", text(edit.getWindow().getDecorView(), R.id.tv_car_type));
+
+        item(grid, 0).findViewById(R.id.tv_unbind_car).performClick();
+        waitFor(() -> "解绑成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("[\"" + second.getString("id") + "\"]", car.getString("driverIds"));
+        assertEquals("用户0206", text(item(grid, 0), R.id.tv_name));
+
+        edit.findViewById(R.id.ll_car_no).performClick();
+        edit.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入车牌号", ShadowToast.getTextOfLatestToast());
+        for (String key : new String[]{"京", "E", "3", "3", "3", "3", "3"}) {
+            key(edit.findViewById(R.id.plate_view), key).performClick();
+        }
+        pickCarType(edit, 3, 1);
+        edit.findViewById(R.id.btn_submit).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("京E33333", car.getString("licensePlateNumber"));
+        assertEquals("9.6", car.getString("vehicleLength"));
+        assertEquals("高栏", car.getString("vehicleTypeName"));
+        assertEquals("[\"" + second.getString("id") + "\"]", car.getString("driverIds"));
+    }
+
+
+    @Test
+    public void j28OwnerFiltersCallsAndRemovesDrivers() {
+        JSONObject owner = loginAs("13800000105", "VehicleOwner");
+        JSONObject onRoad = driverOf(owner, "13800000207");
+        JSONObject idle = driverOf(owner, "13800000208");
+        driverOf(user("13800000106", "VehicleOwner"), "13800000209");
+        JSONObject truck = car(owner, "京F44444", onRoad);
+        JSONObject spare = car(owner, "京G55555", idle);
+        bill(owner, truck, onRoad, "In_Transit", "", "0", "0", "0");
+
+        Fragment drivers = tab(3, HYDarvierFragment.class);
+        ListView list = drivers.getView().findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        View first = row(list, 0);
+        assertEquals(Arrays.asList("用户0207", "（京F44444）", "运输中", "13800000207", "绑定车辆：京F44444"), Arrays.asList(
+                text(first, R.id.tv_draver), text(first, R.id.tv_in_car_number), text(first, R.id.tv_state),
+                text(first, R.id.tv_phone), text(first, R.id.tv_bind_car)));
+        drivers.getView().findViewById(R.id.ll_midden).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 1 && "用户0207".equals(text(row(list, 0), R.id.tv_draver)));
+        drivers.getView().findViewById(R.id.ll_kongxian).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 1 && "用户0208".equals(text(row(list, 0), R.id.tv_draver)));
+        drivers.getView().findViewById(R.id.ll_all).performClick();
+        search(drivers.getView(), "0208");
+        waitFor(() -> list.getAdapter().getCount() == 1 && "用户0208".equals(text(row(list, 0), R.id.tv_draver)));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        row(list, 0).findViewById(R.id.iv_phone).performClick();
+        confirm("13800000208");
+        Intent call = started(Intent.ACTION_CALL);
+        assertEquals("tel:13800000208", call.getDataString());
+
+        row(list, 0).findViewById(R.id.iv_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvUnBind).performClick();
+        confirm("确定要删除(用户0208)司机吗？");
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter().getCount() == 0);
+        assertNull(server.store.first("relations", r -> idle.getString("id").equals(r.getString("driverId"))));
+        assertEquals("[]", spare.getString("driverIds"));
+        search(drivers.getView(), "");
+        waitFor(() -> list.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void j29OwnerSavesAndSharesTheInviteQrCode() throws Exception {
+        JSONObject owner = loginAs("13800000107", "VehicleOwner");
+        Fragment my = tab(4, HYMyNewFragment.class);
+        my.getView().findViewById(R.id.re_driver).performClick();
+        Activity drivers = waitForNext();
+        drivers.findViewById(R.id.view_title_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_chongzhi).performClick();
+        assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+        File[] saved = drivers.getExternalFilesDir(null).listFiles();
+        assertEquals(1, saved.length);
+        assertEquals("https://service.example/phone/bindingRelationship.do?userId=" + owner.getString("id"), qrText(saved[0]));
+
+        drivers.findViewById(R.id.view_title_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_fenxiang).performClick();
+        Intent toWeChat = started(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.tencent.mm.ui.tools.ShareImgUI", toWeChat.getComponent().getClassName());
+        assertEquals("image/jpeg", toWeChat.getType());
+        Uri image = toWeChat.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.allefen.huoyunproject.fileImageProvider", image.getAuthority());
+        assertEquals(2, drivers.getExternalFilesDir(null).listFiles().length);
     }
 
     // ---------------------------------------------------------------- seeds and screens
@@ -144,6 +303,73 @@ public class FleetJobsTest extends AppTest {
         EditText box = root.findViewById(R.id.et_sousuo);
         box.setText(keyword);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** On the plate keyboard, the key with this text. */
+    private static View key(View keyboard, String key) {
+        ArrayList<View> out = new ArrayList<>();
+        keyboard.findViewsWithText(out, key, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : out) {
+            if (key.equals(((TextView) v).getText().toString())) {
+                return v;
+            }
+        }
+        throw new AssertionError("no key " + key);
+    }
+
+    /** The item of a RecyclerView, bound. */
+    private static View item(RecyclerView grid, int i) {
+        RecyclerView.Adapter adapter = grid.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, adapter.getItemViewType(i));
+        adapter.bindViewHolder(holder, i);
+        return holder.itemView;
+    }
+
+    /** In the car-type sheet of AddCarActivity, the length and type at these positions. */
+    private static void pickCarType(Activity add, int length, int type) {
+        add.findViewById(R.id.ll_car_type).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ListView groups = sheet.findViewById(R.id.listView);
+        waitFor(() -> groups.getAdapter().getCount() == 2);
+        item(row(groups, 0).findViewById(R.id.recycleView), length).performClick();
+        item(row(groups, 1).findViewById(R.id.recycleView), type).performClick();
+        sheet.findViewById(R.id.btn_add).performClick();
+    }
+
+    /** From the driver grid's add cell at this position, the driver with this nick. */
+    private static void pickDriver(Activity add, int cell, String nick) {
+        item(add.findViewById(R.id.recycleView), cell).findViewById(R.id.re_no_data).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ListView drivers = sheet.findViewById(R.id.listView);
+        waitFor(() -> drivers.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            if (nick.equals(text(row(drivers, i), R.id.tv_draver))) {
+                row(drivers, i).findViewById(R.id.btn_select).performClick();
+            }
+        }
+        assertFalse(sheet.isShowing());
+    }
+
+    /** The next intent with this action that the app started, waiting for it. */
+    private static Intent started(String action) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            while (i != null && !action.equals(i.getAction())) {
+                i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            return (found[0] = i) != null;
+        });
+        return found[0];
+    }
+
+    /** The text of the QR code in the image file. */
+    private static String qrText(File image) throws Exception {
+        Bitmap bitmap = BitmapFactory.decodeFile(image.getPath());
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        LuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
     }
 
     /** The latest confirm dialog shows the text; its OK button is pressed. */

@@ -29,11 +29,7 @@ public class ImageUtil {
             ToastUtils.show(context, "保存失败");
             return;
         }
-        try {
-            MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), file.getName(), null);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, file.getName(), null);
         Intent scan = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         scan.setData(Uri.fromFile(file));
         context.sendBroadcast(scan);
