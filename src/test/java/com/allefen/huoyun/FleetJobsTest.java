@@ -36,8 +36,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -222,6 +224,88 @@ public class FleetJobsTest extends AppTest {
         assertEquals(2, drivers.getExternalFilesDir(null).listFiles().length);
     }
 
+
+    @Test
+    public void j30OwnerAddsAndDeletesBankCards() {
+        JSONObject owner = loginAs("13800000108", "VehicleOwner");
+        JSONObject card = new JSONObject();
+        card.put("userId", owner.getString("id"));
+        card.put("bankId", "2");
+        card.put("cardholderName", "李四");
+        card.put("cardholderNumber", "6217000000123456786");
+        synchronized (server.store) {
+            server.store.insert("cards", card);
+        }
+        Fragment my = tab(4, HYMyNewFragment.class);
+        my.getView().findViewById(R.id.ll_bank_card).performClick();
+        Activity cards = waitForNext();
+        waitFor(() -> "(1张)".equals(text(cards.getWindow().getDecorView(), R.id.tv_ka_number)));
+
+        cards.findViewById(R.id.ll_add_card).performClick();
+        Activity add = waitForNext();
+        add.findViewById(R.id.btn_save).performClick();
+        assertEquals("请输入您的姓名", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.et_user_name)).setText("张三");
+        ((EditText) add.findViewById(R.id.et_card_no)).setText("6222020200112233445");
+        add.findViewById(R.id.re_bank).performClick();
+        ListView banks = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        waitFor(() -> banks.getAdapter().getCount() == 5);
+        banks.performItemClick(row(banks, 0), 0, 0);
+        assertEquals("中国工商银行", text(add.getWindow().getDecorView(), R.id.tv_bank_name));
+        add.findViewById(R.id.btn_save).performClick();
+        assertEquals("请输入正确的银行卡号", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.et_card_no)).setText("6222020200112233446");
+        add.findViewById(R.id.btn_save).performClick();
+        waitFor(add::isFinishing);
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        JSONObject added = server.store.first("cards", c -> "张三".equals(c.getString("cardholderName")));
+        assertEquals(Arrays.asList(owner.getString("id"), "1", "6222020200112233446"),
+                Arrays.asList(added.getString("userId"), added.getString("bankId"), added.getString("cardholderNumber")));
+
+        shadowOf(cards).receiveResult(add.getIntent(), 100, null);
+        ListView list = cards.findViewById(R.id.listView);
+        waitFor(() -> "(2张)".equals(text(cards.getWindow().getDecorView(), R.id.tv_ka_number)));
+        View second = row(list, 1);
+        assertEquals(Arrays.asList("中国工商银行", "张三", "**** **** **** 3446"), Arrays.asList(
+                text(second, R.id.tv_back_name), text(second, R.id.tv_back_des), text(second, R.id.tv_cand_no)));
+
+        list.performItemClick(second, 1, 1);
+        Activity delete = waitForNext();
+        delete.findViewById(R.id.ll_delete_card).performClick();
+        confirm("您确定要删除银行卡**** **** **** 3446吗");
+        waitFor(delete::isFinishing);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertNull(server.store.get("cards", added.getString("id")));
+    }
+
+
+    @Test
+    public void j31OwnerReadsWeekAndMonthTotals() {
+        JSONObject owner = loginAs("13800000109", "VehicleOwner");
+        JSONObject driver = driverOf(owner, "13800000210");
+        JSONObject truck = car(owner, "京H66666", driver);
+        LocalDate today = LocalDate.now();
+        bill(owner, truck, driver, "Completed", today + " 10:00:00", "100", "500", "400");
+        bill(owner, truck, driver, "Completed", today.minusDays(3) + " 09:00:00", "50.5", "300", "249.5");
+        bill(owner, truck, driver, "Completed", today.minusDays(40) + " 09:00:00", "1", "2", "1");
+        bill(owner, truck, driver, "In_Transit", "", "7", "7", "7");
+        bill(user("13800000110", "VehicleOwner"), truck, driver, "Completed", today + " 11:00:00", "9", "9", "9");
+
+        Fragment my = tab(4, HYMyNewFragment.class);
+        my.getView().findViewById(R.id.ll_caiwu).performClick();
+        Activity stats = waitForNext();
+        assertEquals(Arrays.asList("7日内总支出（元）", "150.5", "7日内总收入（元）", "800.0", "7日内利润（元）", "649.5",
+                "7日内数量（运输）", "2"), totals(stats));
+
+        Object week = stats.getFragmentManager().findFragmentById(R.id.fragment_container);
+        stats.findViewById(R.id.ll_benyue).performClick();
+        waitFor(() -> stats.getFragmentManager().findFragmentById(R.id.fragment_container) != week);
+        boolean both = today.getDayOfMonth() > 3;
+        String days = today.getDayOfMonth() > 7 ? "本月内" : today.getDayOfMonth() + "日内";
+        assertEquals(Arrays.asList(days + "总支出（元）", both ? "150.5" : "100.0", days + "总收入（元）", both ? "800.0" : "500.0",
+                days + "利润（元）", both ? "649.5" : "400.0", days + "数量（运输）", both ? "2" : "1"), totals(stats));
+    }
+
     // ---------------------------------------------------------------- seeds and screens
 
     private JSONObject driverOf(JSONObject owner, String phone) {
@@ -370,6 +454,22 @@ public class FleetJobsTest extends AppTest {
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         LuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+    }
+
+    /** The four total cards of the statistics screen's current tab, once loaded: title, sum. */
+    private static List<String> totals(Activity stats) {
+        List<String> out = new ArrayList<>();
+        waitFor(() -> {
+            out.clear();
+            android.app.Fragment shown = stats.getFragmentManager().findFragmentById(R.id.fragment_container);
+            RecyclerView cards = shown.getView() == null ? null : shown.getView().findViewById(R.id.recyclerView);
+            for (int i = 0; cards != null && i < cards.getAdapter().getItemCount(); i++) {
+                out.add(text(item(cards, i), R.id.tv_money_1));
+                out.add(text(item(cards, i), R.id.tv_money));
+            }
+            return out.size() == 8;
+        });
+        return out;
     }
 
     /** The latest confirm dialog shows the text; its OK button is pressed. */
