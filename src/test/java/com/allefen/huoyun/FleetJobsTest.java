@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -306,6 +307,37 @@ public class FleetJobsTest extends AppTest {
                 days + "利润（元）", both ? "649.5" : "400.0", days + "数量（运输）", both ? "2" : "1"), totals(stats));
     }
 
+
+    @Test
+    public void j32GuestLogsInOnMyPageAndSeesTheFleetCounters() {
+        JSONObject owner = user("13800000111", "VehicleOwner");
+        JSONObject onRoad = driverOf(owner, "13800000211");
+        driverOf(owner, "13800000212");
+        JSONObject truck = car(owner, "京J77777", onRoad);
+        car(owner, "京K88888");
+        bill(owner, truck, onRoad, "In_Transit", "", "0", "0", "0");
+        bill(owner, truck, onRoad, "Completed", "2024-05-01 10:00:00", "0", "0", "0");
+        bill(owner, truck, onRoad, "Completed", "2024-05-02 10:00:00", "0", "0", "0");
+
+        Fragment my = tab(4, HYMyNewFragment.class);
+        View page = my.getView();
+        assertEquals("未登录", text(page, R.id.tv_name));
+        assertEquals("0", text(page, R.id.tv_car_number));
+        pull(page.findViewById(R.id.list_refresh), 400);
+        Dialog login = ShadowDialog.getLatestDialog();
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals("请输入你的手机号必须大于8位", ShadowToast.getTextOfLatestToast());
+        ((EditText) login.findViewById(R.id.et_user_name)).setText("13800000111");
+        ((EditText) login.findViewById(R.id.et_user_psw)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> "用户0111".equals(text(page, R.id.tv_name)));
+        assertEquals("车主", text(page, R.id.tv_type));
+        assertEquals(Arrays.asList("2", "1", "1", "2", "1", "1", "3", "1", "2"), Arrays.asList(
+                text(page, R.id.tv_car_all), text(page, R.id.tv_car_midden), text(page, R.id.tv_car_xian),
+                text(page, R.id.tv_driver_all), text(page, R.id.tv_driver_midden), text(page, R.id.tv_driver_xian),
+                text(page, R.id.tv_order_all), text(page, R.id.tv_order_midden), text(page, R.id.tv_order_xian)));
+    }
+
     // ---------------------------------------------------------------- seeds and screens
 
     private JSONObject driverOf(JSONObject owner, String phone) {
@@ -470,6 +502,13 @@ public class FleetJobsTest extends AppTest {
             return out.size() == 8;
         });
         return out;
+    }
+
+    /** A finger pulling the refresh layout down (dy > 0) or up (dy < 0). */
+    private static void pull(View refresh, float dy) {
+        refresh.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 500, 0));
+        refresh.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, 500 + dy, 0));
+        refresh.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 0, 500 + dy, 0));
     }
 
     /** The latest confirm dialog shows the text; its OK button is pressed. */
