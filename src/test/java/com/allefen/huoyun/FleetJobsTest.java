@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -20,10 +21,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.allefen.huoyun.activity.AddCarActivity;
 import com.allefen.huoyun.activity.HuoYunMainActivity;
+import com.allefen.huoyun.activity.SelectDriverActivity;
+import com.allefen.huoyun.activity.carManager.DeleteCardActivity;
+import com.allefen.huoyun.activity.carManager.EditCardActivity;
+import com.allefen.huoyun.bean.CardBean;
 import com.allefen.huoyun.fragment.HYCarFragment;
 import com.allefen.huoyun.fragment.HYDarvierFragment;
 import com.allefen.huoyun.fragment.HYMyNewFragment;
+import com.allefen.huoyun.view.CarBottomDialog;
+import com.allefen.huoyun.view.DriverBottomDialog;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.LuminanceSource;
 import com.google.zxing.RGBLuminanceSource;
@@ -336,6 +344,150 @@ public class FleetJobsTest extends AppTest {
                 text(page, R.id.tv_car_all), text(page, R.id.tv_car_midden), text(page, R.id.tv_car_xian),
                 text(page, R.id.tv_driver_all), text(page, R.id.tv_driver_midden), text(page, R.id.tv_driver_xian),
                 text(page, R.id.tv_order_all), text(page, R.id.tv_order_midden), text(page, R.id.tv_order_xian)));
+    }
+
+
+    // ---------------------------------------------------------------- rules the jobs rest on
+
+    @Test
+    public void guestMeetsTheLoginGateOnTheCarTabThenSeesOwnCars() {
+        JSONObject owner = user("13800000112", "VehicleOwner");
+        car(owner, "京L10001");
+        car(owner, "京L10002");
+        Fragment cars = tab(2, HYCarFragment.class);
+        ListView list = cars.getView().findViewById(R.id.listView);
+        cars.getView().findViewById(R.id.view_title_right).performClick();
+        Dialog login = ShadowDialog.getLatestDialog();
+        assertEquals(0, list.getAdapter().getCount());
+        ((EditText) login.findViewById(R.id.et_user_name)).setText("13800000112");
+        ((EditText) login.findViewById(R.id.et_user_psw)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void carTabsShowOnlyTheirStateAfterLoadingMorePages() {
+        JSONObject owner = loginAs("13800000113", "VehicleOwner");
+        JSONObject driver = driverOf(owner, "13800000213");
+        for (int i = 10; i < 21; i++) {
+            car(owner, "京M100" + i);
+        }
+        JSONObject busy = car(owner, "京M99999", driver);
+        bill(owner, busy, driver, "In_Transit", "", "0", "0", "0");
+        Fragment cars = tab(2, HYCarFragment.class);
+        ListView list = cars.getView().findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() == 10);
+        list.setSelection(9);
+        waitFor(() -> !list.canScrollVertically(1));
+        pull(cars.getView().findViewById(R.id.list_refresh), -400);
+        waitFor(() -> list.getAdapter().getCount() == 12);
+        cars.getView().findViewById(R.id.ll_midden).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("京M99999", text(row(list, 0), R.id.tv_car_no));
+    }
+
+    @Test
+    public void aDriverOnAnotherCarCanBeDroppedFromTheNewCarInstead() {
+        JSONObject owner = loginAs("13800000114", "VehicleOwner");
+        JSONObject taken = driverOf(owner, "13800000214");
+        driverOf(owner, "13800000215");
+        JSONObject old = car(owner, "京N11111", taken);
+        Activity add = Robolectric.buildActivity(AddCarActivity.class).setup().get();
+        add.findViewById(R.id.ll_car_no).performClick();
+        for (String key : new String[]{"京", "N", "2", "2", "2", "2", "2"}) {
+            key(add.findViewById(R.id.plate_view), key).performClick();
+        }
+        pickCarType(add, 0, 0);
+        pickDriver(add, 0, "用户0214");
+        item(add.findViewById(R.id.recycleView), 1).findViewById(R.id.re_no_data).performClick();
+        ListView drivers = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        waitFor(() -> drivers.getAdapter().getCount() == 2);
+        assertEquals("已选择", text(row(drivers, 0), R.id.btn_select));
+        row(drivers, 0).findViewById(R.id.btn_select).performClick();
+        assertEquals("司机已经在列表中了哦", ShadowToast.getTextOfLatestToast());
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_close).performClick();
+
+        add.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
+        assertEquals(1, add.<RecyclerView>findViewById(R.id.recycleView).getAdapter().getItemCount());
+        add.findViewById(R.id.btn_submit).performClick();
+        waitFor(add::isFinishing);
+        JSONObject added = server.store.first("cars", c -> "京N22222".equals(c.getString("licensePlateNumber")));
+        assertEquals("[]", added.getString("driverIds"));
+        assertEquals("[\"" + taken.getString("id") + "\"]", old.getString("driverIds"));
+    }
+
+    @Test
+    public void dialingADriverFirstAsksForThePermissionThenCallsThatDriver() {
+        JSONObject owner = loginAs("13800000115", "VehicleOwner");
+        driverOf(owner, "13800000216");
+        Activity drivers = Robolectric.buildActivity(SelectDriverActivity.class).setup().get();
+        ListView list = drivers.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        row(list, 0).findViewById(R.id.iv_phone).performClick();
+        assertEquals(10111, shadowOf(drivers).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        drivers.onRequestPermissionsResult(10111, new String[]{Manifest.permission.CALL_PHONE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        confirm("13800000216");
+        assertEquals("tel:13800000216", started(Intent.ACTION_CALL).getDataString());
+    }
+
+    @Test
+    public void aDriversBillScreensPickFromTheOwnersFleetButNotWhoIsOnTheRoad() {
+        JSONObject owner = user("13800000116", "VehicleOwner");
+        JSONObject me = driverOf(owner, "13800000217");
+        JSONObject onRoad = driverOf(owner, "13800000218");
+        driverOf(user("13800000117", "VehicleOwner"), "13800000219");
+        JSONObject busy = car(owner, "京P11111", onRoad);
+        car(owner, "京P22222", me);
+        bill(owner, busy, onRoad, "In_Transit", "", "0", "0", "0");
+        storeLogin(me.getString("id"), me.getString("nick"), "13800000217", "Driver");
+        Activity host = Robolectric.buildActivity(AddCarActivity.class).setup().get();
+
+        List<String> picked = new ArrayList<>();
+        DriverBottomDialog driverSheet = new DriverBottomDialog(1, "driver", null);
+        driverSheet.showDialog(host);
+        driverSheet.setOnclickLisner(d -> picked.add(d.getDriverNick()));
+        ListView drivers = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        waitFor(() -> drivers.getAdapter().getCount() == 2);
+        row(drivers, 1).findViewById(R.id.btn_select).performClick();
+        assertEquals("司机已安排拉货", ShadowToast.getTextOfLatestToast());
+        row(drivers, 0).findViewById(R.id.btn_select).performClick();
+
+        CarBottomDialog carSheet = new CarBottomDialog();
+        carSheet.showDialog(host);
+        carSheet.setOnclickLisner(c -> picked.add(c.getLicensePlateNumber()));
+        ListView cars = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        waitFor(() -> cars.getAdapter().getCount() == 2);
+        row(cars, 0).findViewById(R.id.btn_select).performClick();
+        assertEquals("车辆运输中", ShadowToast.getTextOfLatestToast());
+        row(cars, 1).findViewById(R.id.btn_select).performClick();
+        assertEquals(Arrays.asList("用户0217", "京P22222"), picked);
+    }
+
+    @Test
+    public void bankCardFormChecksTheNameAndBankAndADeletedCardIsRefused() {
+        JSONObject owner = loginAs("13800000118", "VehicleOwner");
+        Activity add = Robolectric.buildActivity(EditCardActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.et_user_name)).setText("欧阳小明明");
+        add.findViewById(R.id.btn_save).performClick();
+        assertEquals("姓名长度为2-4位", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.et_user_name)).setText("欧阳小明");
+        ((EditText) add.findViewById(R.id.et_card_no)).setText("6222020200112233446");
+        add.findViewById(R.id.btn_save).performClick();
+        assertEquals("请选择所属银行", ShadowToast.getTextOfLatestToast());
+
+        CardBean gone = new CardBean();
+        gone.setId("999999");
+        gone.setStarCardholderNumber("**** **** **** 0000");
+        Activity delete = Robolectric.buildActivity(DeleteCardActivity.class,
+                new Intent().putExtra("bean", gone)).setup().get();
+        delete.findViewById(R.id.ll_delete_card).performClick();
+        confirm("您确定要删除银行卡**** **** **** 0000吗");
+        waitFor(() -> "银行卡不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(delete.isFinishing());
     }
 
     // ---------------------------------------------------------------- seeds and screens
