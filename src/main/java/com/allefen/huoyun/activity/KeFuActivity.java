@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
@@ -163,11 +164,10 @@ public class KeFuActivity extends BaseActivity {
                         IModel.AjaxResult result = new IModel.AjaxResult(response.body());
                         if (result.getCode() > 0) {
                             try {
-                                JSONArray jsonArray_Data = result.getJSONArrayData();
+                                JSONObject jsonArray_Data = result.getData();
                                 if(jsonArray_Data!=null){
-                                    // The array is serialized and parsed again as a single
-                                    // KeFuBean. If that throws, the catch keeps the old phone and
-                                    // work time.
+                                    // The object is serialized and parsed again as a KeFuBean. If
+                                    // that throws, the catch keeps the old phone and work time.
                                     KeFuBean keFuBean = JSON.parseObject(JSON.toJSONString(jsonArray_Data), KeFuBean.class);
                                     tv_work_time.setText(keFuBean.getServiceTime());
                                     // phone may become null or empty here, and call() then shows a
