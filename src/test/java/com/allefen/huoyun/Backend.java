@@ -17,6 +17,7 @@ public final class Backend {
                 throw new IllegalStateException(e);
             }
             System.setProperty("huoyun.server", "http://127.0.0.1:" + server.port());
+            System.setProperty("huoyun.wx.api", "http://127.0.0.1:" + server.port());
         }
         return server;
     }

@@ -26,7 +26,7 @@ import org.json.JSONException;
 public class WChartUtil {
 
     public static void getWChartToken(final String code, final Context mContext, final IWchartLogin loginOver) {
-        String url="https://api.weixin.qq.com/sns/oauth2/access_token?appid="+Constant_Third_ID.weixin_app_id+"&secret="+Constant_Third_ID.weixin_app_secret+"&code="+code+"&grant_type=authorization_code";
+        String url=Constant_Third_ID.weixin_api+"/sns/oauth2/access_token?appid="+Constant_Third_ID.weixin_app_id+"&secret="+Constant_Third_ID.weixin_app_secret+"&code="+code+"&grant_type=authorization_code";
         OkGo.<String>get(url)
                 .tag("GETweinxininfoaccess_token")//
                 .execute(new StringCallback() {
@@ -47,7 +47,7 @@ public class WChartUtil {
                     public void onError(final Response<String> response) {
                     }
                     private void getUserInfo(WXAccessTokenEntity entity){
-                        OkGo.<String>get("https://api.weixin.qq.com/sns/userinfo?access_token="+entity.getAccess_token()+"&openid="+entity.getOpenid())
+                        OkGo.<String>get(Constant_Third_ID.weixin_api+"/sns/userinfo?access_token="+entity.getAccess_token()+"&openid="+entity.getOpenid())
                                 .tag("GETweinxinuserinfo")//
                                 .execute(new StringCallback() {
                                     @Override
@@ -118,6 +118,7 @@ public class WChartUtil {
                                             intent.putExtra("source", "login");
                                             mContext.startActivity(intent);
                                         }
+                                        BaseApplication.editor.commit();
                                     }
                                 }
                             }
