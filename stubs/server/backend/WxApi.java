@@ -60,11 +60,11 @@ class WxApi {
             String phone = req.need("userName", "手机号码不能为空");
             String password = req.need("password", "密码不能为空");
             String openid = openid(req);
-            UserApi.checkCode(st, phone, req.p("validateCode"));
             JSONObject linked = st.first(Model.USERS, u -> openid.equals(u.getString("openid")));
             if (linked != null && !phone.equals(linked.getString("userName"))) {
                 throw new Server.ApiError("该微信已绑定其他手机号");
             }
+            UserApi.checkCode(st, phone, req.p("validateCode"));
             JSONObject user = UserApi.userByPhone(st, phone);
             if (user == null) {
                 user = UserApi.newUser(st, phone, password);
