@@ -122,6 +122,8 @@ public class Server {
         DictApi.register(this);
         HomeApi.register(this);
         VideoApi.register(this);
+        UserInfoApi.register(this);
+        WxApi.register(this);
     }
 
     public void route(String path, Handler handler) {
