@@ -131,6 +131,10 @@ public class Server {
         FleetApi.register(this);
         BankApi.register(this);
         StatsApi.register(this);
+        HomeApi.register(this);
+        VideoApi.register(this);
+        UserInfoApi.register(this);
+        WxApi.register(this);
     }
 
     public void route(String path, Handler handler) {
