@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -79,6 +81,7 @@ public class FleetJobsTest extends AppTest {
         cars.getView().findViewById(R.id.ll_kongxian).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1 && "京B54321".equals(text(row(list, 0), R.id.tv_car_no)));
         cars.getView().findViewById(R.id.ll_all).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 2);
         search(cars.getView(), "粤");
         waitFor(() -> list.getAdapter().getCount() == 0);
         assertTrue(cars.getView().findViewById(R.id.noresult_view).isShown());
@@ -191,6 +194,7 @@ public class FleetJobsTest extends AppTest {
         drivers.getView().findViewById(R.id.ll_kongxian).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1 && "用户0208".equals(text(row(list, 0), R.id.tv_draver)));
         drivers.getView().findViewById(R.id.ll_all).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 2);
         search(drivers.getView(), "0208");
         waitFor(() -> list.getAdapter().getCount() == 1 && "用户0208".equals(text(row(list, 0), R.id.tv_draver)));
 
@@ -544,9 +548,10 @@ public class FleetJobsTest extends AppTest {
     /** The owner's home, opened on the tab; the fragment that it shows. */
     private <T extends Fragment> T tab(int index, Class<T> type) {
         FragmentActivity home = Robolectric.buildActivity(HuoYunMainActivity.class).setup().get();
-        View bar = home.findViewById(R.id.mainTabBarView);
-        waitFor(bar::isShown);
-        ((android.view.ViewGroup) bar).getChildAt(index).performClick();
+        ViewPager pages = home.findViewById(R.id.mainViewpager);
+        ViewGroup bar = home.findViewById(R.id.mainTabBarView);
+        waitFor(() -> pages.getAdapter() != null);
+        bar.getChildAt(index).performClick();
         T[] found = (T[]) java.lang.reflect.Array.newInstance(type, 1);
         waitFor(() -> {
             for (Fragment f : home.getSupportFragmentManager().getFragments()) {
