@@ -20,6 +20,8 @@
  *             userId, time
  *   pos       purchase orders: id, publisherUserId, purchaserState (drafts|published|in_transit|
  *             suspend|termination|completed), createTime and the fields of the app's publish form
+ *             (XuQiuListBean shape: loading/unloadingLongitude/Latitude, vehicleLengthList and
+ *             vehicleTypeList, vehicleUseModeStr, cargoPackingMethodName derived from it on saving)
  *   cards     id, userId, bankId, cardholderName, cardholderNumber
  * A state that follows from other records (a car or driver on an In_Transit bill) is computed on
  * reading, by the functions below, never stored.

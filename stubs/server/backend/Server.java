@@ -120,6 +120,8 @@ public class Server {
         MessageApi.register(this);
         PageApi.register(this);
         DictApi.register(this);
+        PoApi.register(this);
+        CargoApi.register(this);
     }
 
     public void route(String path, Handler handler) {

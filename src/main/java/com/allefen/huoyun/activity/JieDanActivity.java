@@ -26,9 +26,8 @@ public class JieDanActivity extends BaseActivity {
         bundle.putBoolean("isActivity", true);
         fragment.setArguments(bundle);
         fragmentTransaction.add(R.id.fragment_container, fragment);
-        // The maximum state is capped at STARTED, so this fragment never reaches RESUMED and its
-        // onResume is not called while the cap holds.
-        fragmentTransaction.setMaxLifecycle(fragment, Lifecycle.State.STARTED);
+        // The fragment may reach RESUMED: its onResume loads the list.
+        fragmentTransaction.setMaxLifecycle(fragment, Lifecycle.State.RESUMED);
          fragmentTransaction.commit();
     }
 }

@@ -991,17 +991,17 @@ public class XuqiuFabuActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // DinaWeiActivity must return result code 90. latlugStr is "latitude,longitude", so index
-        // 0 is the latitude and index 1 is the longitude. For example, "30.5,114.3" gives latitude
-        // 30.5 and longitude 114.3. Both extras must be present and the string must contain a
+        // DinaWeiActivity must return result code 90. latlugStr is "longitude,latitude", so index
+        // 0 is the longitude and index 1 is the latitude. For example, "114.3,30.5" gives longitude
+        // 114.3 and latitude 30.5. Both extras must be present and the string must contain a
         // comma.
         if (requestCode == ZHUANG_CODE && resultCode == 90) {
             String address = data.getStringExtra("address");
-            String latlugStr = data.getStringExtra("latlugStr");//纬度，经度
+            String latlugStr = data.getStringExtra("latlugStr");//经度，纬度
             newData.setLoadingAddress(address);
             String[] split = latlugStr.split(",");
-            newData.setLoadingLongitude(split[1]);
-            newData.setLoadingLatitude(split[0]);
+            newData.setLoadingLongitude(split[0]);
+            newData.setLoadingLatitude(split[1]);
             tv_zhuang_address.setText(address);
             no_zhuang_data_view.setVisibility(View.GONE);
             has_zhuang_data_view.setVisibility(View.VISIBLE);
@@ -1009,11 +1009,11 @@ public class XuqiuFabuActivity extends BaseActivity {
 
         if (requestCode == XIE_CODE && resultCode == 90) {
             String address = data.getStringExtra("address");
-            String latlugStr = data.getStringExtra("latlugStr");//纬度，经度
+            String latlugStr = data.getStringExtra("latlugStr");//经度，纬度
             newData.setUnloadingAddress(address);
             String[] split = latlugStr.split(",");
-            newData.setUnloadingLongitude(split[1]);
-            newData.setUnloadingLatitude(split[0]);
+            newData.setUnloadingLongitude(split[0]);
+            newData.setUnloadingLatitude(split[1]);
             tv_xie_address.setText(address);
             no_xie_data_view.setVisibility(View.GONE);
             has_xie_data_view.setVisibility(View.VISIBLE);
