@@ -567,7 +567,7 @@ public class HuoWuDialog implements View.OnClickListener {
             StringBuilder stringBuffer = new StringBuilder();
             if (!history.equals("空") && !StringUtils.isEmpty(history)) {
                 String[] split = history.split("!");
-                String[] split1 = split[0].split(",");
+                String[] split1 = split[1].split(",");
                 boolean isHasHistory = false;
                 for (String s2 : split1) {
                     String s1 = keyword;
