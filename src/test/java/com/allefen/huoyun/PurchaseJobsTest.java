@@ -30,7 +30,6 @@ import com.allefen.huoyun.bean.XuQiuListBean;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The purchaser's orders and the market hall: J33, J35–J40, on a tall screen (sheets unscrolled). */
+/** The purchaser's orders and the market hall: J33, J35–J40, on a tall screen that shows lists whole. */
 @Config(qualifiers = "h1600dp")
 public class PurchaseJobsTest extends AppTest {
 
