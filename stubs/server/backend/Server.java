@@ -120,6 +120,10 @@ public class Server {
         MessageApi.register(this);
         PageApi.register(this);
         DictApi.register(this);
+        HomeApi.register(this);
+        VideoApi.register(this);
+        UserInfoApi.register(this);
+        WxApi.register(this);
         PoApi.register(this);
         CargoApi.register(this);
     }
