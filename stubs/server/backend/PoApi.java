@@ -132,19 +132,17 @@ class PoApi {
 
     private static List<JSONObject> newestFirst(Store st, java.util.function.Predicate<JSONObject> test, int page) {
         List<JSONObject> all = st.find(Model.POS, test);
-        all.sort(Comparator.comparingLong((JSONObject po) -> po.getLongValue("id")).reversed());
+        all.sort(Comparator.comparing((JSONObject po) -> String.valueOf(po.getString("createTime")))
+                .thenComparingLong(po -> po.getLongValue("id")).reversed());
         List<JSONObject> rows = Store.page(all, page);
         rows.replaceAll(po -> bean(st, po));
         return rows;
     }
 
-    /** The order as the app's XuQiuListBean / EditCaoGaoUIData. */
+    /** The order as the app's XuQiuListBean / EditCaoGaoUIData: the home's row, in its own state. */
     static JSONObject bean(Store st, JSONObject po) {
-        JSONObject out = new JSONObject(true);
-        out.putAll(po);
+        JSONObject out = HomeApi.order(st, po);
         out.put("purchaserStateStr", stateStr(po.getString("purchaserState")));
-        JSONObject u = st.get(Model.USERS, po.getString("publisherUserId"));
-        out.put("publisherAvatarUrl", u == null ? "" : u.getString("avatarUrl"));
         return out;
     }
 
