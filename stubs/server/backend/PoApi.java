@@ -155,37 +155,15 @@ class PoApi {
         return "";
     }
 
-    /** A bill taken against an order, as the app's DrawerTwoOrderBean. */
+    /** A bill taken against an order, as the app's DrawerTwoOrderBean: the home's row plus its owner. */
     static JSONObject billBean(Store st, JSONObject bill) {
-        JSONObject out = new JSONObject(true);
-        out.putAll(bill);
-        out.put("transportBillId", bill.getString("id"));
-        out.put("transportBillStateStr", Model.IN_TRANSIT.equals(bill.getString("transportBillState")) ? "运输中" : "已完成");
-        String ownerId = bill.getString("vehicleOwnerUserId");
-        JSONObject owner = st.get(Model.USERS, ownerId);
-        out.put("vehicleOwnerId", ownerId);
+        JSONObject out = HomeApi.bill(st, bill);
+        out.put("vehicleOwnerId", bill.getString("vehicleOwnerUserId"));
+        JSONObject owner = st.get(Model.USERS, bill.getString("vehicleOwnerUserId"));
         if (owner != null) {
             String real = owner.getString("realName");
             out.put("vehicleOwnerName", real == null || real.isEmpty() ? owner.getString("nick") : real);
-            out.put("vehicleOwnerNick", owner.getString("nick"));
-            out.put("vehicleOwnerPhone", owner.getString("userName"));
-            out.put("vehicleOwnerAvatarUrl", owner.getString("avatarUrl"));
         }
-        JSONArray drivers = new JSONArray();
-        for (String role : new String[]{"mainDriverUser", "copilotUser"}) {
-            JSONObject d = st.get(Model.USERS, bill.getString(role + "Id"));
-            if (d != null) {
-                out.put(role + "Name", d.getString("nick"));
-                out.put(role + "Phone", d.getString("userName"));
-                JSONObject row = new JSONObject(true);
-                row.put("driverId", d.getString("id"));
-                row.put("driverName", d.getString("nick"));
-                row.put("driverPhone", d.getString("userName"));
-                row.put("drivingStatus", Model.driverState(st, d.getString("id")));
-                drivers.add(row);
-            }
-        }
-        out.put("drivers", drivers);
         return out;
     }
 
