@@ -70,13 +70,16 @@ public class AccountTest extends AppTest {
     /** Taps the home's tab and returns the view of its fragment of the given type. */
     private static View tab(Activity home, int index, Class<? extends Fragment> type) {
         ((ViewGroup) home.findViewById(R.id.mainTabBarView)).getChildAt(index).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) {
-                return f.getView();
+        View[] found = new View[1];
+        waitFor(() -> {
+            for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) {
+                    found[0] = f.getView();
+                }
             }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** The guest owner home's "My" page. */
