@@ -135,6 +135,8 @@ public class Server {
         VideoApi.register(this);
         UserInfoApi.register(this);
         WxApi.register(this);
+        PoApi.register(this);
+        CargoApi.register(this);
     }
 
     public void route(String path, Handler handler) {
