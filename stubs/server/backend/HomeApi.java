@@ -75,7 +75,7 @@ class HomeApi {
         return rows;
     }
 
-    private static BigDecimal money(String value) {
+    static BigDecimal money(String value) {
         try {
             return new BigDecimal(value.trim());
         } catch (RuntimeException e) {

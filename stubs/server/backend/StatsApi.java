@@ -37,9 +37,9 @@ class StatsApi {
         for (JSONObject b : st.find(Model.BILLS, b -> Model.COMPLETED.equals(b.getString("transportBillState"))
                 && userId.equals(b.getString("vehicleOwnerUserId"))
                 && String.valueOf(b.getString("completeTime")).startsWith(day))) {
-            pay = pay.add(money(b.getString("totalExpenditure")));
-            revenue = revenue.add(money(b.getString("netIncome")));
-            profit = profit.add(money(b.getString("totalBalance")));
+            pay = pay.add(HomeApi.money(b.getString("totalExpenditure")));
+            revenue = revenue.add(HomeApi.money(b.getString("netIncome")));
+            profit = profit.add(HomeApi.money(b.getString("totalBalance")));
             count++;
         }
         JSONObject row = new JSONObject(true);
@@ -50,13 +50,5 @@ class StatsApi {
         row.put("transportBillCount", String.valueOf(count));
         row.put("financialHealth", "");
         return row;
-    }
-
-    static BigDecimal money(String value) {
-        try {
-            return new BigDecimal(value.trim());
-        } catch (RuntimeException e) {
-            return BigDecimal.ZERO;
-        }
     }
 }
