@@ -124,7 +124,7 @@ class UserInfoApi {
     /** The user's first (default) bank card as bankCardNo and bankCardOpeningBank, "" when none. */
     private static void putCard(Store st, String userId, JSONObject bean) {
         JSONObject card = st.first(Model.CARDS, c -> userId.equals(c.getString("userId")));
-        JSONObject bank = card == null ? null : st.get("banks", card.getString("bankId"));
+        JSONObject bank = card == null ? null : BankApi.bank(card.getString("bankId"));
         bean.put("bankCardNo", card == null ? "" : card.getString("cardholderNumber"));
         bean.put("bankCardOpeningBank", bank == null ? "" : bank.getString("bankName"));
     }

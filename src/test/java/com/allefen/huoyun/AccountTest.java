@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -63,7 +64,7 @@ public class AccountTest extends AppTest {
     /** A home screen with its tabs built (no update pending). */
     private static <A extends Activity> A home(Class<A> type) {
         A a = Robolectric.buildActivity(type).setup().get();
-        waitFor(() -> a.findViewById(R.id.mainTabBarView).isShown());
+        waitFor(() -> ((ViewPager) a.findViewById(R.id.mainViewpager)).getAdapter() != null);
         return a;
     }
 
