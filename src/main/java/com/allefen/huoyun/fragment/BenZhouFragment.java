@@ -86,15 +86,14 @@ public class BenZhouFragment extends Fragment {
                         // no chart.
                         if (ajaxResult.getCode() > 0) {
                             try {
+                                tuBiaoList = new ArrayList<>();
                                 //填充固定的示例数据
                                 for (Object object: new Object[7]) {
                                     Map map = new HashMap<String, Object>();
-                                    map.put("taskNum", "100");
+                                    map.put("taskNum", 100);
                                     map.put("month", "06-01");
                                     tuBiaoList.add(map);
                                 }
-                                tuBiaoList = new ArrayList<>();
-                                // Draws from whatever tuBiaoList holds at this moment.
                                 initTuBiao();
                                 JSONArray jsonArray = ajaxResult.getJSONArrayData();
                                 if (jsonArray != null) {

@@ -52,6 +52,7 @@ public class JiaoYiActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jiao_yi);
+        mContext = this;
         initView();
     }
 
@@ -67,6 +68,7 @@ public class JiaoYiActivity extends BaseActivity {
         loadingView = (LoadingView) findViewById(R.id.loading_v);
         View mNoDateView = findViewById(R.id.noresult_view);
         mNoDateView.setVisibility(View.GONE);
+        rlv_order = (ListView) findViewById(R.id.rlv_order);
         rlv_order.setEmptyView(mNoDateView);
 
         mList = new ArrayList<>();
