@@ -120,6 +120,8 @@ public class Server {
         MessageApi.register(this);
         PageApi.register(this);
         DictApi.register(this);
+        BillApi.register(this);
+        FeeApi.register(this);
     }
 
     public void route(String path, Handler handler) {

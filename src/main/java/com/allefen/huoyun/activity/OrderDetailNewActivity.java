@@ -389,6 +389,7 @@ public class OrderDetailNewActivity extends BaseActivity {
 
     private void addAllFeiyongDialog(){
         mIntent = new Intent(mContext,AddAllActivity.class);
+        mIntent.putExtra("billId", transport.getTransportBillId());
         startActivityForResult(mIntent,REQUST_ALL_MONEY_CODE);
     }
 

@@ -274,6 +274,8 @@ public class XieDialog implements View.OnClickListener {
                 }
             }
         });
+        recycleView = view.findViewById(R.id.recycleView);
+        initRecycle();
     }
 
     /**

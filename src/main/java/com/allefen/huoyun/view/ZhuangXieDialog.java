@@ -397,6 +397,8 @@ public class ZhuangXieDialog implements View.OnClickListener {
             }
         });
         btn_cancle.setOnClickListener(this);
+        recycleView = inflate.findViewById(R.id.recycleView);
+        initRecycle();
 
     }
 
