@@ -19,10 +19,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.allefen.huoyun.activity.AddAllActivity;
+import com.allefen.huoyun.activity.EditBillInfoActivity;
 import com.allefen.huoyun.activity.HuoYunMainActivity;
 import com.allefen.huoyun.activity.OrderDetailNewActivity;
 import com.allefen.huoyun.activity.YunShuOrderActivity;
+import com.allefen.huoyun.base.BaseApplication;
+import com.allefen.huoyun.bean.DrawerOrderBean;
 import com.allefen.huoyun.fragment.HYOrderFragment;
+import com.allefen.huoyun.util.HYContent;
 import com.allefen.huoyun.view.RefreshListenerAdapter;
 import com.allefen.huoyun.view.TwinklingRefreshLayout;
 import com.lzy.okgo.OkGo;
@@ -38,12 +43,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import lecho.lib.hellocharts.view.PieChartView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +107,17 @@ public class BillJobsTest extends AppTest {
         }
     }
 
+    private void card(String number) {
+        JSONObject c = new JSONObject();
+        c.put("userId", owner.getString("id"));
+        c.put("bankId", "1");
+        c.put("cardholderName", "车主");
+        c.put("cardholderNumber", number);
+        synchronized (server.store) {
+            server.store.insert("cards", c);
+        }
+    }
+
     private JSONObject fee(JSONObject bill, String categoryId, String name, String amount) {
         JSONObject f = new JSONObject();
         f.put("transportBillId", bill.getString("id"));
@@ -113,12 +133,17 @@ public class BillJobsTest extends AppTest {
 
     /** Picks an image from the album through the add tile of a photo grid. */
     private static void pickPhoto(Activity host, RecyclerView grid) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        pickPhoto(host, grid.findViewHolderForAdapterPosition(grid.getAdapter().getItemCount() - 1).itemView);
+    }
+
+    /** Picks an image from the album through the tile that asks for one. */
+    private static void pickPhoto(Activity host, View tile) throws Exception {
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        grid.findViewHolderForAdapterPosition(grid.getAdapter().getItemCount() - 1).itemView.performClick();
+        tile.performClick();
         ViewGroup choices = ShadowDialog.getLatestDialog().findViewById(R.id.container);
         for (int i = 0; i < choices.getChildCount(); i++) {
             if (choices.getChildAt(i) instanceof TextView && "相册".equals(((TextView) choices.getChildAt(i)).getText().toString())) {
@@ -129,9 +154,29 @@ public class BillJobsTest extends AppTest {
         shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
     }
 
+    /** The bill's screen as a row of the bill list opens it. */
+    private static OrderDetailNewActivity openBill(JSONObject bill) {
+        DrawerOrderBean transport = new DrawerOrderBean();
+        transport.setTransportBillId(bill.getString("id"));
+        transport.setTransportBillState(bill.getString("transportBillState"));
+        OrderDetailNewActivity detail = Robolectric.buildActivity(OrderDetailNewActivity.class, new Intent()
+                .putExtra("state", "edit").putExtra("source", "car").putExtra("transport", transport)).setup().get();
+        RecyclerView tiles = detail.findViewById(R.id.recycleView);
+        waitFor(() -> tiles.getAdapter().getItemCount() == 8);
+        settle();
+        return detail;
+    }
+
+    /** The fee tile of the bill's screen for the category at the position. */
+    private static View tile(OrderDetailNewActivity detail, int position) {
+        RecyclerView tiles = detail.findViewById(R.id.recycleView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return tiles.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     private static Dialog openSheet(Activity host, int id) {
         host.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         return ShadowDialog.getLatestDialog();
     }
 
@@ -146,7 +191,7 @@ public class BillJobsTest extends AppTest {
     /** Waits until no request is under way and every reply has been handed to the app. */
     private static void settle() {
         waitFor(() -> OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     private static void loadMore(TwinklingRefreshLayout refresh) throws Exception {
@@ -198,7 +243,7 @@ public class BillJobsTest extends AppTest {
         AlertDialog call = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("13800000011", shadowOf(call).getMessage().toString());
         call.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         Intent dial = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:13800000011", dial.getDataString());
@@ -269,5 +314,122 @@ public class BillJobsTest extends AppTest {
         assertEquals("120.00", saved.getString("totalTurnoverYuan"));
         assertEquals("200.00", saved.getString("totalExpenditure"));
         assertEquals("1600.00", saved.getString("totalBalance"));
+    }
+
+    @Test
+    public void j22OwnerAddsExpensesForSeveralCategoriesAndOneWithItsInvoice() throws Exception {
+        owner = loginAs("13800000030", "VehicleOwner");
+        JSONObject b = bill(car("京C30001", driver("13800000031")), "In_Transit", "actualFreightCharges", "1000.00");
+        OrderDetailNewActivity detail = openBill(b);
+
+        detail.findViewById(R.id.ll_all_feiyong).performClick();
+        Intent allIntent = shadowOf(detail).getNextStartedActivityForResult().intent;
+        AddAllActivity all = (AddAllActivity) waitForNext();
+        RecyclerView grid = all.findViewById(R.id.recycleView);
+        waitFor(() -> grid.getAdapter().getItemCount() == 8);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        ((EditText) grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.et_money)).setText("300");
+        ((EditText) grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.et_money)).setText("50");
+        all.findViewById(R.id.btn_save).performClick();
+        shadowOf(detail).receiveResult(allIntent, shadowOf(all).getResultCode(), shadowOf(all).getResultIntent());
+        waitFor(() -> "300.00".equals(text(tile(detail, 0), R.id.tv_money)));
+        assertEquals("50.00", text(tile(detail, 1), R.id.tv_money));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tile(detail, 2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        settle();
+        assertEquals(2, server.store.table("fees").size());
+        tile(detail, 2).performClick();
+        Dialog one = ShadowDialog.getLatestDialog();
+        type(one, R.id.et_feiyong, "45.5");
+        RecyclerView invoices = one.findViewById(R.id.recycleView);
+        pickPhoto(detail, invoices);
+        waitFor(() -> server.store.table("files").size() == 1);
+        settle();
+        one.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> "45.50".equals(text(tile(detail, 2), R.id.tv_money)));
+        JSONObject meal = server.store.find("fees", f -> "3".equals(f.getString("reimbursementCategoryId"))).get(0);
+        assertEquals("餐费", meal.getString("reimbursementCategoryName"));
+        assertTrue(meal.getString("invoiceImg").contains("/file/get?id="));
+        assertEquals("395.50", server.store.get("bills", b.getString("id")).getString("totalExpenditure"));
+        assertEquals("604.50", server.store.get("bills", b.getString("id")).getString("totalBalance"));
+    }
+
+    @Test
+    public void j23OwnerSeesExpenseRecordsOpensAnInvoiceAndDeletesOne() throws Exception {
+        owner = loginAs("13800000040", "VehicleOwner");
+        JSONObject b = bill(car("京D40001", driver("13800000041")), "In_Transit", "actualFreightCharges", "1000.00");
+        fee(b, "1", "油费", "200.00").put("invoiceImg", "http://127.0.0.1/file/get?id=9,");
+        fee(b, "2", "过路费", "50.00");
+        OrderDetailNewActivity detail = openBill(b);
+        Dialog sheet = openSheet(detail, R.id.ll_detail_feiyong);
+        ListView rows = sheet.findViewById(R.id.listView);
+        waitFor(() -> rows.getAdapter().getCount() == 2);
+        assertEquals(250, Double.parseDouble(text(sheet.findViewById(R.id.ll_detail), R.id.tv_all_pay)), 0);
+        View first = rows.getAdapter().getView(0, null, rows);
+        assertEquals("油费", text(first, R.id.tv_title));
+
+        first.findViewById(R.id.iv_feiyong).performClick();
+        assertEquals("http://127.0.0.1/file/get?id=9", shadowOf(detail).getNextStartedActivity().getStringExtra("img_url"));
+        first.findViewById(R.id.tv_delete).performClick();
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        assertEquals(50, Double.parseDouble(text(sheet.findViewById(R.id.ll_detail), R.id.tv_all_pay)), 0);
+        assertEquals(1, server.store.table("fees").size());
+        assertEquals("50.00", server.store.get("bills", b.getString("id")).getString("totalExpenditure"));
+        assertEquals("950.00", server.store.get("bills", b.getString("id")).getString("totalBalance"));
+    }
+
+    @Test
+    public void j24OwnerCompletesABillWithItsCarAndDriversAndNotOneWithout() throws Exception {
+        owner = loginAs("13800000050", "VehicleOwner");
+        JSONObject car = car("京E50001", driver("13800000051"));
+        JSONObject driven = bill(car, "In_Transit");
+        JSONObject driverless = bill(car("京E50002"), "In_Transit");
+
+        OrderDetailNewActivity empty = openBill(driverless);
+        empty.findViewById(R.id.btn_over_order).performClick();
+        assertEquals("车辆 以及司机 为必添项", ShadowToast.getTextOfLatestToast());
+        assertEquals("In_Transit", driverless.getString("transportBillState"));
+
+        OrderDetailNewActivity detail = openBill(driven);
+        assertTrue(detail.findViewById(R.id.btn_over_order).isShown());
+        detail.findViewById(R.id.btn_over_order).performClick();
+        waitFor(detail::isFinishing);
+        assertEquals("账单已完结", ShadowToast.getTextOfLatestToast());
+        assertEquals(100, shadowOf(detail).getResultCode());
+        assertEquals("Completed", driven.getString("transportBillState"));
+        assertTrue(driven.getString("completeTime").startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+        assertFalse(openBill(driven).findViewById(R.id.btn_over_order).isShown());
+    }
+
+    @Test
+    public void guestIsAskedToLogInBeforeArrangingABillAndThenSeesItPrefilled() throws Exception {
+        owner = user("13800000060", "VehicleOwner");
+        card("6222000011112222");
+        BaseApplication.editor.putBoolean(HYContent.ISFirst, false).commit();
+        EditBillInfoActivity create = Robolectric.buildActivity(EditBillInfoActivity.class,
+                new Intent().putExtra("state", "create").putExtra("source", "car")).setup().get();
+        settle();
+        assertEquals("", text(create.getWindow().getDecorView(), R.id.tv_card_no));
+
+        create.findViewById(R.id.re_chepaihao).performClick();
+        Dialog login = ShadowDialog.getLatestDialog();
+        type(login, R.id.et_user_name, "13800000060");
+        type(login, R.id.et_user_psw, "123456");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> "6222000011112222".equals(text(create.getWindow().getDecorView(), R.id.tv_card_no)));
+        assertEquals("创建运输账单", text(create.findViewById(R.id.titleView), R.id.view_title_text));
+    }
+
+    @Test
+    public void unloadingIsRefusedWhileTheBillHasNoLoadingWeight() throws Exception {
+        owner = loginAs("13800000070", "VehicleOwner");
+        OrderDetailNewActivity detail = openBill(bill(car("京F70001", driver("13800000071")), "In_Transit"));
+        Dialog unloading = openSheet(detail, R.id.re_xie);
+        type(unloading, R.id.et_shishou_price, "10");
+        unloading.findViewById(R.id.btn_save_order).performClick();
+        assertEquals("卸货重量不得高于装货重量", ShadowToast.getTextOfLatestToast());
+        assertEquals("暂无", text(detail.getWindow().getDecorView(), R.id.tv_shiji_weight));
     }
 }
