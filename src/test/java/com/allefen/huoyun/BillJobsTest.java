@@ -2,12 +2,15 @@ package com.allefen.huoyun;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,12 +23,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.allefen.huoyun.activity.AddAllActivity;
+import com.allefen.huoyun.activity.CarListActivity;
+import com.allefen.huoyun.activity.DinaWeiActivity;
 import com.allefen.huoyun.activity.EditBillInfoActivity;
 import com.allefen.huoyun.activity.HuoYunMainActivity;
 import com.allefen.huoyun.activity.OrderDetailNewActivity;
 import com.allefen.huoyun.activity.YunShuOrderActivity;
 import com.allefen.huoyun.base.BaseApplication;
 import com.allefen.huoyun.bean.DrawerOrderBean;
+import com.allefen.huoyun.bean.XuQiuListBean;
 import com.allefen.huoyun.fragment.HYOrderFragment;
 import com.allefen.huoyun.util.HYContent;
 import com.allefen.huoyun.view.RefreshListenerAdapter;
@@ -172,6 +178,40 @@ public class BillJobsTest extends AppTest {
         RecyclerView tiles = detail.findViewById(R.id.recycleView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         return tiles.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The row of a list whose texts include the text. */
+    private static View rowWith(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains(text)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row with " + text);
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** Opens a picker sheet of the screen and waits for its list to hold that many rows. */
+    private static ListView picker(Activity host, int id, int rows) {
+        ListView list = openSheet(host, id).findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() == rows);
+        return list;
+    }
+
+    /** Picks a driver in the driver sheet that the field opens. */
+    private static void pickDriver(Activity host, int field, String nick) {
+        rowWith(picker(host, field, 3), nick).findViewById(R.id.ll_detail).performClick();
     }
 
     private static Dialog openSheet(Activity host, int id) {
@@ -431,5 +471,171 @@ public class BillJobsTest extends AppTest {
         unloading.findViewById(R.id.btn_save_order).performClick();
         assertEquals("卸货重量不得高于装货重量", ShadowToast.getTextOfLatestToast());
         assertEquals("暂无", text(detail.getWindow().getDecorView(), R.id.tv_shiji_weight));
+    }
+
+    @Test
+    public void j19OwnerArrangesABillFromTheListPickingCarDriversTimePlaceCardAndTurnover() throws Exception {
+        owner = loginAs("13800000080", "VehicleOwner");
+        card("6222000000000001");
+        card("6222000000000002");
+        JSONObject d1 = driver("13800000081");
+        JSONObject d2 = driver("13800000082");
+        JSONObject free = car("京G80001", d1);
+        bill(car("京G80002", driver("13800000083")), "In_Transit");
+        HuoYunMainActivity home = Robolectric.buildActivity(HuoYunMainActivity.class).setup().get();
+        ((ViewGroup) home.findViewById(R.id.mainTabBarView)).getChildAt(1).performClick();
+        View button = home.findViewById(R.id.btn_create_order);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(texts(confirm.getWindow().getDecorView()).contains("您确定安排拉货吗？"));
+        confirm.findViewById(R.id.ok_btn).performClick();
+        EditBillInfoActivity create = (EditBillInfoActivity) waitForNext();
+        View screen = create.getWindow().getDecorView();
+        waitFor(() -> "6222000000000001".equals(text(screen, R.id.tv_card_no)));
+        create.findViewById(R.id.btn_next).performClick();
+        assertEquals("车辆 以及司机 为必添项", ShadowToast.getTextOfLatestToast());
+
+        rowWith(picker(create, R.id.re_chepaihao, 2), "京G80002").findViewById(R.id.ll_detail).performClick();
+        assertEquals("车辆运输中", ShadowToast.getTextOfLatestToast());
+        rowWith(picker(create, R.id.re_chepaihao, 2), "京G80001").findViewById(R.id.ll_detail).performClick();
+        assertEquals("京G80001", text(screen, R.id.tv_car_no));
+        pickDriver(create, R.id.re_zhusiji, "用户0083");
+        assertEquals("司机已安排拉货", ShadowToast.getTextOfLatestToast());
+        pickDriver(create, R.id.re_zhusiji, "用户0081");
+        pickDriver(create, R.id.re_fusiji, "用户0081");
+        assertEquals("司机已经在列表中了哦", ShadowToast.getTextOfLatestToast());
+        pickDriver(create, R.id.re_fusiji, "用户0082");
+        assertEquals("用户0082", text(screen, R.id.tv_fu_name));
+
+        create.findViewById(R.id.re_fache_shijian).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2024, 5, 3);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(8, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertEquals("2024-06-03 08:30:00", text(screen, R.id.tv_fache_time));
+
+        create.findViewById(R.id.re_fache_dizhi).performClick();
+        Intent mapIntent = shadowOf(create).getNextStartedActivityForResult().intent;
+        DinaWeiActivity map = (DinaWeiActivity) waitForNext();
+        ListView places = map.findViewById(R.id.listView);
+        waitFor(() -> places.getAdapter().getCount() > 0);
+        places.performItemClick(places.getAdapter().getView(0, null, places), 0, 0);
+        map.findViewById(R.id.btn_ok).performClick();
+        shadowOf(create).receiveResult(mapIntent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        String place = shadowOf(map).getResultIntent().getStringExtra("address");
+        assertEquals(place, text(screen, R.id.tv_fache_dizhi));
+
+        ListView cards = picker(create, R.id.re_yinhangka, 2);
+        cards.performItemClick(rowWith(cards, "6222000000000002"), 1, 1);
+        assertEquals("6222000000000002", text(screen, R.id.tv_card_no));
+        Dialog turnover = openSheet(create, R.id.re_zhouzhuanfei);
+        type(turnover, R.id.dialog_content_tv, "88");
+        turnover.findViewById(R.id.ok_btn).performClick();
+
+        create.findViewById(R.id.btn_next).performClick();
+        OrderDetailNewActivity detail = (OrderDetailNewActivity) waitForNext();
+        assertTrue(create.isFinishing());
+        waitFor(() -> "京G80001".equals(text(detail.getWindow().getDecorView(), R.id.tv_car_no)));
+        JSONObject made = server.store.first("bills", b -> free.getString("id").equals(b.getString("vehicleInformationId")));
+        assertEquals(owner.getString("id"), made.getString("vehicleOwnerUserId"));
+        assertEquals(d1.getString("id"), made.getString("mainDriverUserId"));
+        assertEquals(d2.getString("id"), made.getString("copilotUserId"));
+        assertEquals("2024-06-03 08:30:00", made.getString("departureTime"));
+        assertEquals(place, made.getString("loadingAddress"));
+        assertEquals("6222000000000002", made.getString("bankCardNo"));
+        assertEquals("88.00", made.getString("totalTurnoverYuan"));
+        assertEquals("In_Transit", made.getString("transportBillState"));
+    }
+
+    @Test
+    public void j19OwnerArrangesABillFromACarRowWithTheCarsDriversFilledIn() throws Exception {
+        owner = loginAs("13800000090", "VehicleOwner");
+        JSONObject car = car("京H90001", driver("13800000091"), driver("13800000092"));
+        CarListActivity cars = Robolectric.buildActivity(CarListActivity.class).setup().get();
+        ListView list = cars.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        rowWith(list, "京H90001").findViewById(R.id.ll_lahuo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        EditBillInfoActivity create = (EditBillInfoActivity) waitForNext();
+        View screen = create.getWindow().getDecorView();
+        waitFor(() -> "用户0092".equals(text(screen, R.id.tv_fu_name)));
+        assertEquals("京H90001", text(screen, R.id.tv_car_no));
+        create.findViewById(R.id.btn_next).performClick();
+        waitForNext();
+        JSONObject made = server.store.first("bills", b -> car.getString("id").equals(b.getString("vehicleInformationId")));
+        assertEquals(car.getJSONArray("driverIds").getString(1), made.getString("copilotUserId"));
+    }
+
+    @Test
+    public void j20OwnerChangesTheDriverCardAndTurnoverOfABillFromItsScreen() throws Exception {
+        owner = loginAs("13800000100", "VehicleOwner");
+        card("6222000000000101");
+        card("6222000000000102");
+        JSONObject spare = driver("13800000103");
+        JSONObject b = bill(car("京J10001", driver("13800000101"), driver("13800000102")), "In_Transit",
+                "bankCardNo", "6222000000000101", "actualFreightCharges", "1000.00");
+        fee(b, "1", "油费", "100.00");
+        OrderDetailNewActivity detail = openBill(b);
+        detail.findViewById(R.id.iv_edit).performClick();
+        EditBillInfoActivity edit = (EditBillInfoActivity) waitForNext();
+        Intent editIntent = shadowOf(detail).getNextStartedActivityForResult().intent;
+        View screen = edit.getWindow().getDecorView();
+        waitFor(() -> "用户0101".equals(text(screen, R.id.tv_main_name)));
+        assertEquals("修改运输账单", text(edit.findViewById(R.id.titleView), R.id.view_title_text));
+
+        pickDriver(edit, R.id.re_zhusiji, "用户0102");
+        assertEquals("司机已经在列表中了哦", ShadowToast.getTextOfLatestToast());
+        pickDriver(edit, R.id.re_zhusiji, "用户0103");
+        ListView cards = picker(edit, R.id.re_yinhang, 2);
+        cards.performItemClick(rowWith(cards, "6222000000000102"), 1, 1);
+        Dialog turnover = openSheet(edit, R.id.re_zhouzhuanfei);
+        type(turnover, R.id.dialog_content_tv, "66");
+        turnover.findViewById(R.id.ok_btn).performClick();
+        edit.findViewById(R.id.btn_next).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(detail).receiveResult(editIntent, shadowOf(edit).getResultCode(), null);
+        waitFor(() -> "用户0103".equals(text(detail.getWindow().getDecorView(), R.id.tv_main_name)));
+        assertEquals(spare.getString("id"), b.getString("mainDriverUserId"));
+        assertEquals("6222000000000102", b.getString("bankCardNo"));
+        assertEquals("66.00", b.getString("totalTurnoverYuan"));
+        assertEquals("100.00", b.getString("totalExpenditure"));
+        assertEquals("900.00", b.getString("totalBalance"));
+    }
+
+    @Test
+    public void aBillMadeFromAPurchaseOrderTakesItsPlacesAndPriceAndPutsTheOrderInTransit() throws Exception {
+        owner = loginAs("13800000110", "VehicleOwner");
+        car("京K11001", driver("13800000111"));
+        JSONObject po = new JSONObject();
+        po.put("publisherUserId", user("13800000112", "Purchaser").getString("id"));
+        po.put("purchaserState", "published");
+        po.put("loadingAddress", "唐山港");
+        po.put("unloadingAddress", "天津钢厂");
+        po.put("freightUnitPriceYuan", "80.00");
+        synchronized (server.store) {
+            server.store.insert("pos", po);
+        }
+        XuQiuListBean order = new XuQiuListBean();
+        order.setFreightUnitPriceYuan("80.00");
+        EditBillInfoActivity create = Robolectric.buildActivity(EditBillInfoActivity.class, new Intent()
+                .putExtra("state", "orderCreate").putExtra("source", "xuqiu").putExtra("xuQiuBean", order)
+                .putExtra("transportationSupplyAndDemandMsgId", po.getString("id"))).setup().get();
+        waitFor(() -> "唐山港".equals(text(create.getWindow().getDecorView(), R.id.tv_fache_dizhi)));
+        rowWith(picker(create, R.id.re_chepaihao, 1), "京K11001").findViewById(R.id.ll_detail).performClick();
+        rowWith(picker(create, R.id.re_zhusiji, 1), "用户0111").findViewById(R.id.ll_detail).performClick();
+        create.findViewById(R.id.btn_next).performClick();
+        waitFor(create::isFinishing);
+        assertEquals("in_transit", po.getString("purchaserState"));
+        JSONObject made = server.store.first("bills", b -> po.getString("id").equals(b.getString("transportationSupplyAndDemandMsgId")));
+        assertEquals("唐山港", made.getString("loadingAddress"));
+        assertEquals("天津钢厂", made.getString("unloadingAddress"));
+        assertEquals("80.00", made.getString("freightUnitPriceYuan"));
     }
 }

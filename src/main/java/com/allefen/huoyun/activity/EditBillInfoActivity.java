@@ -76,7 +76,7 @@ public class EditBillInfoActivity extends BaseActivity {
         mContext = EditBillInfoActivity.this;
         source = getIntent().getStringExtra("source");
         state = getIntent().getStringExtra("state");
-        if ("carCreate".equals(state) || "create".equals(state)) {
+        if ("carCreate".equals(state) || "create".equals(state) || "orderCreate".equals(state)) {
             transport = new DrawerOrderBean();
             zxOrderFromBean = new ZXOrderBean();
             zxOrderToBean = new ZXOrderBean();
