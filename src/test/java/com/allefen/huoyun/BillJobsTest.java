@@ -531,7 +531,7 @@ public class BillJobsTest extends AppTest {
         assertEquals(place, text(screen, R.id.tv_fache_dizhi));
 
         ListView cards = picker(create, R.id.re_yinhangka, 2);
-        cards.performItemClick(rowWith(cards, "6222000000000002"), 1, 1);
+        cards.performItemClick(cards.getAdapter().getView(1, null, cards), 1, 1);
         assertEquals("6222000000000002", text(screen, R.id.tv_card_no));
         Dialog turnover = openSheet(create, R.id.re_zhouzhuanfei);
         type(turnover, R.id.dialog_content_tv, "88");
@@ -578,7 +578,8 @@ public class BillJobsTest extends AppTest {
         card("6222000000000102");
         JSONObject spare = driver("13800000103");
         JSONObject b = bill(car("京J10001", driver("13800000101"), driver("13800000102")), "In_Transit",
-                "bankCardNo", "6222000000000101", "actualFreightCharges", "1000.00");
+                "bankCardNo", "6222000000000101", "freightUnitPriceYuan", "50.00", "netPrimaryWeight", "20",
+                "netWeightReceived", "20", "deficitDeduction", "0", "actualFreightCharges", "1000.00");
         fee(b, "1", "油费", "100.00");
         OrderDetailNewActivity detail = openBill(b);
         detail.findViewById(R.id.iv_edit).performClick();
@@ -589,10 +590,10 @@ public class BillJobsTest extends AppTest {
         assertEquals("修改运输账单", text(edit.findViewById(R.id.titleView), R.id.view_title_text));
 
         pickDriver(edit, R.id.re_zhusiji, "用户0102");
-        assertEquals("司机已经在列表中了哦", ShadowToast.getTextOfLatestToast());
+        assertEquals("司机已安排拉货", ShadowToast.getTextOfLatestToast());
         pickDriver(edit, R.id.re_zhusiji, "用户0103");
         ListView cards = picker(edit, R.id.re_yinhang, 2);
-        cards.performItemClick(rowWith(cards, "6222000000000102"), 1, 1);
+        cards.performItemClick(cards.getAdapter().getView(1, null, cards), 1, 1);
         Dialog turnover = openSheet(edit, R.id.re_zhouzhuanfei);
         type(turnover, R.id.dialog_content_tv, "66");
         turnover.findViewById(R.id.ok_btn).performClick();
