@@ -121,7 +121,7 @@ class BillApi {
                 throw new Server.ApiError("只有车主可以完结账单");
             }
             if (Model.COMPLETED.equals(bill.getString("transportBillState"))) {
-                throw new Server.ApiError("账单已完结");
+                throw new Server.ApiError("该账单已完结");
             }
             bill.put("transportBillState", Model.COMPLETED);
             bill.put("completeTime", Model.now());
