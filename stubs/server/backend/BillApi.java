@@ -4,7 +4,6 @@
  */
 package backend;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
@@ -208,39 +207,15 @@ class BillApi {
         return page;
     }
 
-    /** The bill as the app reads it (DrawerOrderBean in lists, InfoOrderBean in the detail). */
+    /** The bill as the app reads it (DrawerOrderBean in lists, InfoOrderBean in the detail): the home's
+     *  row with its owner's names, the prices under the list's names and no example. */
     static JSONObject bean(Store st, JSONObject bill) {
-        JSONObject bean = new JSONObject(true);
-        bean.putAll(bill);
-        bean.remove("id");
-        bean.put("transportBillId", bill.getString("id"));
-        bean.put("transportBillStateStr", Model.COMPLETED.equals(bill.getString("transportBillState")) ? "已完成" : "运输中");
+        JSONObject bean = HomeApi.bill(st, bill);
         JSONObject owner = st.get(Model.USERS, bill.getString("vehicleOwnerUserId"));
         if (owner != null) {
-            bean.put("vehicleOwnerNick", owner.getString("nick"));
             bean.put("vehicleOwnerUserName", owner.getString("nick"));
             bean.put("vehicleOwnerName", name(owner));
-            bean.put("vehicleOwnerPhone", owner.getString("userName"));
-            bean.put("vehicleOwnerAvatarUrl", owner.getString("avatarUrl"));
         }
-        JSONArray drivers = new JSONArray();
-        for (String role : new String[]{"mainDriverUser", "copilotUser"}) {
-            String id = bill.getString(role + "Id");
-            JSONObject u = id == null ? null : st.get(Model.USERS, id);
-            bean.put(role + "Name", u == null ? "" : u.getString("nick"));
-            bean.put(role + "Phone", u == null ? "" : u.getString("userName"));
-            bean.put(role + "AvatarUrl", u == null ? "" : u.getString("avatarUrl"));
-            if (u != null) {
-                JSONObject d = new JSONObject(true);
-                d.put("driverId", id);
-                d.put("driverNick", u.getString("nick"));
-                d.put("driverName", name(u));
-                d.put("driverPhone", u.getString("userName"));
-                d.put("drivingStatus", Model.driverState(st, id));
-                drivers.add(d);
-            }
-        }
-        bean.put("drivers", drivers);
         bean.put("freightUnitPrice", bill.getString("freightUnitPriceYuan"));
         bean.put("totalTurnover", bill.getString("totalTurnoverYuan"));
         bean.put("totalRevenue", bill.getString("actualFreightCharges"));

@@ -126,6 +126,8 @@ public class Server {
         WxApi.register(this);
         BillApi.register(this);
         FeeApi.register(this);
+        PoApi.register(this);
+        CargoApi.register(this);
     }
 
     public void route(String path, Handler handler) {
