@@ -73,7 +73,7 @@ class BillApi {
             JSONObject card = st.first(Model.CARDS, c -> c.getString("userId").equals(bill.getString("vehicleOwnerUserId")));
             if (card != null) {
                 bill.put("bankCardNo", card.getString("cardholderNumber"));
-                bill.put("bankCardOpeningBank", bankName(card.getString("bankId")));
+                bill.put("bankCardOpeningBank", BankApi.bank(card.getString("bankId")).getString("bankName"));
             }
             JSONObject car = st.get(Model.CARS, req.p("vehicleOwnerVehicleInformationId"));
             if (car != null) {
@@ -214,7 +214,7 @@ class BillApi {
         JSONObject owner = st.get(Model.USERS, bill.getString("vehicleOwnerUserId"));
         if (owner != null) {
             bean.put("vehicleOwnerUserName", owner.getString("nick"));
-            bean.put("vehicleOwnerName", name(owner));
+            bean.put("vehicleOwnerName", CarApi.name(owner));
         }
         bean.put("freightUnitPrice", bill.getString("freightUnitPriceYuan"));
         bean.put("totalTurnover", bill.getString("totalTurnoverYuan"));
@@ -222,17 +222,6 @@ class BillApi {
         bean.put("example", false);
         bean.put("isExample", false);
         return bean;
-    }
-
-    /** The real name, or the nick when the user has none. */
-    static String name(JSONObject user) {
-        String real = user.getString("realName");
-        return real == null || real.isEmpty() ? user.getString("nick") : real;
-    }
-
-    /** The name of the bank of a card. */
-    static String bankName(String bankId) {
-        return bankId;
     }
 
     /** A sum of money as a decimal string with two places; text that is no number stays as it is. */

@@ -460,6 +460,7 @@ public class BillJobsTest extends AppTest {
         login.findViewById(R.id.btn_login).performClick();
         waitFor(() -> "6222000011112222".equals(text(create.getWindow().getDecorView(), R.id.tv_card_no)));
         assertEquals("创建运输账单", text(create.findViewById(R.id.titleView), R.id.view_title_text));
+        assertEquals("中国工商银行", text(create.getWindow().getDecorView(), R.id.tv_yinhang));
     }
 
     @Test
