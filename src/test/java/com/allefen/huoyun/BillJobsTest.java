@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -224,6 +225,17 @@ public class BillJobsTest extends AppTest {
         ((EditText) d.findViewById(id)).setText(text);
     }
 
+    /** The owner's home on its bills tab, as a user opens it once the tabs are built. */
+    private static View billsTab(HuoYunMainActivity home) {
+        ViewPager pager = home.findViewById(R.id.mainViewpager);
+        waitFor(() -> pager.getAdapter() != null);
+        ((ViewGroup) home.findViewById(R.id.mainTabBarView)).getChildAt(1).performClick();
+        Fragment[] tab = new Fragment[1];
+        waitFor(() -> (tab[0] = home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HYOrderFragment && f.getView() != null).findFirst().orElse(null)) != null);
+        return tab[0].getView();
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -254,10 +266,7 @@ public class BillJobsTest extends AppTest {
         bill(idle, "Completed", "totalExpenditure", "150.00");
 
         HuoYunMainActivity home = Robolectric.buildActivity(HuoYunMainActivity.class).setup().get();
-        ((ViewGroup) home.findViewById(R.id.mainTabBarView)).getChildAt(1).performClick();
-        Fragment tab = home.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof HYOrderFragment).findFirst().get();
-        View page = tab.getView();
+        View page = billsTab(home);
         ListView list = page.findViewById(R.id.listView);
         waitFor(() -> list.getCount() == 10 && "1".equals(text(page, R.id.tv_main_number)));
         settle();
@@ -483,9 +492,8 @@ public class BillJobsTest extends AppTest {
         JSONObject d2 = driver("13800000082");
         JSONObject free = car("京G80001", d1);
         bill(car("京G80002", driver("13800000083")), "In_Transit");
-        HuoYunMainActivity home = Robolectric.buildActivity(HuoYunMainActivity.class).setup().get();
-        ((ViewGroup) home.findViewById(R.id.mainTabBarView)).getChildAt(1).performClick();
-        View button = home.findViewById(R.id.btn_create_order);
+        View button = billsTab(Robolectric.buildActivity(HuoYunMainActivity.class).setup().get())
+                .findViewById(R.id.btn_create_order);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
         Dialog confirm = ShadowDialog.getLatestDialog();
