@@ -274,6 +274,7 @@ public class BillJobsTest extends AppTest {
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("装货地10", text(first, R.id.tv_first));
         assertEquals("用户0012", text(first, R.id.tv_fu_driver));
+        assertEquals(R.mipmap.right_yuanjiao, shadowOf(first.findViewById(R.id.ll_state).getBackground()).getCreatedFromResId());
 
         loadMore(page.findViewById(R.id.list_refresh));
         waitFor(() -> list.getCount() == 11);
@@ -282,6 +283,7 @@ public class BillJobsTest extends AppTest {
         waitFor(() -> list.getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("150.00", text(row, R.id.tv_kui_wight));
+        assertEquals(R.mipmap.right_yanjiao_gray, shadowOf(row.findViewById(R.id.ll_state).getBackground()).getCreatedFromResId());
         row.findViewById(R.id.iv_phone_2).performClick();
         assertEquals("暂无司机", ShadowToast.getTextOfLatestToast());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);

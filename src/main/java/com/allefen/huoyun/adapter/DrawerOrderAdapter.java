@@ -190,8 +190,8 @@ public class DrawerOrderAdapter extends BaseAdapter {
         }
         // Only reached for NORMAL rows, which hold a DrawerOrderBean.
         DrawerOrderBean drawerOrderBean = (DrawerOrderBean) mList.get(position);
-        // 运单状态为 in_transit 时使用高亮背景，其余为灰色
-        if ("in_transit".equals(drawerOrderBean.getTransportBillState())) {
+        // 运单状态为 In_Transit 时使用高亮背景，其余为灰色
+        if ("In_Transit".equals(drawerOrderBean.getTransportBillState())) {
             hondle.ll_state.setBackgroundResource(R.mipmap.right_yuanjiao);
         } else {
             hondle.ll_state.setBackgroundResource(R.mipmap.right_yanjiao_gray);
