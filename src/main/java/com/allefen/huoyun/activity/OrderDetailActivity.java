@@ -1515,6 +1515,8 @@ public  class OrderDetailActivity extends BaseActivity {
             String totalBalance = OrderUtil.getLiRun(zxOrderFromBean, zxOrderToBean, mPayMoneyList) + "";
 
             params.put("totalBalance", totalBalance);
+        } else {
+            params.put("transportBillId", transport.getTransportBillId());
         }
         params.put("creatorBillUserId", userId);
         params.put("creatorBillUserName", name);
