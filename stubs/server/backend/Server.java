@@ -122,6 +122,7 @@ public class Server {
         DictApi.register(this);
         UserInfoApi.register(this);
         WxApi.register(this);
+        BindApi.register(this);
     }
 
     public void route(String path, Handler handler) {

@@ -1,0 +1,257 @@
+package com.allefen.huoyun;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.allefen.huoyun.activity.CarMainInfoActivity;
+import com.allefen.huoyun.activity.DeiverMainInfoActivity;
+import com.allefen.huoyun.activity.DirverOrderActivity;
+import com.allefen.huoyun.activity.DrawNativeExpressVideoActivity;
+import com.allefen.huoyun.activity.DrawerMainActivity;
+import com.allefen.huoyun.activity.JoinCarActivity;
+import com.allefen.huoyun.activity.KeFuActivity;
+import com.allefen.huoyun.activity.MessageActivity;
+import com.allefen.huoyun.activity.SelectorRoleActivity;
+import com.allefen.huoyun.activity.UnBindCarActivity;
+import com.allefen.huoyun.activity.YiJianActivity;
+import com.allefen.huoyun.base.BaseApplication;
+import com.allefen.huoyun.fragment.HYDriverMyFragment;
+import com.allefen.huoyun.util.Utils;
+import com.allefen.huoyunproject.HYLoginActivity;
+import com.yzq.zxinglibrary.android.CaptureActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J41–J45: the driver's bills, a driver's new bill, joining and leaving an owner's fleet, the "My" page. */
+public class DriverJobsTest extends AppTest {
+
+    private static DrawerMainActivity driverHome() {
+        DrawerMainActivity a = Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
+        waitFor(() -> a.findViewById(R.id.mainTabBarView).isShown());
+        return a;
+    }
+
+    /** Taps the home's tab and returns the view of its fragment of the given type. */
+    private static View tab(Activity home, int index, Class<? extends Fragment> type) {
+        ((ViewGroup) home.findViewById(R.id.mainTabBarView)).getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static void clickForToast(View v, String toast) {
+        ShadowToast.reset();
+        v.performClick();
+        waitFor(() -> toast.equals(toast()));
+    }
+
+    /** The app screen started last, not created; null when none. */
+    private static String startedScreen() {
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (started != null && started.getComponent() == null);
+        return started == null ? null : started.getComponent().getClassName();
+    }
+
+    private JSONObject record(String table, Object... keysAndValues) {
+        JSONObject r = new JSONObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            r.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        synchronized (server.store) {
+            return server.store.insert(table, r);
+        }
+    }
+
+    private static JSONArray ids(JSONObject... users) {
+        JSONArray out = new JSONArray();
+        for (JSONObject u : users) {
+            out.add(u.getString("id"));
+        }
+        return out;
+    }
+
+    /** The owner saves their QR code from their profile (J29); the scanner stand-in will read that file. */
+    private static void ownerSavesQrCode(JSONObject owner) {
+        storeLogin(owner.getString("id"), owner.getString("nick"), owner.getString("userName"), "VehicleOwner");
+        CarMainInfoActivity profile = Robolectric.buildActivity(CarMainInfoActivity.class).setup().get();
+        waitFor(() -> {
+            profile.findViewById(R.id.re_erweima).performClick();
+            Dialog qr = ShadowDialog.getLatestDialog();
+            boolean drawn = ((ImageView) qr.findViewById(R.id.iv_view)).getDrawable() != null;
+            if (!drawn) {
+                qr.dismiss();
+            }
+            return drawn;
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_chongzhi).performClick();
+        System.setProperty("huoyun.scan.image", Utils.getTakePhotoPath() + File.separator + "Qr_code.jpg");
+    }
+
+    /** The driver taps "scan" on the page; the scanner stand-in answers the screen that asked. */
+    private static void scan(Activity host, View button) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        button.performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), asked.intent.getComponent().getClassName());
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, asked.intent).setup().get();
+        shadowOf(host).receiveResult(asked.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+    }
+
+    @Test
+    public void j43DriverScansOwnersQrCodeToJoinThenMovesToAnotherOwner() {
+        JSONObject first = user("13800000001", "VehicleOwner");
+        JSONObject second = user("13800000002", "VehicleOwner");
+        JSONObject driver = user("13800000003", "Driver");
+        JSONObject mate = user("13800000004", "Driver");
+        JSONObject car = record("cars", "vehicleOwnerId", first.getString("id"), "licensePlateNumber", "晋A12345",
+                "driverIds", ids(driver, mate));
+
+        ownerSavesQrCode(first);
+        storeLogin(driver.getString("id"), driver.getString("nick"), "13800000003", "Driver");
+        DrawerMainActivity home = driverHome();
+        View my = tab(home, 2, HYDriverMyFragment.class);
+        scan(home, my.findViewById(R.id.ll_siji));
+        Activity join = next();
+        assertEquals(JoinCarActivity.class, join.getClass());
+        waitFor(() -> ("车主姓名：" + first.getString("nick")).equals(text(join, R.id.tv_name)));
+        assertEquals("车主电话：13800000001", text(join, R.id.tv_phone));
+        clickForToast(join.findViewById(R.id.btn_unregist), "加入成功");
+        assertTrue(join.isFinishing());
+        JSONObject joined = server.store.first("relations", r -> driver.getString("id").equals(r.getString("driverId")));
+        assertEquals(first.getString("id"), joined.getString("vehicleOwnerId"));
+
+        ownerSavesQrCode(second);
+        storeLogin(driver.getString("id"), driver.getString("nick"), "13800000003", "Driver");
+        scan(home, my.findViewById(R.id.ll_siji));
+        Activity move = next();
+        waitFor(() -> ("车主姓名：" + second.getString("nick")).equals(text(move, R.id.tv_name)));
+        move.findViewById(R.id.btn_unregist).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content_tv) != null);
+        assertEquals("已绑定车主" + first.getString("nick") + "，是否解除？",
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_content_tv));
+        ((EditText) move.findViewById(R.id.et_your_name)).setText("张三");
+        ShadowToast.reset();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        waitFor(move::isFinishing);
+        assertEquals("已解除原车主，加入成功", toast());
+        JSONObject moved = server.store.first("relations", r -> driver.getString("id").equals(r.getString("driverId")));
+        assertEquals(Arrays.asList(second.getString("id"), "张三"),
+                Arrays.asList(moved.getString("vehicleOwnerId"), moved.getString("driverRealName")));
+        assertEquals(1, server.store.find("relations", r -> driver.getString("id").equals(r.getString("driverId"))).size());
+        assertEquals(ids(mate), car.getJSONArray("driverIds"));
+    }
+
+    @Test
+    public void j44DriverMyPageOpensEachEntryOrAsksAGuestToLogIn() {
+        loginAs("13800000021", "Driver");
+        View my = tab(driverHome(), 2, HYDriverMyFragment.class);
+        assertEquals("司机", text(my, R.id.tv_type));
+        assertFalse(my.findViewById(R.id.iv_ewm).isShown());
+        my.findViewById(R.id.ll_caiwu).performClick();
+        assertEquals("请切换车主身份", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_content_tv));
+        assertNull(startedScreen());
+
+        int[] entries = {R.id.iv_user_info, R.id.iv_head, R.id.ll_huowu, R.id.ll_jizhang, R.id.re_changeUser,
+                R.id.ll_lirun, R.id.ll_bangzhu, R.id.ll_yijian, R.id.ll_kefu, R.id.iv_message};
+        Class<?>[] screens = {DeiverMainInfoActivity.class, DeiverMainInfoActivity.class, DirverOrderActivity.class,
+                DirverOrderActivity.class, SelectorRoleActivity.class, DrawNativeExpressVideoActivity.class,
+                DrawNativeExpressVideoActivity.class, YiJianActivity.class, KeFuActivity.class, MessageActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            my.findViewById(entries[i]).performClick();
+            assertEquals(screens[i].getName(), startedScreen());
+        }
+
+        BaseApplication.editor.putBoolean("isloginac", false).commit();
+        DrawerMainActivity guest = driverHome();
+        View page = tab(guest, 2, HYDriverMyFragment.class);
+        assertTrue(page.findViewById(R.id.ll_no_data).isShown());
+        page.findViewById(R.id.tv_go_login).performClick();
+        assertEquals(HYLoginActivity.class, next().getClass());
+        assertTrue(guest.isFinishing());
+    }
+
+    @Test
+    public void j45DriverLeavesTheOwnerFromTheProfileAfterCallingThem() {
+        JSONObject owner = user("13800000011", "VehicleOwner");
+        JSONObject driver = loginAs("13800000012", "Driver");
+        JSONObject mate = user("13800000013", "Driver");
+        record("relations", "vehicleOwnerId", owner.getString("id"), "driverId", driver.getString("id"));
+        record("relations", "vehicleOwnerId", owner.getString("id"), "driverId", mate.getString("id"));
+        JSONObject car = record("cars", "vehicleOwnerId", owner.getString("id"), "licensePlateNumber", "晋A12345",
+                "driverIds", ids(mate, driver));
+
+        ActivityController<DeiverMainInfoActivity> shown = Robolectric.buildActivity(DeiverMainInfoActivity.class).setup();
+        DeiverMainInfoActivity profile = shown.get();
+        waitFor(() -> profile.findViewById(R.id.re_unbindCar).isShown());
+        assertEquals("解除与车主（" + owner.getString("nick") + "）的绑定关系", text(profile, R.id.tv_unbind_car));
+        profile.findViewById(R.id.re_unbindCar).performClick();
+        Activity unbind = next();
+        assertEquals(UnBindCarActivity.class, unbind.getClass());
+        assertEquals("车主姓名：" + owner.getString("nick"), text(unbind, R.id.tv_name));
+        assertEquals("车主电话：13800000011", text(unbind, R.id.tv_phone));
+
+        unbind.findViewById(R.id.iv_call_tel).performClick();
+        unbind.onRequestPermissionsResult(10111, new String[]{Manifest.permission.CALL_PHONE}, new int[]{-1});
+        assertEquals("请允许拨号权限后再试", toast());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        unbind.findViewById(R.id.iv_call_tel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("tel:13800000011", call.getData().toString());
+
+        clickForToast(unbind.findViewById(R.id.btn_unregist), "解绑成功");
+        assertTrue(unbind.isFinishing());
+        assertEquals(100, shadowOf(unbind).getResultCode());
+        assertNull(server.store.first("relations", r -> driver.getString("id").equals(r.getString("driverId"))));
+        assertEquals(1, server.store.table("relations").size());
+        assertEquals(ids(mate), car.getJSONArray("driverIds"));
+        shown.pause().resume();
+        waitFor(() -> !profile.findViewById(R.id.re_unbindCar).isShown());
+    }
+}
