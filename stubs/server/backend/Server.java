@@ -120,6 +120,8 @@ public class Server {
         MessageApi.register(this);
         PageApi.register(this);
         DictApi.register(this);
+        HomeApi.register(this);
+        VideoApi.register(this);
         UserInfoApi.register(this);
         WxApi.register(this);
         BindApi.register(this);
