@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import com.allefen.huoyun.activity.UnBindCarActivity;
 import com.allefen.huoyun.activity.YiJianActivity;
 import com.allefen.huoyun.base.BaseApplication;
 import com.allefen.huoyun.fragment.HYDriverMyFragment;
+import com.allefen.huoyun.util.QrCodeUtil;
 import com.allefen.huoyun.util.Utils;
 import com.allefen.huoyunproject.HYLoginActivity;
 import com.yzq.zxinglibrary.android.CaptureActivity;
@@ -42,6 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -138,7 +142,7 @@ public class DriverJobsTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         button.performClick();
         ShadowActivity.IntentForResult asked = shadowOf(host).getNextStartedActivityForResult();
-        assertEquals(CaptureActivity.class.getName(), asked.intent.getComponent().getClassName());
+        assertEquals(CaptureActivity.class.getName(), startedScreen());
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, asked.intent).setup().get();
         shadowOf(host).receiveResult(asked.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
     }
@@ -253,5 +257,48 @@ public class DriverJobsTest extends AppTest {
         assertEquals(ids(mate), car.getJSONArray("driverIds"));
         shown.pause().resume();
         waitFor(() -> !profile.findViewById(R.id.re_unbindCar).isShown());
+    }
+
+    @Test
+    public void joiningRefusesOtherCodesAndKeepsOneBindingPerOwner() throws IOException {
+        JSONObject owner = user("13800000031", "VehicleOwner");
+        JSONObject driver = loginAs("13800000032", "Driver");
+        DrawerMainActivity home = driverHome();
+        View my = tab(home, 2, HYDriverMyFragment.class);
+        System.clearProperty("huoyun.scan.image");
+        scan(home, my.findViewById(R.id.ll_siji));
+        assertNull(startedScreen());
+
+        File other = new File(RuntimeEnvironment.getApplication().getCacheDir(), "other.png");
+        try (FileOutputStream out = new FileOutputStream(other)) {
+            QrCodeUtil.createQRCode("https://app.example/phone/index.do", 300).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.setProperty("huoyun.scan.image", other.getPath());
+        scan(home, my.findViewById(R.id.ll_siji));
+        next();
+        assertEquals("二维码无效", toast());
+
+        record("relations", "vehicleOwnerId", owner.getString("id"), "driverId", driver.getString("id"));
+        ownerSavesQrCode(owner);
+        storeLogin(driver.getString("id"), driver.getString("nick"), "13800000032", "Driver");
+        scan(home, my.findViewById(R.id.ll_siji));
+        Activity again = next();
+        waitFor(() -> ("车主姓名：" + owner.getString("nick")).equals(text(again, R.id.tv_name)));
+        clickForToast(again.findViewById(R.id.btn_unregist), "您已是该车主的司机");
+        assertEquals(1, server.store.table("relations").size());
+    }
+
+    @Test
+    public void leavingWhenNoLongerBoundIsRefusedAndTheScreenStays() {
+        JSONObject owner = user("13800000041", "VehicleOwner");
+        JSONObject driver = loginAs("13800000042", "Driver");
+        record("relations", "vehicleOwnerId", owner.getString("id"), "driverId", driver.getString("id"));
+        DeiverMainInfoActivity profile = Robolectric.buildActivity(DeiverMainInfoActivity.class).setup().get();
+        waitFor(() -> profile.findViewById(R.id.re_unbindCar).isShown());
+        profile.findViewById(R.id.re_unbindCar).performClick();
+        Activity unbind = next();
+        server.store.table("relations").clear();
+        clickForToast(unbind.findViewById(R.id.btn_unregist), "您还未绑定车主");
+        assertFalse(unbind.isFinishing());
     }
 }
