@@ -125,6 +125,8 @@ public class Server {
         UserInfoApi.register(this);
         WxApi.register(this);
         BindApi.register(this);
+        PoApi.register(this);
+        CargoApi.register(this);
     }
 
     public void route(String path, Handler handler) {
