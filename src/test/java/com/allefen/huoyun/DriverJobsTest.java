@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -66,13 +65,16 @@ public class DriverJobsTest extends AppTest {
     /** Taps the home's tab and returns the view of its fragment of the given type. */
     private static View tab(Activity home, int index, Class<? extends Fragment> type) {
         ((ViewGroup) home.findViewById(R.id.mainTabBarView)).getChildAt(index).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) {
-                return f.getView();
+        View[] found = new View[1];
+        waitFor(() -> {
+            for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) {
+                    found[0] = f.getView();
+                }
             }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     private static String text(View root, int id) {
