@@ -4,7 +4,6 @@
  */
 package backend;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 class BindApi {
@@ -57,10 +56,7 @@ class BindApi {
         while ((relation = Model.relationOfDriver(st, driverId)) != null) {
             st.table(Model.RELATIONS).remove(relation.getString("id"));
             for (JSONObject car : Model.carsOfOwner(st, relation.getString("vehicleOwnerId"))) {
-                JSONArray ids = car.getJSONArray("driverIds");
-                if (ids != null) {
-                    ids.remove(driverId);
-                }
+                CarApi.takeOff(car, driverId);
             }
             left = true;
         }

@@ -135,7 +135,7 @@ public class DriverJobsTest extends AppTest {
             }
             return drawn;
         });
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_chongzhi).performClick();
+        clickForToast(ShadowDialog.getLatestDialog().findViewById(R.id.btn_chongzhi), "保存成功！");
         System.setProperty("huoyun.scan.image", Utils.getTakePhotoPath() + File.separator + "Qr_code.jpg");
     }
 
