@@ -38,7 +38,7 @@ class HomeApi {
             mine.sort(Comparator.comparing((JSONObject b) -> b.getString("createTime")).reversed());
             List<JSONObject> bills = new ArrayList<>();
             for (JSONObject b : Store.page(mine, 1)) {
-                bills.add(bill(st, b));
+                bills.add(BillApi.bean(st, b));
             }
             obj.put("transportBillBases", bills);
             obj.put("tsadList", chart(mine));

@@ -157,7 +157,7 @@ class PoApi {
 
     /** A bill taken against an order, as the app's DrawerTwoOrderBean: the home's row plus its owner. */
     static JSONObject billBean(Store st, JSONObject bill) {
-        JSONObject out = HomeApi.bill(st, bill);
+        JSONObject out = BillApi.bean(st, bill);
         out.put("vehicleOwnerId", bill.getString("vehicleOwnerUserId"));
         JSONObject owner = st.get(Model.USERS, bill.getString("vehicleOwnerUserId"));
         if (owner != null) {

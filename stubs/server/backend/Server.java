@@ -136,6 +136,8 @@ public class Server {
         UserInfoApi.register(this);
         WxApi.register(this);
         BindApi.register(this);
+        BillApi.register(this);
+        FeeApi.register(this);
         PoApi.register(this);
         CargoApi.register(this);
     }
