@@ -55,8 +55,8 @@ class BillApi {
                 b -> req.p("vehicleOwnerId").equals(b.getString("vehicleOwnerUserId"))));
 
         s.route("/bill/driver-list", req -> list(st, req,
-                b -> req.p("driverId").equals(b.getString("mainDriverUserId"))
-                        || req.p("driverId").equals(b.getString("copilotUserId"))));
+                b -> !req.p("driverId").isEmpty() && (req.p("driverId").equals(b.getString("mainDriverUserId"))
+                        || req.p("driverId").equals(b.getString("copilotUserId")))));
 
         s.route("/bill/init", req -> {
             JSONObject creator = Model.user(st, req.p("creatorBillUserId"));

@@ -4,11 +4,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.graphics.Bitmap;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,6 +24,8 @@ import com.allefen.huoyun.activity.DeiverMainInfoActivity;
 import com.allefen.huoyun.activity.DirverOrderActivity;
 import com.allefen.huoyun.activity.DrawNativeExpressVideoActivity;
 import com.allefen.huoyun.activity.DrawerMainActivity;
+import com.allefen.huoyun.activity.EditBillInfoActivity;
+import com.allefen.huoyun.activity.OrderDetailNewActivity;
 import com.allefen.huoyun.activity.JoinCarActivity;
 import com.allefen.huoyun.activity.KeFuActivity;
 import com.allefen.huoyun.activity.MessageActivity;
@@ -28,6 +33,7 @@ import com.allefen.huoyun.activity.SelectorRoleActivity;
 import com.allefen.huoyun.activity.UnBindCarActivity;
 import com.allefen.huoyun.activity.YiJianActivity;
 import com.allefen.huoyun.base.BaseApplication;
+import com.allefen.huoyun.fragment.HYDrawerOrderFragment;
 import com.allefen.huoyun.fragment.HYDriverMyFragment;
 import com.allefen.huoyun.util.QrCodeUtil;
 import com.allefen.huoyun.util.Utils;
@@ -45,7 +51,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -147,6 +155,116 @@ public class DriverJobsTest extends AppTest {
         assertEquals(CaptureActivity.class.getName(), startedScreen());
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, asked.intent).setup().get();
         shadowOf(host).receiveResult(asked.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+    }
+
+    /** A bill of the owner's on a car with that plate, driven by main (and copilot, or null). */
+    private JSONObject bill(JSONObject owner, String state, String plate, JSONObject main, JSONObject copilot) {
+        return record("bills", "vehicleOwnerUserId", owner.getString("id"), "creatorBillUserId", owner.getString("id"),
+                "transportBillState", state, "createTime", "2024-05-01 08:00:00", "licensePlateNumber", plate,
+                "mainDriverUserId", main.getString("id"), "copilotUserId", copilot == null ? "" : copilot.getString("id"));
+    }
+
+    /** The plates of the rows a bill list shows. */
+    private static List<String> plates(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.add(text(list.getAdapter().getView(i, null, list), R.id.tv_chepaihao));
+        }
+        return out;
+    }
+
+    /** Opens the picker sheet of the bill screen's field and taps the row that shows the text. */
+    private static void pick(Activity host, int field, int rows, String text) {
+        host.findViewById(field).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() == rows);
+        for (int i = 0; i < rows; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains(text)) {
+                row.findViewById(R.id.ll_detail).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row with " + text);
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
+    }
+
+    @Test
+    public void j41DriverSeesOwnBillsOfEachStateOnTheTabAndFromTheMyPage() {
+        JSONObject owner = user("13800000051", "VehicleOwner");
+        JSONObject driver = loginAs("13800000052", "Driver");
+        JSONObject mate = user("13800000053", "Driver");
+        bill(owner, "In_Transit", "晋A00001", driver, mate);
+        bill(owner, "In_Transit", "晋A00002", mate, driver);
+        bill(owner, "Completed", "晋A00003", driver, null);
+        bill(owner, "In_Transit", "晋A00004", mate, null);
+        DrawerMainActivity home = driverHome();
+        View page = tab(home, 1, HYDrawerOrderFragment.class);
+        ListView list = page.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals(Arrays.asList("晋A00002", "晋A00001"), plates(list));
+        page.findViewById(R.id.re_over_fabu).performClick();
+        waitFor(() -> plates(list).equals(Arrays.asList("晋A00003")));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        OrderDetailNewActivity detail = (OrderDetailNewActivity) waitForNext();
+        assertEquals("driver", detail.getIntent().getStringExtra("source"));
+        waitFor(() -> "晋A00003".equals(text(detail, R.id.tv_car_no)));
+        assertFalse(detail.findViewById(R.id.btn_over_order).isShown());
+
+        tab(home, 2, HYDriverMyFragment.class).findViewById(R.id.ll_huowu).performClick();
+        DirverOrderActivity orders = (DirverOrderActivity) next();
+        ListView all = orders.findViewById(R.id.listView);
+        waitFor(() -> all.getAdapter().getCount() == 2);
+        orders.findViewById(R.id.re_over_fabu).performClick();
+        waitFor(() -> plates(all).equals(Arrays.asList("晋A00003")));
+    }
+
+    @Test
+    public void j42DriverCreatesABillWithTheOwnersCarAndTheirColleagues() {
+        JSONObject owner = user("13800000061", "VehicleOwner");
+        JSONObject driver = loginAs("13800000062", "Driver");
+        JSONObject mate = user("13800000063", "Driver");
+        record("relations", "vehicleOwnerId", owner.getString("id"), "driverId", driver.getString("id"));
+        record("relations", "vehicleOwnerId", owner.getString("id"), "driverId", mate.getString("id"));
+        JSONObject car = record("cars", "vehicleOwnerId", owner.getString("id"), "licensePlateNumber", "晋B00001", "driverIds", ids(mate));
+        record("cars", "vehicleOwnerId", owner.getString("id"), "licensePlateNumber", "晋B00002", "driverIds", new JSONArray());
+        record("cars", "vehicleOwnerId", "other", "licensePlateNumber", "京C00001", "driverIds", new JSONArray());
+
+        DrawerMainActivity home = driverHome();
+        View button = tab(home, 1, HYDrawerOrderFragment.class).findViewById(R.id.btn_create_order);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("您确定要创建运输账单吗？", text(confirm.getWindow().getDecorView(), R.id.dialog_content_tv));
+        confirm.findViewById(R.id.ok_btn).performClick();
+        EditBillInfoActivity create = (EditBillInfoActivity) waitForNext();
+        create.findViewById(R.id.btn_next).performClick();
+        assertEquals("车辆 以及司机 为必添项", toast());
+
+        pick(create, R.id.re_chepaihao, 2, "晋B00001");
+        assertEquals("晋B00001", text(create, R.id.tv_car_no));
+        pick(create, R.id.re_zhusiji, 2, driver.getString("nick"));
+        pick(create, R.id.re_fusiji, 2, mate.getString("nick"));
+        assertEquals(mate.getString("nick"), text(create, R.id.tv_fu_name));
+        create.findViewById(R.id.btn_next).performClick();
+        OrderDetailNewActivity detail = (OrderDetailNewActivity) waitForNext();
+        assertEquals("driver", detail.getIntent().getStringExtra("source"));
+        waitFor(() -> "晋B00001".equals(text(detail, R.id.tv_car_no)));
+        JSONObject made = server.store.first("bills", b -> car.getString("id").equals(b.getString("vehicleInformationId")));
+        assertEquals(Arrays.asList(owner.getString("id"), driver.getString("id"), driver.getString("id"), mate.getString("id"), "In_Transit"),
+                Arrays.asList(made.getString("vehicleOwnerUserId"), made.getString("creatorBillUserId"),
+                        made.getString("mainDriverUserId"), made.getString("copilotUserId"), made.getString("transportBillState")));
     }
 
     @Test
@@ -302,5 +420,15 @@ public class DriverJobsTest extends AppTest {
         server.store.table("relations").clear();
         clickForToast(unbind.findViewById(R.id.btn_unregist), "您还未绑定车主");
         assertFalse(unbind.isFinishing());
+    }
+
+    @Test
+    public void aGuestOnTheDriversBillListSeesNoOnesBills() {
+        JSONObject owner = user("13800000071", "VehicleOwner");
+        bill(owner, "In_Transit", "晋A00071", user("13800000072", "Driver"), null);
+        BaseApplication.editor.putBoolean("isloginac", false).commit();
+        DirverOrderActivity orders = Robolectric.buildActivity(DirverOrderActivity.class).setup().get();
+        waitFor(() -> !orders.findViewById(R.id.loading_v).isShown());
+        assertEquals(0, ((ListView) orders.findViewById(R.id.listView)).getAdapter().getCount());
     }
 }
