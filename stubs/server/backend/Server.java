@@ -135,6 +135,7 @@ public class Server {
         VideoApi.register(this);
         UserInfoApi.register(this);
         WxApi.register(this);
+        BindApi.register(this);
         BillApi.register(this);
         FeeApi.register(this);
         PoApi.register(this);
