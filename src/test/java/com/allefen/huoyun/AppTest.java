@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.allefen.huoyun.base.BaseApplication;
 import com.allefen.huoyun.util.HYContent;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -54,6 +55,12 @@ public abstract class AppTest {
             }
         }
         assertTrue("condition not reached", reached);
+    }
+
+    /** Waits until no request of the app is in flight and their answers have been handled. */
+    public static void settle() {
+        waitFor(() -> OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     /** A user stored on the server, password 123456, with the given identity ("" for none). */

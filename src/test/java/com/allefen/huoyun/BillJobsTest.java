@@ -37,7 +37,6 @@ import com.allefen.huoyun.fragment.HYOrderFragment;
 import com.allefen.huoyun.util.HYContent;
 import com.allefen.huoyun.view.RefreshListenerAdapter;
 import com.allefen.huoyun.view.TwinklingRefreshLayout;
-import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -241,11 +240,6 @@ public class BillJobsTest extends AppTest {
     }
 
     /** Waits until no request is under way and every reply has been handed to the app. */
-    private static void settle() {
-        waitFor(() -> OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
     private static void loadMore(TwinklingRefreshLayout refresh) throws Exception {
         Field f = TwinklingRefreshLayout.class.getDeclaredField("refreshListener");
         f.setAccessible(true);

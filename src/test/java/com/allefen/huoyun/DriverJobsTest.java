@@ -214,6 +214,7 @@ public class DriverJobsTest extends AppTest {
         ListView list = page.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals(Arrays.asList("晋A00002", "晋A00001"), plates(list));
+        settle();
         page.findViewById(R.id.re_over_fabu).performClick();
         waitFor(() -> plates(list).equals(Arrays.asList("晋A00003")));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
@@ -226,6 +227,7 @@ public class DriverJobsTest extends AppTest {
         DirverOrderActivity orders = (DirverOrderActivity) next();
         ListView all = orders.findViewById(R.id.listView);
         waitFor(() -> all.getAdapter().getCount() == 2);
+        settle();
         orders.findViewById(R.id.re_over_fabu).performClick();
         waitFor(() -> plates(all).equals(Arrays.asList("晋A00003")));
     }

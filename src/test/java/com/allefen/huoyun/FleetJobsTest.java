@@ -76,6 +76,7 @@ public class FleetJobsTest extends AppTest {
         assertEquals("运输中", text(row(list, 0), R.id.tv_state));
         assertEquals("车长4.2|车型平板", text(row(list, 0), R.id.tv_chechang));
 
+        settle();
         cars.getView().findViewById(R.id.ll_midden).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1 && "京A12345".equals(text(row(list, 0), R.id.tv_car_no)));
         cars.getView().findViewById(R.id.ll_kongxian).performClick();
@@ -189,6 +190,7 @@ public class FleetJobsTest extends AppTest {
         assertEquals(Arrays.asList("用户0207", "（京F44444）", "运输中", "13800000207", "绑定车辆：京F44444"), Arrays.asList(
                 text(first, R.id.tv_draver), text(first, R.id.tv_in_car_number), text(first, R.id.tv_state),
                 text(first, R.id.tv_phone), text(first, R.id.tv_bind_car)));
+        settle();
         drivers.getView().findViewById(R.id.ll_midden).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1 && "用户0207".equals(text(row(list, 0), R.id.tv_draver)));
         drivers.getView().findViewById(R.id.ll_kongxian).performClick();
@@ -385,6 +387,7 @@ public class FleetJobsTest extends AppTest {
         waitFor(() -> !list.canScrollVertically(1));
         pull(cars.getView().findViewById(R.id.list_refresh), -400);
         waitFor(() -> list.getAdapter().getCount() == 12);
+        settle();
         cars.getView().findViewById(R.id.ll_midden).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("京M99999", text(row(list, 0), R.id.tv_car_no));

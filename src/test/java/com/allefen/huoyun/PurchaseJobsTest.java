@@ -103,6 +103,7 @@ public class PurchaseJobsTest extends AppTest {
         assertEquals("其他", pos.get(1).getString("cargoPackingMethodName"));
         assertEquals("麻袋", pos.get(1).getString("cargoInformationRemark"));
 
+        settle();
         orders.findViewById(R.id.re_fabu).performClick();
         waitFor(() -> visibleTexts(orders.getWindow().getDecorView()).contains(from + "->" + to));
     }
@@ -156,6 +157,7 @@ public class PurchaseJobsTest extends AppTest {
         View root = orders.getWindow().getDecorView();
         waitFor(() -> visibleTexts(root).containsAll(Arrays.asList("草稿甲->终点甲", "草稿乙->终点乙")));
         assertFalse(visibleTexts(root).contains("别人起点->别人终点"));
+        settle();
         orders.findViewById(R.id.re_no_wancheng).performClick();
         waitFor(() -> visibleTexts(root).contains("停止起点->停止终点"));
         assertFalse(visibleTexts(root).contains("草稿甲->终点甲"));
