@@ -15,9 +15,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -60,28 +57,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J3–J11: update notice, login, SMS code, WeChat login, registration, role, log out, profile, real name. */
 public class AccountTest extends AppTest {
-
-    /** A home screen with its tabs built (no update pending). */
-    private static <A extends Activity> A home(Class<A> type) {
-        A a = Robolectric.buildActivity(type).setup().get();
-        waitFor(() -> ((ViewPager) a.findViewById(R.id.mainViewpager)).getAdapter() != null);
-        return a;
-    }
-
-    /** Taps the home's tab and returns the view of its fragment of the given type. */
-    private static View tab(Activity home, int index, Class<? extends Fragment> type) {
-        ((ViewGroup) home.findViewById(R.id.mainTabBarView)).getChildAt(index).performClick();
-        View[] found = new View[1];
-        waitFor(() -> {
-            for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(f) && f.getView() != null) {
-                    found[0] = f.getView();
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
 
     /** The guest owner home's "My" page. */
     private static View guestMyPage() {

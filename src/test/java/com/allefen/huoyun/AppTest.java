@@ -7,6 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
 import com.alibaba.fastjson.JSONObject;
 import com.allefen.huoyun.base.BaseApplication;
 import com.allefen.huoyun.util.HYContent;
@@ -118,6 +122,28 @@ public abstract class AppTest {
     public static Activity waitForNext() {
         Activity[] found = new Activity[1];
         waitFor(() -> (found[0] = next()) != null);
+        return found[0];
+    }
+
+    /** A home screen with its tabs built (no update pending). */
+    public static <A extends Activity> A home(Class<A> type) {
+        A a = Robolectric.buildActivity(type).setup().get();
+        waitFor(() -> ((ViewPager) a.findViewById(R.id.mainViewpager)).getAdapter() != null);
+        return a;
+    }
+
+    /** Taps the home's tab and returns the view of its fragment of the given type. */
+    public static View tab(Activity home, int index, Class<? extends Fragment> type) {
+        ((ViewGroup) home.findViewById(R.id.mainTabBarView)).getChildAt(index).performClick();
+        View[] found = new View[1];
+        waitFor(() -> {
+            for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) {
+                    found[0] = f.getView();
+                }
+            }
+            return found[0] != null;
+        });
         return found[0];
     }
 

@@ -14,8 +14,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -63,27 +61,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J41–J45: the driver's bills, a driver's new bill, joining and leaving an owner's fleet, the "My" page. */
 public class DriverJobsTest extends AppTest {
-
-    private static DrawerMainActivity driverHome() {
-        DrawerMainActivity a = Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
-        waitFor(() -> a.findViewById(R.id.mainTabBarView).isShown());
-        return a;
-    }
-
-    /** Taps the home's tab and returns the view of its fragment of the given type. */
-    private static View tab(Activity home, int index, Class<? extends Fragment> type) {
-        ((ViewGroup) home.findViewById(R.id.mainTabBarView)).getChildAt(index).performClick();
-        View[] found = new View[1];
-        waitFor(() -> {
-            for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(f) && f.getView() != null) {
-                    found[0] = f.getView();
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
@@ -209,7 +186,7 @@ public class DriverJobsTest extends AppTest {
         bill(owner, "In_Transit", "晋A00002", mate, driver);
         bill(owner, "Completed", "晋A00003", driver, null);
         bill(owner, "In_Transit", "晋A00004", mate, null);
-        DrawerMainActivity home = driverHome();
+        DrawerMainActivity home = home(DrawerMainActivity.class);
         View page = tab(home, 1, HYDrawerOrderFragment.class);
         ListView list = page.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter().getCount() == 2);
@@ -243,7 +220,7 @@ public class DriverJobsTest extends AppTest {
         record("cars", "vehicleOwnerId", owner.getString("id"), "licensePlateNumber", "晋B00002", "driverIds", new JSONArray());
         record("cars", "vehicleOwnerId", "other", "licensePlateNumber", "京C00001", "driverIds", new JSONArray());
 
-        DrawerMainActivity home = driverHome();
+        DrawerMainActivity home = home(DrawerMainActivity.class);
         View button = tab(home, 1, HYDrawerOrderFragment.class).findViewById(R.id.btn_create_order);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
@@ -280,7 +257,7 @@ public class DriverJobsTest extends AppTest {
 
         ownerSavesQrCode(first);
         storeLogin(driver.getString("id"), driver.getString("nick"), "13800000003", "Driver");
-        DrawerMainActivity home = driverHome();
+        DrawerMainActivity home = home(DrawerMainActivity.class);
         View my = tab(home, 2, HYDriverMyFragment.class);
         scan(home, my.findViewById(R.id.ll_siji));
         Activity join = next();
@@ -316,7 +293,7 @@ public class DriverJobsTest extends AppTest {
     @Test
     public void j44DriverMyPageOpensEachEntryOrAsksAGuestToLogIn() {
         loginAs("13800000021", "Driver");
-        View my = tab(driverHome(), 2, HYDriverMyFragment.class);
+        View my = tab(home(DrawerMainActivity.class), 2, HYDriverMyFragment.class);
         assertEquals("司机", text(my, R.id.tv_type));
         assertFalse(my.findViewById(R.id.iv_ewm).isShown());
         my.findViewById(R.id.ll_caiwu).performClick();
@@ -334,7 +311,7 @@ public class DriverJobsTest extends AppTest {
         }
 
         BaseApplication.editor.putBoolean("isloginac", false).commit();
-        DrawerMainActivity guest = driverHome();
+        DrawerMainActivity guest = home(DrawerMainActivity.class);
         View page = tab(guest, 2, HYDriverMyFragment.class);
         assertTrue(page.findViewById(R.id.ll_no_data).isShown());
         page.findViewById(R.id.tv_go_login).performClick();
@@ -385,7 +362,7 @@ public class DriverJobsTest extends AppTest {
     public void joiningRefusesOtherCodesAndKeepsOneBindingPerOwner() throws IOException {
         JSONObject owner = user("13800000031", "VehicleOwner");
         JSONObject driver = loginAs("13800000032", "Driver");
-        DrawerMainActivity home = driverHome();
+        DrawerMainActivity home = home(DrawerMainActivity.class);
         View my = tab(home, 2, HYDriverMyFragment.class);
         System.clearProperty("huoyun.scan.image");
         scan(home, my.findViewById(R.id.ll_siji));
