@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 
 import com.alibaba.fastjson.JSONArray;
@@ -66,25 +65,6 @@ public class AccountTest extends AppTest {
 
     private static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Clicks and runs the main looper until the app shows the toast. */
-    private static void clickForToast(View v, String toast) {
-        ShadowToast.reset();
-        v.performClick();
-        waitFor(() -> toast.equals(toast()));
     }
 
     private static void weChatAnswers(String code) {

@@ -191,17 +191,6 @@ public class BillJobsTest extends AppTest {
         throw new AssertionError("no row with " + text);
     }
 
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return out;
-    }
-
     /** Opens a picker sheet of the screen and waits for its list to hold that many rows. */
     private static ListView picker(Activity host, int id, int rows) {
         ListView list = openSheet(host, id).findViewById(R.id.listView);
@@ -235,11 +224,6 @@ public class BillJobsTest extends AppTest {
         return tab[0].getView();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Waits until no request is under way and every reply has been handed to the app. */
     private static void loadMore(TwinklingRefreshLayout refresh) throws Exception {
         Field f = TwinklingRefreshLayout.class.getDeclaredField("refreshListener");
         f.setAccessible(true);
@@ -411,6 +395,7 @@ public class BillJobsTest extends AppTest {
         Dialog sheet = openSheet(detail, R.id.ll_detail_feiyong);
         ListView rows = sheet.findViewById(R.id.listView);
         waitFor(() -> rows.getAdapter().getCount() == 2);
+        settle();
         assertEquals(250, Double.parseDouble(text(sheet.findViewById(R.id.ll_detail), R.id.tv_all_pay)), 0);
         View first = rows.getAdapter().getView(0, null, rows);
         assertEquals("油费", text(first, R.id.tv_title));

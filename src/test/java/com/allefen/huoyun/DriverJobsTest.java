@@ -3,16 +3,15 @@ package com.allefen.huoyun;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.content.Intent;
 import android.os.Looper;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 
 import com.alibaba.fastjson.JSONArray;
@@ -62,24 +61,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J41–J45: the driver's bills, a driver's new bill, joining and leaving an owner's fleet, the "My" page. */
 public class DriverJobsTest extends AppTest {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static void clickForToast(View v, String toast) {
-        ShadowToast.reset();
-        v.performClick();
-        waitFor(() -> toast.equals(toast()));
-    }
-
     /** The app screen started last, not created; null when none. */
     private static String startedScreen() {
         Intent started;
@@ -114,7 +95,8 @@ public class DriverJobsTest extends AppTest {
         waitFor(() -> {
             profile.findViewById(R.id.re_erweima).performClick();
             Dialog qr = ShadowDialog.getLatestDialog();
-            boolean drawn = ((ImageView) qr.findViewById(R.id.iv_view)).getDrawable() != null;
+            // setImageBitmap(null) still sets a drawable: the QR is there once it holds a bitmap.
+            boolean drawn = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_view)).getDrawable()).getBitmap() != null;
             if (!drawn) {
                 qr.dismiss();
             }
@@ -164,17 +146,6 @@ public class DriverJobsTest extends AppTest {
             }
         }
         throw new AssertionError("no row with " + text);
-    }
-
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return out;
     }
 
     @Test
@@ -228,6 +199,7 @@ public class DriverJobsTest extends AppTest {
         assertEquals("您确定要创建运输账单吗？", text(confirm.getWindow().getDecorView(), R.id.dialog_content_tv));
         confirm.findViewById(R.id.ok_btn).performClick();
         EditBillInfoActivity create = (EditBillInfoActivity) waitForNext();
+        settle();
         create.findViewById(R.id.btn_next).performClick();
         assertEquals("车辆 以及司机 为必添项", toast());
 

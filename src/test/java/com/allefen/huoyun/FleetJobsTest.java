@@ -571,10 +571,6 @@ public class FleetJobsTest extends AppTest {
         return list.getAdapter().getView(i, null, list);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static void search(View root, String keyword) {
         EditText box = root.findViewById(R.id.et_sousuo);
         box.setText(keyword);

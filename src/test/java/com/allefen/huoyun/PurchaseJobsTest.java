@@ -474,10 +474,6 @@ public class PurchaseJobsTest extends AppTest {
         return d.getWindow().getDecorView();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Taps the visible text once it shows (scrolling a list to it): its clickable view, or its row. */
     static void tap(View root, String text) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
