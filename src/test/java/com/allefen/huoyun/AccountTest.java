@@ -158,7 +158,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void j6WeChatLoginFromTheGuestMyPageLogsTheLinkedUserIn() {
+    public void j6WeChatLoginFromTheGuestMyPageAndTheLoginScreenLogsTheLinkedUserIn() {
         JSONObject owner = user("13700000001", "VehicleOwner");
         JSONObject buyer = user("13700000002", "Purchaser");
         owner.put("openid", "wx_code-owner");
@@ -183,6 +183,19 @@ public class AccountTest extends AppTest {
         assertEquals(owner.getString("id"), BaseApplication.mSettings.getString(HYContent.UserId, ""));
         assertEquals("VehicleOwner", BaseApplication.mSettings.getString("usettype", ""));
         assertNull(next());
+        assertEquals("车主", text(my, R.id.tv_type));
+        my.findViewById(R.id.iv_user_info).performClick();
+        assertEquals(CarMainInfoActivity.class, next().getClass());
+
+        JSONObject driver = user("13700000003", "Driver");
+        driver.put("openid", "wx_code-driver");
+        Robolectric.buildActivity(CarMainInfoActivity.class).setup().get().findViewById(R.id.re_login_out).performClick();
+        assertEquals(HYLoginActivity.class, next().getClass());
+        ShadowDialog.getLatestDialog().findViewById(R.id.wx_login).performClick();
+        weChatAnswers("code-driver");
+        assertEquals(DrawerMainActivity.class, waitForNext().getClass());
+        assertTrue(BaseApplication.mSettings.getBoolean("isloginac", false));
+        assertEquals(driver.getString("id"), BaseApplication.mSettings.getString(HYContent.UserId, ""));
     }
 
     @Test

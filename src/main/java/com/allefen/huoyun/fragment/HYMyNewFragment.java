@@ -193,8 +193,10 @@ public class HYMyNewFragment extends BaseFragment implements View.OnClickListene
                         if (null != loginDialog) {
                             loginDialog.dismiss();
                         }
-                        // onResume is called directly to re-read login state, user id and role
-                        // from settings and to reload the owner data.
+                        // WChartUtil calls back only for a VehicleOwner; onResume re-reads login
+                        // state and user id from settings and reloads the owner data.
+                        userType = BaseApplication.mSettings.getString("usettype", "");
+                        tv_type.setText("车主");
                         onResume();
                     }
 

@@ -4,6 +4,7 @@ package com.allefen.huoyun.util;
  * 发起微信登录的页面，存在 "wchar_login_state" 里，授权码回来时只由这个页面处理
  */
 public enum LoginSource {
+    ACTIVITY("activity"),
     CAR("car"),
     CAR_ACTIVITY("car_activity"),
     CAR_DETAIL("car_detail"),

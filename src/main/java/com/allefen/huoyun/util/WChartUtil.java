@@ -87,6 +87,7 @@ public class WChartUtil {
                                             jsonObject = new org.json.JSONObject(user.getUserIdentitys());
                                             String result = jsonObject.getString("hybUserIdentity");
                                             BaseApplication.editor.putString("usettype", result);
+                                            BaseApplication.editor.commit();
                                             if ("VehicleOwner".equals(result)) {
                                                 String state = BaseApplication.mSettings.getString("wchar_login_state", "");
                                                 if(!StringUtils.isEmpty(state)&&!"activity".equals(state)) {
