@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONArray;
@@ -509,7 +510,11 @@ public class BillJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         assertEquals("2024-06-03 08:30:00", text(screen, R.id.tv_fache_time));
 
+        Dialog turnover = openSheet(create, R.id.re_zhouzhuanfei);
+        type(turnover, R.id.dialog_content_tv, "88");
+        turnover.findViewById(R.id.ok_btn).performClick();
         create.findViewById(R.id.re_fache_dizhi).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(create);
         Intent mapIntent = shadowOf(create).getNextStartedActivityForResult().intent;
         DinaWeiActivity map = (DinaWeiActivity) waitForNext();
         ListView places = map.findViewById(R.id.listView);
@@ -517,15 +522,15 @@ public class BillJobsTest extends AppTest {
         places.performItemClick(places.getAdapter().getView(0, null, places), 0, 0);
         map.findViewById(R.id.btn_ok).performClick();
         shadowOf(create).receiveResult(mapIntent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(create);
+        settle();
         String place = shadowOf(map).getResultIntent().getStringExtra("address");
         assertEquals(place, text(screen, R.id.tv_fache_dizhi));
+        assertEquals("用户0081", text(screen, R.id.tv_main_name));
 
         ListView cards = picker(create, R.id.re_yinhangka, 2);
         cards.performItemClick(cards.getAdapter().getView(1, null, cards), 1, 1);
         assertEquals("6222000000000002", text(screen, R.id.tv_card_no));
-        Dialog turnover = openSheet(create, R.id.re_zhouzhuanfei);
-        type(turnover, R.id.dialog_content_tv, "88");
-        turnover.findViewById(R.id.ok_btn).performClick();
 
         create.findViewById(R.id.btn_next).performClick();
         OrderDetailNewActivity detail = (OrderDetailNewActivity) waitForNext();

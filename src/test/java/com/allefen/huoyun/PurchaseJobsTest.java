@@ -109,14 +109,14 @@ public class PurchaseJobsTest extends AppTest {
     }
 
     @Test
-    public void j33OwnerTakesAnOrderFromTheMarketHall() {
+    public void j33OwnerAndDriverTakeAnOrderFromTheMarketHall() {
         JSONObject buyer = user("13900000002", "Purchaser");
         JSONObject other = user("13900000003", "Purchaser");
         JSONObject open = po(buyer, "published", "北京朝阳", "天津港");
         po(other, "in_transit", "上海浦东", "苏州工业园");
         po(buyer, "drafts", "草稿起点", "草稿终点");
         po(other, "completed", "已完起点", "已完终点");
-        loginAs("13700000001", "VehicleOwner");
+        JSONObject owner = loginAs("13700000001", "VehicleOwner");
         Activity home = Robolectric.buildActivity(HuoYunMainActivity.class).setup().get();
         waitFor(() -> home.findViewById(R.id.tv_jiedan_more) != null);
         home.findViewById(R.id.tv_jiedan_more).performClick();
@@ -143,6 +143,25 @@ public class PurchaseJobsTest extends AppTest {
         assertEquals(open.getString("id"), take.getStringExtra("transportationSupplyAndDemandMsgId"));
         assertEquals("天津港", ((XuQiuListBean) take.getSerializableExtra("xuQiuBean")).getUnloadingAddress());
         Robolectric.buildActivity(EditBillInfoActivity.class, take).setup();
+
+        JSONObject driver = loginAs("13700000004", "Driver");
+        synchronized (server.store) {
+            server.store.insert("relations", new JSONObject().fluentPut("vehicleOwnerId", owner.getString("id"))
+                    .fluentPut("driverId", driver.getString("id")).fluentPut("driverRealName", ""));
+            server.store.insert("cars", new JSONObject().fluentPut("vehicleOwnerId", owner.getString("id"))
+                    .fluentPut("licensePlateNumber", "晋B33001").fluentPut("driverIds", new JSONArray()));
+        }
+        EditBillInfoActivity form = Robolectric.buildActivity(EditBillInfoActivity.class, take).setup().get();
+        settle();
+        form.findViewById(R.id.re_chepaihao).performClick();
+        tap(dialog(), "晋B33001");
+        form.findViewById(R.id.re_zhusiji).performClick();
+        tap(dialog(), driver.getString("nick"));
+        form.findViewById(R.id.btn_next).performClick();
+        waitFor(form::isFinishing);
+        JSONObject made = server.store.first("bills", b -> open.getString("id").equals(b.getString("transportationSupplyAndDemandMsgId")));
+        assertEquals(driver.getString("id"), made.getString("mainDriverUserId"));
+        assertEquals(owner.getString("id"), made.getString("vehicleOwnerUserId"));
     }
 
     @Test

@@ -67,6 +67,7 @@ public class EditBillInfoActivity extends BaseActivity {
     private String state, source, keyword;
     private TitileLayout titleView;
     private LoginDialog loginDialog;
+    private boolean loaded;//表单只加载一次，从选地址等页面回来时保留已填的内容
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,6 +107,7 @@ public class EditBillInfoActivity extends BaseActivity {
                         @Override
                         public void onSuccess() {
                             if (loginDialog != null) loginDialog.dismiss();
+                            loaded = false;
                             onResume();
                         }
 
@@ -129,6 +131,8 @@ public class EditBillInfoActivity extends BaseActivity {
         super.onResume();
         if (loginDialog != null) loginDialog.dismiss();
         userId = BaseApplication.mSettings.getString(HYContent.UserId, "-1");
+        if (loaded) return;
+        loaded = true;
         if ("edit".equals(state)) {
             getDetailData();
             titleView.setTitle("修改运输账单");

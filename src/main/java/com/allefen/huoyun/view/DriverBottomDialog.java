@@ -396,7 +396,7 @@ public class DriverBottomDialog implements View.OnClickListener {
         // Sent as text, e.g. page 2 becomes "2".
         p.put("page", "" + page);
         String donamin = HYContent.SEE_ORDER_DRIVER_INFO;
-        if ("driver".equals(source)) {
+        if ("driver".equals(source) || "Driver".equals(BaseApplication.mSettings.getString("usettype", ""))) {
             p.put("userId", userId);
         } else {
             p.put("vehicleOwnerId", userId);//车主司机列表
