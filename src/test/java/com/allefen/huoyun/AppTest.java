@@ -16,6 +16,7 @@ import com.allefen.huoyun.base.BaseApplication;
 import com.allefen.huoyun.util.HYContent;
 import com.lzy.okgo.OkGo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,14 @@ public abstract class AppTest {
     public void startBackend() {
         server = Backend.get();
         server.store.reset();
+    }
+
+    /** Lets the answers to this test's requests land in this test, not on the screens of the next one. */
+    @After
+    public void quiet() {
+        do {
+            settle();
+        } while (OkGo.getOkHttpClient().dispatcher().runningCallsCount() + OkGo.getOkHttpClient().dispatcher().queuedCallsCount() > 0);
     }
 
     /** Runs the main looper (real and fake time together) until the condition holds, at most 15 s. */
