@@ -74,16 +74,6 @@ public class AccountTest extends AppTest {
         Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(resp);
     }
 
-    private JSONObject record(String table, Object... keysAndValues) {
-        JSONObject r = new JSONObject();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            r.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        synchronized (server.store) {
-            return server.store.insert(table, r);
-        }
-    }
-
     @Test
     public void j3UpdateNoticeCoversTheTabsOptionallyForOwnersAndForcedForDrivers() {
         System.setProperty("huoyun.version.latest", "1000");

@@ -91,6 +91,17 @@ public abstract class AppTest {
         }
     }
 
+    /** A record stored on the server, its fields given as key, value. */
+    protected JSONObject record(String table, Object... keysAndValues) {
+        JSONObject r = new JSONObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            r.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        synchronized (server.store) {
+            return server.store.insert(table, r);
+        }
+    }
+
     /** The login that a past session left in the app's preferences. */
     public static void storeLogin(String userId, String nick, String phone, String identity) {
         BaseApplication.editor.putString(HYContent.UserId, userId)

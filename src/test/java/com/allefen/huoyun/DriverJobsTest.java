@@ -70,16 +70,6 @@ public class DriverJobsTest extends AppTest {
         return started == null ? null : started.getComponent().getClassName();
     }
 
-    private JSONObject record(String table, Object... keysAndValues) {
-        JSONObject r = new JSONObject();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            r.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        synchronized (server.store) {
-            return server.store.insert(table, r);
-        }
-    }
-
     private static JSONArray ids(JSONObject... users) {
         JSONArray out = new JSONArray();
         for (JSONObject u : users) {

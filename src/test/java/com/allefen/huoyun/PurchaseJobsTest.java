@@ -145,12 +145,8 @@ public class PurchaseJobsTest extends AppTest {
         Robolectric.buildActivity(EditBillInfoActivity.class, take).setup();
 
         JSONObject driver = loginAs("13700000004", "Driver");
-        synchronized (server.store) {
-            server.store.insert("relations", new JSONObject().fluentPut("vehicleOwnerId", owner.getString("id"))
-                    .fluentPut("driverId", driver.getString("id")).fluentPut("driverRealName", ""));
-            server.store.insert("cars", new JSONObject().fluentPut("vehicleOwnerId", owner.getString("id"))
-                    .fluentPut("licensePlateNumber", "晋B33001").fluentPut("driverIds", new JSONArray()));
-        }
+        record("relations", "vehicleOwnerId", owner.getString("id"), "driverId", driver.getString("id"), "driverRealName", "");
+        record("cars", "vehicleOwnerId", owner.getString("id"), "licensePlateNumber", "晋B33001", "driverIds", new JSONArray());
         EditBillInfoActivity form = Robolectric.buildActivity(EditBillInfoActivity.class, take).setup().get();
         settle();
         form.findViewById(R.id.re_chepaihao).performClick();
