@@ -129,8 +129,8 @@ public class AddAllActivity  extends BaseActivity {
     }
 
     private void initFieYong() {
-        // mList is replaced, not cleared, so the adapter keeps its earlier list until
-        // refrashFeiYongData hands the new one over with setmList.
+        // mList is replaced, not cleared, so the adapter keeps its earlier list until the new one
+        // is handed over with setmList.
         mList = new ArrayList<>();
         Map<String, String> baseParams = new HashMap<>();
         PostRequest postRequest = OkGo.post(HYContent.FEIYING_LIST_URL).params(baseParams);
@@ -157,6 +157,7 @@ public class AddAllActivity  extends BaseActivity {
                             // Saved details are fetched only after the category list exists,
                             // because the merge matches against mList.
                             refrashFeiYongData();
+                            baseDataAdapter.setmList(mList);
                             baseDataAdapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
@@ -168,7 +169,7 @@ public class AddAllActivity  extends BaseActivity {
 
             @Override
             public void onError(Response<String> response) {
-                Log.d("DDD", response.body());
+                Log.d("DDD", response.body() + "");
             }
         });
 
@@ -248,7 +249,9 @@ public class AddAllActivity  extends BaseActivity {
                                     }
                                 }
                                 mInfoPayMoneyList.get(i).setState(1);
-                                Double.parseDouble(mInfoPayMoneyList.get(i).getReimbursementAmountYuan());
+                                if (!StringUtils.isBlank(mInfoPayMoneyList.get(i).getReimbursementAmountYuan())) {
+                                    Double.parseDouble(mInfoPayMoneyList.get(i).getReimbursementAmountYuan());
+                                }
                             }
                             baseDataAdapter.setmList(mList);
                             baseDataAdapter.notifyDataSetChanged();
@@ -263,7 +266,7 @@ public class AddAllActivity  extends BaseActivity {
 
             @Override
             public void onError(Response<String> response) {
-                Log.d("DDD", response.body());
+                Log.d("DDD", response.body() + "");
             }
         });
 
@@ -297,13 +300,14 @@ public class AddAllActivity  extends BaseActivity {
             });
 
         } else {
-            // The preview opens at the first entry of the activity-wide uploaded list, which holds
-            // the newest upload.
-            FileBean fileBean = list.get(0);
-            Uri imageUri = Uri.fromFile(new File(fileBean.getFielName()));
+            // The preview opens at the entry of the activity-wide uploaded list that belongs to the
+            // current row.
+            int fileIndex = findFileIndex(mList.get(mPostition).getInvoiceImg());
+            FileBean fileBean = list.get(fileIndex);
+            Uri imageUri = Uri.parse(fileBean.getFielName());
             Intent intent = new Intent(mContext, PictureDisplayActivityTwo.class);
             intent.putExtra("img_url", imageUri);
-            intent.putExtra("index", 0);
+            intent.putExtra("index", fileIndex);
             intent.putExtra("isCanDelete", true);
             try {
                 // This local list shadows the field; the field is reached as this.list.
@@ -319,18 +323,29 @@ public class AddAllActivity  extends BaseActivity {
                 @Override
                 public void onSuccess(Intent data) {
                     if (data != null) {
-                        // The returned index defaults to 0; that entry leaves the shared uploaded
-                        // list while the image is cleared on the current row.
-                        int index = data.getIntExtra("index", 0);
+                        // The returned index defaults to the current row's entry; that entry leaves
+                        // the shared uploaded list while the image is cleared on the current row.
+                        int index = data.getIntExtra("index", fileIndex);
                         list.remove(index);
                         mList.get(mPostition).setHasImage(false);
                         mList.get(mPostition).setImage("");
+                        mList.get(mPostition).setInvoiceImg(null);
+                        mList.get(mPostition).setUploadFileId(null);
                         baseDataAdapter.setList(mList);
                         baseDataAdapter.notifyDataSetChanged();
                     }
                 }
             });
         }
+    }
+
+    private int findFileIndex(String fileUrl) {
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getFileUrl() != null && list.get(i).getFileUrl().equals(fileUrl)) {
+                return i;
+            }
+        }
+        return 0;
     }
 
     @Override
@@ -352,6 +367,7 @@ public class AddAllActivity  extends BaseActivity {
     }
 
     private void upLoadImg(Bitmap mCroppedBitmap, String uriTing, File file) {
+        final int rowPosition = mPostition;
         UpFileUtil.upFile(mCroppedBitmap, file, new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -369,14 +385,15 @@ public class AddAllActivity  extends BaseActivity {
                     fileBean.setFileSize(jsonObject.getString("fileSize"));
                     fileBean.setUploadFileId(jsonObject.getString("uploadFileId"));
                     fileBean.setName(jsonObject.getString("name"));
-                    // Inserted at index 0 so the newest upload is the one the preview opens first.
+                    // Inserted at index 0 so the newest upload comes first in the preview list.
                     list.add(0, fileBean);
 
                     // The local uriTing is kept for display, while the server's fileUrl is what
                     // getJsonStrs later sends as invoiceImg.
-                    mList.get(mPostition).setImage(uriTing);
-                    mList.get(mPostition).setInvoiceImg(jsonObject.getString("fileUrl"));
-                    mList.get(mPostition).setHasImage(true);
+                    mList.get(rowPosition).setImage(uriTing);
+                    mList.get(rowPosition).setInvoiceImg(jsonObject.getString("fileUrl"));
+                    mList.get(rowPosition).setUploadFileId(jsonObject.getString("uploadFileId"));
+                    mList.get(rowPosition).setHasImage(true);
                     baseDataAdapter.setList(mList);
                     baseDataAdapter.notifyDataSetChanged();
                 }
