@@ -135,6 +135,11 @@ public class AddCarActivity extends BaseActivity {
 
                     public void onError(Response<String> response) {
                         hideProgress();
+                        ToastUtils.show(mContext, "加载失败");
+                        sencendDraverBeans.add(null);
+                        mainDraverBeans.add(null);
+                        mAdapter.notifyDataSetChanged();
+                        mFuAdapter.notifyDataSetChanged();
                     }
                 });
     }
@@ -310,13 +315,16 @@ public class AddCarActivity extends BaseActivity {
             }
         }
 
-        // With no add cell left, a placeholder goes into both lists, but only the main grid is
-        // refreshed here.
+        // With no add cell left, a placeholder goes into the main list, and into the secondary
+        // list when it has none. Both grids are refreshed here.
         if (!isHave) {
-            sencendDraverBeans.add(null);
+            if (!sencendDraverBeans.contains(null)) {
+                sencendDraverBeans.add(null);
+            }
             mainDraverBeans.add(null);
         }
         mAdapter.notifyDataSetChanged();
+        mFuAdapter.notifyDataSetChanged();
     }
 
     public void onClick(View v) {
@@ -458,7 +466,7 @@ public class AddCarActivity extends BaseActivity {
                                 // do. Confirming unbinds that driver from its current vehicle, and
                                 // the submit is retried after that. Declining drops the driver
                                 // from the main list instead.
-                                if (result.getData().containsKey("driverName")) {
+                                if (result.getData() != null && result.getData().containsKey("driverName")) {
                                     DialogUtil.showConfirmDialog(mContext, "提示",
                                             result.getMsg(), new DialogUtil.OnDialogListener<Void>() {
                                                 @Override
@@ -476,11 +484,14 @@ public class AddCarActivity extends BaseActivity {
                                                     for (int i = 0; i < mainDraverBeans.size(); i++) {
                                                         if (mainDraverBeans.get(i).getDriverId().equals(driverId)) {
                                                             mainDraverBeans.remove(i);
-                                                            mAdapter.notifyDataSetChanged();
+                                                            setAddList();
+                                                            break;
                                                         }
                                                     }
                                                 }
                                             });
+                                } else {
+                                    ToastUtils.show(mContext, result.getMsg());
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -569,7 +580,7 @@ public class AddCarActivity extends BaseActivity {
             // Anything else keeps the dialog open.
             if (mList.size() == 2) {
                 tv_car_type.setText(mList.get(0).getVehicleTypeName() + "  " + mList.get(1).getVehicleTypeName());
-                bsd1.hide();
+                bsd1.dismiss();
             } else {
                 ToastUtils.show(mContext, "车型车长都需要选择哦");
 
@@ -657,6 +668,9 @@ public class AddCarActivity extends BaseActivity {
                         final IModel.AjaxResult result = new IModel.AjaxResult(response.body());
                         if (result.getCode() > 0) {
 
+                            if (biaoQianList.size() > 0) {
+                                return;
+                            }
                             try {
                                 JSONObject object = result.getData();
                                 if (object != null) {
