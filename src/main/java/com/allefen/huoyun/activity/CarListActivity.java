@@ -224,7 +224,7 @@ public class CarListActivity extends BaseActivity {
                     if (!isLogin) {
                         BaseApplication.editor.putString("wchar_login_state", LoginSource.CAR_ACTIVITY.getName());
                         BaseApplication.editor.commit();
-                        LoginDialog dialog = new LoginDialog();
+                        LoginDialog dialog = loginDialog = new LoginDialog();
                         dialog.showLoginDialog(mContext);
                         dialog.setOnclickLisner(data -> {
                             BaseApplication.editor.putBoolean("isloginac", true);
@@ -260,6 +260,8 @@ public class CarListActivity extends BaseActivity {
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 pullType = "pulldown";
                 mList.clear();
+                mData.clear();
+                mAdapter.notifyDataSetChanged();
                 page = 1;
                 isLogin = BaseApplication.mSettings.getBoolean("isloginac", false);
                 initData();
@@ -284,6 +286,7 @@ public class CarListActivity extends BaseActivity {
                     userId = BaseApplication.mSettings.getString(HYContent.UserId, "");
                     isLogin = true;
                     pullType = "pulldown";
+                    page = 1;
                     initData();
                 });
                 return;
@@ -357,6 +360,7 @@ public class CarListActivity extends BaseActivity {
                         BaseApplication.editor.commit();
                         userId = BaseApplication.mSettings.getString(HYContent.UserId, "");
                         pullType = "pulldown";
+                        page = 1;
                         isLogin = true;
                         initData();
                     });
@@ -546,6 +550,7 @@ public class CarListActivity extends BaseActivity {
                             list_refresh.finishRefreshing();
                         } else {
                             list_refresh.finishLoadmore();
+                            page = page - 1;
                         }
                         loadingView.setVisibility(View.GONE);
                     }
