@@ -327,6 +327,7 @@ public class CarMainInfoActivity extends BaseActivity {
 
     private void createFile(String path) {
         ByteArrayOutputStream bos = null;
+        boolean saved = false;
         try {
             try {
                 bos = new ByteArrayOutputStream();
@@ -335,8 +336,10 @@ public class CarMainInfoActivity extends BaseActivity {
                 this.mSignBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                 byte[] bitmapData = bos.toByteArray();
                 if (bitmapData != null) {
-                    FileOutputStream fileOutStr = new FileOutputStream(new File(path));
-                    fileOutStr.write(bitmapData);
+                    try (FileOutputStream fileOutStr = new FileOutputStream(new File(path))) {
+                        fileOutStr.write(bitmapData);
+                    }
+                    saved = true;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -348,6 +351,9 @@ public class CarMainInfoActivity extends BaseActivity {
                 if (bos != null) {
                     bos.close();
                 }
+                if (!saved) {
+                    ToastUtils.show(this.mContext, "操作失败");
+                } else {
                 Toast.makeText(this.mContext, "保存成功！", 0).show();
                 // Decodes the written file back from disk and inserts it into the system image
                 // store as a second copy.
@@ -356,6 +362,7 @@ public class CarMainInfoActivity extends BaseActivity {
                 // The scan broadcast makes the file at path itself visible to media apps.
                 intents.setData(Uri.fromFile(new File(path)));
                 this.mContext.sendBroadcast(intents);
+                }
             } catch (IOException e2) {
                 e2.printStackTrace();
             }
@@ -409,10 +416,11 @@ public class CarMainInfoActivity extends BaseActivity {
                 // A code of zero or below leaves the fields unchanged and shows no message. Only
                 // the progress dialog is hidden.
                 if (result.getCode() > 0) {
-                    CarMainInfoActivity.this.huoYunBean = (CarManagerBean) JSONObject.toJavaObject(result.getData(), CarManagerBean.class);
+                    CarManagerBean loadedBean = (CarManagerBean) JSONObject.toJavaObject(result.getData(), CarManagerBean.class);
                     // toJavaObject can yield null, for example when the response has no data. That
                     // case shows the failure toast.
-                    if (CarMainInfoActivity.this.huoYunBean != null) {
+                    if (loadedBean != null) {
+                        CarMainInfoActivity.this.huoYunBean = loadedBean;
                         CarMainInfoActivity.this.tv_phone.setText(CarMainInfoActivity.this.huoYunBean.getVehicleOwnerPhone());
                         CarMainInfoActivity.this.tv_name.setText(CarMainInfoActivity.this.huoYunBean.getVehicleOwnerNick());
                         if (StringUtils.isEmpty(CarMainInfoActivity.this.huoYunBean.getBankCardNo())) {
