@@ -396,7 +396,7 @@ public class DeiverMainInfoActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 // Result of the avatar upload. The body is expected as {"obj":{"imgUrl":...}}. If
-                // parsing fails, url stays empty and still replaces the avatar controller below.
+                // parsing fails, the user is told and the current avatar is kept.
                 case 5157://用户设头像
                     Log.e("DONG", msg.obj + "");
                     String url = "";
@@ -406,6 +406,8 @@ public class DeiverMainInfoActivity extends BaseActivity {
                         url = jsonObjectdata.getString("imgUrl");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.show(mContext, "操作失败");
+                        break;
                     }
                     AbstractDraweeController controller = Fresco
                             .newDraweeControllerBuilder()
