@@ -254,9 +254,13 @@ public class DinaWeiActivity extends BaseActivity implements AMap.OnMarkerClickL
     private void setLocation() {
         // Local client in one-shot mode, so the listener is expected to fire a single time.
         AMapLocationClient locationClient = new AMapLocationClient(mContext);
+        mLocationClient = locationClient;
         locationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(final AMapLocation amapLocation) {
+                if (amapLocation == null || amapLocation.getErrorCode() != 0) {
+                    return;
+                }
                 double lat = amapLocation.getLatitude();
                 double lon = amapLocation.getLongitude();
                 // latLng must be set before doSearchQuery, which reads it.
