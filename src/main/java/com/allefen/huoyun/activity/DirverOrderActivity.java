@@ -202,6 +202,7 @@ public class DirverOrderActivity extends BaseActivity {
                     islogin = true;
 
                     pullType = "pulldown";
+                    page = 1;
                     initData();
 
 
@@ -259,6 +260,7 @@ public class DirverOrderActivity extends BaseActivity {
                         userId = BaseApplication.mSettings.getString(HYContent.UserId, "");
                         islogin = true;
                         pullType = "pulldown";
+                        page = 1;
                         initData();
 
 
@@ -520,8 +522,10 @@ public class DirverOrderActivity extends BaseActivity {
                     public void onError(Response<String> response) {
                         if (pullType.equals("pulldown"))
                             list_refresh.finishRefreshing();
-                        else
+                        else {
                             list_refresh.finishLoadmore();
+                            page--;
+                        }
                         loadingView.setVisibility(View.GONE);
                     }
                 });
@@ -557,6 +561,9 @@ public class DirverOrderActivity extends BaseActivity {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 if (ads == null || ads.isEmpty()) {
+                    mData.clear();
+                    mData.addAll(mList);
+                    mAdapter.notifyDataSetChanged();
                     return;
                 }
                 mData.clear();
@@ -595,6 +602,7 @@ public class DirverOrderActivity extends BaseActivity {
                 @Override
                 public void onRenderFail(View view, String msg, int code) {
                     Log.e("DONG", "onRenderFail");
+                    mAdapter.notifyDataSetChanged();
 
                 }
 
@@ -616,8 +624,8 @@ public class DirverOrderActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(100);
+        super.onBackPressed();
         this.finish();
     }
 }
