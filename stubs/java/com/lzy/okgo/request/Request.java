@@ -51,7 +51,7 @@ public abstract class Request<T, R extends Request> {
         final Handler main = new Handler(Looper.getMainLooper());
         okhttp3.Request request;
         try {
-            request = buildRequest();
+            request = buildRequest().newBuilder().tag(tag).build();
         } catch (IllegalArgumentException e) {
             main.post(() -> callback.onError(new Response<>((T) "")));
             return;
@@ -59,6 +59,7 @@ public abstract class Request<T, R extends Request> {
         OkGo.getOkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (call.isCanceled()) return;
                 main.post(() -> callback.onError(new Response<>((T) "")));
             }
 
@@ -68,6 +69,7 @@ public abstract class Request<T, R extends Request> {
                 final String body = response.body() == null ? "" : response.body().string();
                 response.close();
                 main.post(() -> {
+                    if (call.isCanceled()) return;
                     if (ok) {
                         callback.onSuccess(new Response<>((T) body));
                     } else {

@@ -173,7 +173,10 @@ public class DrawNativeExpressVideoActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position, boolean isBottom) {
                 Log.e(TAG, "选中位置:" + position + "  是否是滑动到底部:" + isBottom);
-                // The selected position is not passed on; playVideo always works on the first
+                DrawNativeExpressVideoActivity.this.position = position;
+                tv_title.setText(datas.get(position).getVideoName());
+                tv_title_1.setText(datas.get(position).getVideoName());
+                // The selected position is not passed to playVideo; it always works on the first
                 // attached child.
                 playVideo(0);
             }
@@ -290,6 +293,8 @@ public class DrawNativeExpressVideoActivity extends BaseActivity {
         // Detaching the listener keeps page callbacks from reaching a destroyed activity.
         if (mLayoutManager != null)
             mLayoutManager.setOnViewPagerListener(null);
+        OkGo.getInstance().cancelTag("VIDEO_CATEGORY_LIST_URL");
+        OkGo.getInstance().cancelTag("VIDEO_LIST_URL");
     }
 
     /**
@@ -343,9 +348,11 @@ public class DrawNativeExpressVideoActivity extends BaseActivity {
             if (viedoBean != null) {
                 changeUIVisibility(holder);
             }
-            // Both headers take the name of whichever item was bound most recently.
-            tv_title.setText(datas.get(position).getVideoName());
-            tv_title_1.setText(datas.get(position).getVideoName());
+            // Both headers take the name of the item at the selected page.
+            if (position == DrawNativeExpressVideoActivity.this.position) {
+                tv_title.setText(datas.get(position).getVideoName());
+                tv_title_1.setText(datas.get(position).getVideoName());
+            }
 
         }
 
@@ -469,13 +476,14 @@ public class DrawNativeExpressVideoActivity extends BaseActivity {
                             hideProgress();
                             IModel.AjaxResult obj = new IModel.AjaxResult(resp.body());
                             datas.clear();
+                            DrawNativeExpressVideoActivity.this.mAdapter.notifyDataSetChanged();
                             if (obj.getCode() > 0) {
                                 try {
                                     List<ViedoBean> ageListBeans = JSON.parseArray(JSON.toJSONString(obj.getJSONArrayData()), ViedoBean.class);
                                     datas.addAll(ageListBeans);
                                     DrawNativeExpressVideoActivity.this.mAdapter.notifyDataSetChanged();
-                                    // position is 0 and not changed in this class, so the titles
-                                    // take the first video. On an empty result get throws after
+                                    // position is the last selected page, so the titles take
+                                    // that video. On an empty result get throws after
                                     // notifyDataSetChanged has run, and the catch below logs it.
                                     tv_title.setText(datas.get(DrawNativeExpressVideoActivity.this.position).getVideoName());
                                     tv_title_1.setText(datas.get(DrawNativeExpressVideoActivity.this.position).getVideoName());
