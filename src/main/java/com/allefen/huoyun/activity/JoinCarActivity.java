@@ -105,8 +105,8 @@ public class JoinCarActivity extends BaseActivity {
                                         .setOldController(iv_touxiang.getController())
                                         .build();
                                 iv_touxiang.setController(controller);
-                                // Stays null until this succeeds, and the bind and unbind requests
-                                // send whatever it holds.
+                                // Stays null until this succeeds; until then the bind request is
+                                // not sent.
                                 carUserID=carManagerBean.getVehicleOwnerId();
                             } else {
                                 ToastUtils.show(mContext, "操作失败");
@@ -165,6 +165,10 @@ public class JoinCarActivity extends BaseActivity {
 
     //提交挂靠信息
     private void joinCarUser() {
+        if (carUserID == null || carUserID.isEmpty()) {
+            ToastUtils.show(mContext, "操作失败");
+            return;
+        }
         showProgress();
         Map<String, String> map = new HashMap<>();
         map.put("driverId", BaseApplication.mSettings.getString(HYContent.UserId, ""));
