@@ -104,12 +104,17 @@ public class MessageActivity extends BaseActivity {
                         mList.addAll(JSON.parseArray(JSON.toJSONString(datas), MessageBean.class));
                     }
                     mAdapter.notifyDataSetChanged();
+                } else if ("pullup".equals(pullType)) {
+                    page -= 1;
                 }
             }
 
             @Override
             public void onError(Response<String> response) {
                 finishPull();
+                if ("pullup".equals(pullType)) {
+                    page -= 1;
+                }
             }
         });
     }
