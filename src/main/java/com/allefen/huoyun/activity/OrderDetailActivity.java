@@ -188,7 +188,7 @@ public  class OrderDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Response<String> response) {
-                        Log.d("DDD", response.body());
+                        Log.d("DDD", String.valueOf(response.body()));
                     }
                 });
     }
@@ -296,7 +296,7 @@ public  class OrderDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Response<String> response) {
-                        Log.d("DDD", response.body());
+                        Log.d("DDD", String.valueOf(response.body()));
                     }
                 });
     }
@@ -333,6 +333,11 @@ public  class OrderDetailActivity extends BaseActivity {
                                         dd += Double.parseDouble(mInfoPayMoneyList.get(i).getReimbursementAmountYuan());
                                     }
                                     totalReimbursement = String.valueOf(dd);
+                                    mPayMoneyList = new ArrayList<>(mInfoPayMoneyList);
+                                    if (feiYongDetailAdapter != null) {
+                                        feiYongDetailAdapter.setList(mPayMoneyList);
+                                        feiYongDetailAdapter.notifyDataSetChanged();
+                                    }
                                     mShopAdapter.setmList(mInfoPayMoneyList);
                                     mShopAdapter.notifyDataSetChanged();
                                     tv_all_pay.setText(totalReimbursement);
@@ -349,7 +354,7 @@ public  class OrderDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Response<String> response) {
-                        Log.d("DDD", response.body());
+                        Log.d("DDD", String.valueOf(response.body()));
                     }
                 });
 
@@ -392,7 +397,7 @@ public  class OrderDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Response<String> response) {
-                        Log.d("DDD", response.body());
+                        Log.d("DDD", String.valueOf(response.body()));
                     }
                 });
     }
@@ -664,6 +669,9 @@ public  class OrderDetailActivity extends BaseActivity {
             ll_tongji.setVisibility(View.GONE);
             re_huanxing.setVisibility(View.VISIBLE);
         } else if (v.getId()==R.id.btn_over_order){//点击完成
+            if (bean == null) {
+                return;
+            }
             isOverClick=true;
             // Saving requires a licence plate plus a driver id on either the main or the copilot
             // bean. Both branches build the same parameters, so either driver alone is enough.
@@ -684,6 +692,10 @@ public  class OrderDetailActivity extends BaseActivity {
             }
 
         }else if (v.getId() == R.id.btn_save) {//点击保存
+            isOverClick = false;
+            if (bean == null) {
+                return;
+            }
             if (!StringUtils.isEmpty(bean.getLicensePlateNumber())
                     && mainDraverBean != null && !StringUtils.isEmpty(mainDraverBean.getDriverId())) {
                 config.put("state", state);
@@ -762,6 +774,9 @@ public  class OrderDetailActivity extends BaseActivity {
         } else if (v.getId() == R.id.ll_xie) {//卸货信息
             showZXDialog(XIE_HUO_CODE);
         } else if (v.getId() == R.id.btn_feiyong) {//添加费用
+            if (bean == null) {
+                return;
+            }
             if (!StringUtils.isEmpty(bean.getLicensePlateNumber())
                     && mainDraverBean != null && !StringUtils.isEmpty(mainDraverBean.getDriverId())) {
                 showAddZhiChu();
@@ -869,9 +884,9 @@ public  class OrderDetailActivity extends BaseActivity {
                         int code = mAjaxResult.getCode();
                         if (code > 0) {
                             try {
-                                // isOverClick is set by the finish button and is not cleared
-                                // afterwards. Once set, any later successful save in this activity
-                                // goes on to goSuccess instead of closing with result 100.
+                                // isOverClick is set by the finish button and cleared by the save
+                                // button. While set, a successful save goes on to goSuccess
+                                // instead of closing with result 100.
                                 if (isOverClick){
                                     goSuccess();
                                 }else {
@@ -1376,7 +1391,7 @@ public  class OrderDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Response<String> response) {
-                        Log.d("DDD", response.body());
+                        Log.d("DDD", String.valueOf(response.body()));
                     }
                 });
     }
@@ -1478,7 +1493,6 @@ public  class OrderDetailActivity extends BaseActivity {
         if (fuDraverBean == null) {
             fuDraverBean = new SeeDraverBean();
         }
-        mAddPayList = new ArrayList<>();
         Map<String, String> params = new HashMap();
         String name = BaseApplication.mSettings.getString(HYContent.NickName, "");//creatorBillUserName
         // With no bill id yet, the whole bill is sent with the expenses so the server can create
@@ -1567,6 +1581,7 @@ public  class OrderDetailActivity extends BaseActivity {
                         if (code > 0) {
                             bsd1.hide();
                             bsd1.dismiss();
+                            mAddPayList = new ArrayList<>();
                             if (transport != null && !StringUtils.isEmpty(transport.getTransportBillId())) {
                                 refrashFeiYongData();
                             } else { //账单随费用一起创建，记下新的账单id
@@ -1586,7 +1601,7 @@ public  class OrderDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Response<String> response) {
-                        Log.d("DDD", response.body());
+                        Log.d("DDD", String.valueOf(response.body()));
                     }
                 });
     }
@@ -1608,8 +1623,8 @@ public  class OrderDetailActivity extends BaseActivity {
      * 加载中的 dialog
      */
     public void showProgress() {
-        // Each call replaces the field, so hideProgress dismisses only the dialog from the most
-        // recent call.
+        // Any dialog still showing is dismissed before the field is replaced.
+        hideProgress();
         dialog = ProgressDialog.createDialog(mContext);
         dialog.show();
     }
@@ -1762,10 +1777,12 @@ public  class OrderDetailActivity extends BaseActivity {
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "="
                             + ContactId, null, null);
             if (phone != null) {
-                phone.moveToFirst();
-                // "data1" is the column that holds the number in phone data rows.
-                contact[1] = phone.getString(phone
-                        .getColumnIndex("data1"));
+                if (phone.moveToFirst()) {
+                    // "data1" is the column that holds the number in phone data rows.
+                    contact[1] = phone.getString(phone
+                            .getColumnIndex("data1"));
+                }
+                phone.close();
             }
             cursor.close();
         } else {
@@ -1783,7 +1800,7 @@ public  class OrderDetailActivity extends BaseActivity {
     private boolean isCaiGou() {
         // A bill counts as purchase when it is created from a demand, or when transport carries a
         // supply-and-demand message id.
-        if ("orderCreate".equals(state)) {
+        if ("orderCreate".equals(state) || xuQiuBean != null) {
             return true;
         } else if (transport != null && !StringUtils.isEmpty(transport.getTransportationSupplyAndDemandMsgId())) {
             return true;
