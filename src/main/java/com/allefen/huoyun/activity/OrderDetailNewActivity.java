@@ -438,10 +438,16 @@ public class OrderDetailNewActivity extends BaseActivity {
     }
 
     private void addFeiyong(String jsonStr){
+        if (bean == null) {
+            return;
+        }
         // An empty copilot bean lets the copilot getters below be called even when the bill has no
         // copilot.
         if (fuDraverBean == null) {
             fuDraverBean = new SeeDraverBean();
+        }
+        if (mainDraverBean == null) {
+            mainDraverBean = new SeeDraverBean();
         }
         Map<String, String> params = new HashMap<>();
 
@@ -546,7 +552,7 @@ public class OrderDetailNewActivity extends BaseActivity {
 
                     @Override
                     public void onError(Response<String> response) {
-                        Log.d("DDD", response.body());
+                        Log.d("DDD", String.valueOf(response.body()));
                     }
                 });
     }
@@ -611,7 +617,7 @@ public class OrderDetailNewActivity extends BaseActivity {
             // them to choose between completing the order, opening the edit page, or finishing.
             isOverClick = true;
             // Saving needs a plate number and at least one of the main or copilot driver ids.
-            boolean isSaveAble = !StringUtils.isEmpty(bean.getLicensePlateNumber())
+            boolean isSaveAble = bean != null && !StringUtils.isEmpty(bean.getLicensePlateNumber())
                     && ((mainDraverBean!=null&&!StringUtils.isEmpty(mainDraverBean.getDriverId()))
                     || (fuDraverBean!=null&&!StringUtils.isEmpty(fuDraverBean.getDriverId())));
             if(isSaveAble){
@@ -623,11 +629,12 @@ public class OrderDetailNewActivity extends BaseActivity {
             }
 
         }else if(view.getId() == R.id.btn_save){
+            isOverClick = false;
             if(transport!=null && transport.isExample()){
                 showFalseDialog();
                 return;
             }
-            boolean isSaveAble = !StringUtils.isEmpty(bean.getLicensePlateNumber())
+            boolean isSaveAble = bean != null && !StringUtils.isEmpty(bean.getLicensePlateNumber())
                     && ((mainDraverBean!=null&&!StringUtils.isEmpty(mainDraverBean.getDriverId()))
                     || (fuDraverBean!=null&&!StringUtils.isEmpty(fuDraverBean.getDriverId())));
             if(isSaveAble){
@@ -648,7 +655,7 @@ public class OrderDetailNewActivity extends BaseActivity {
         }else if(view.getId() == R.id.iv_edit){
             // The edit icon saves first. The edit page opens only after that save succeeds.
             isOverClick = false;
-            boolean isSaveAble = !StringUtils.isEmpty(bean.getLicensePlateNumber())
+            boolean isSaveAble = bean != null && !StringUtils.isEmpty(bean.getLicensePlateNumber())
                     && ((mainDraverBean!=null&&!StringUtils.isEmpty(mainDraverBean.getDriverId()))
                     || (fuDraverBean!=null&&!StringUtils.isEmpty(fuDraverBean.getDriverId())));
             if(isSaveAble){
@@ -851,7 +858,7 @@ public class OrderDetailNewActivity extends BaseActivity {
 
                     @Override
                     public void onError(Response<String> response) {
-                        Log.d("DDD", response.body());
+                        Log.d("DDD", String.valueOf(response.body()));
                     }
                 });
     }
@@ -948,12 +955,15 @@ public class OrderDetailNewActivity extends BaseActivity {
                                 e.printStackTrace();
 
                             }
+                        }else{
+                            ToastUtils.show(mContext,result.getMsg());
                         }
                     }
 
                     @Override
                     public void onError(Response<String> response) {
                         hideProgress();
+                        ToastUtils.show(mContext, "接口报错");
                     }
                 });
     }
@@ -1005,7 +1015,7 @@ public class OrderDetailNewActivity extends BaseActivity {
 
                     @Override
                     public void onError(Response<String> response) {
-                        Log.d("DDD", response.body());
+                        Log.d("DDD", String.valueOf(response.body()));
                     }
                 });
     }
@@ -1277,7 +1287,7 @@ public class OrderDetailNewActivity extends BaseActivity {
 
                     @Override
                     public void onError(Response<String> response) {
-                        Log.d("DDD", response.body());
+                        Log.d("DDD", String.valueOf(response.body()));
                     }
                 });
     }
@@ -1324,6 +1334,7 @@ public class OrderDetailNewActivity extends BaseActivity {
     }
 
     public void showProgress() {
+        hideProgress();
         dialog = ProgressDialog.createDialog(mContext);
         dialog.show();
     }
@@ -1394,8 +1405,10 @@ public class OrderDetailNewActivity extends BaseActivity {
             String userId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
             Cursor phones = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?", new String[]{userId}, null);
             if (phones != null) {
-                phones.moveToFirst();
-                contact[1] = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                if (phones.moveToFirst()) {
+                    contact[1] = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                }
+                phones.close();
 
             }
             cursor.close();
@@ -1587,8 +1600,8 @@ public class OrderDetailNewActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(100);
+        super.onBackPressed();
         finish();
     }
 }
