@@ -244,7 +244,7 @@ public class OrderUtil {
     }
 
     /**
-     * Sums the reimbursement amounts without rounding. Entries that fail to parse are logged and
+     * Sums the reimbursement amounts, rounded half-up to two decimals. Entries that fail to parse are logged and
      * skipped. An empty list gives 0.0, and a null list throws.
      */
     public static double getFeiYong(List<PayMoneyBean> payBeans) {
@@ -256,10 +256,10 @@ public class OrderUtil {
                 e.printStackTrace();
             }
         }
-        return number;
+        return BigDecimal.valueOf(number).setScale(2, 4).doubleValue();
     }
 
     public static double getLiRun(ZXOrderBean zhuangStr, ZXOrderBean xieStr, List<PayMoneyBean> payBeans) {
-        return getShiJie(zhuangStr, xieStr) - getFeiYong(payBeans);
+        return BigDecimal.valueOf(getShiJie(zhuangStr, xieStr)).subtract(BigDecimal.valueOf(getFeiYong(payBeans))).setScale(2, 4).doubleValue();
     }
 }
