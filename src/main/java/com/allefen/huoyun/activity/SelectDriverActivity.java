@@ -167,8 +167,8 @@ public class SelectDriverActivity extends BaseActivity {
         setContentView(R.layout.activity_select_driver);
         mContext = this;
         userId = BaseApplication.mSettings.getString(HYContent.UserId, "");
-        // The QR content is this URL with the user id as read here. Later changes to userId in
-        // onResume or after login do not change uid.
+        // The QR content is this URL with the user id as read here. It is rebuilt before the QR
+        // dialog shows if userId has changed since.
         uid = "https://service.example/phone/bindingRelationship.do?userId=" + userId;
         bitmap = QrCodeUtil.createQRCode(uid, 500);
         String avatarUrl = BaseApplication.mSettings.getString(HYContent.AvatarUrl, "");
@@ -349,6 +349,7 @@ public class SelectDriverActivity extends BaseActivity {
                     isLogin = true;
                     userId = BaseApplication.mSettings.getString(HYContent.UserId, "");
                     pullType = "pulldown";
+                    page = 1;
                     initData();
                 });
                 return;
@@ -433,10 +434,16 @@ public class SelectDriverActivity extends BaseActivity {
                         isLogin = true;
                         userId = BaseApplication.mSettings.getString(HYContent.UserId, "");
                         pullType = "pulldown";
+                        page = 1;
                         initData();
                     });
                 } else {
                     //显示二维码，可保存或分享给微信好友
+                    String currentUid = "https://service.example/phone/bindingRelationship.do?userId=" + userId;
+                    if (!currentUid.equals(uid)) {
+                        uid = currentUid;
+                        bitmap = QrCodeUtil.createQRCode(uid, 500);
+                    }
                     AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
                     dialog.setCancelable(false);
                     View LoginView = LayoutInflater.from(mContext).inflate(R.layout.dialog_view, null);
@@ -637,9 +644,9 @@ public class SelectDriverActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 10111) {
-            // The toast shows only for a non-empty result whose first permission was denied. Any
-            // other result goes on to call().
-            if (permissions.length != 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            // An empty result array, which Android delivers when the request is interrupted,
+            // is treated like a denial and does not call call().
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(mContext, "请允许拨号权限后再试", Toast.LENGTH_SHORT).show();
             } else {
                 call();
@@ -695,6 +702,7 @@ public class SelectDriverActivity extends BaseActivity {
                             // Reloads as a pull-down, so the current rows are replaced by the
                             // server's list.
                             pullType = "pulldown";
+                            page = 1;
                             initData();
                         }
                         ToastUtils.show(mContext, ajax.getMsg());
@@ -773,6 +781,7 @@ public class SelectDriverActivity extends BaseActivity {
                             list_refresh.finishRefreshing();
                         } else {
                             list_refresh.finishLoadmore();
+                            page -= 1;
                         }
                         loadingView.setVisibility(View.GONE);
                     }
@@ -796,5 +805,11 @@ public class SelectDriverActivity extends BaseActivity {
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(e
                 .getWindowToken(), 0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventManager.unregister(this);
+        super.onDestroy();
     }
 }
