@@ -114,8 +114,8 @@ public class UnBindCarActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 10111) {
             // An empty result array, which Android delivers when the request is interrupted,
-            // reaches the else branch and calls call().
-            if (permissions.length != 0 && (grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
+            // is treated like a denial and does not call call().
+            if (grantResults.length == 0 || (grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
                 Toast.makeText(mContext, "请允许拨号权限后再试", Toast.LENGTH_SHORT).show();
             } else {
                 call();
@@ -170,10 +170,10 @@ public class UnBindCarActivity extends BaseActivity {
 
     }
     /**
-     * Each call creates a new dialog and overwrites the field, so hideProgress only dismisses the
-     * most recent one.
+     * Each call dismisses any dialog still showing, then creates a new one and overwrites the field.
      */
     public void showProgress() {
+        hideProgress();
         dialog = ProgressDialog.createDialog(this);
         dialog.show();
     }
