@@ -74,6 +74,7 @@ public class VideoListActivity extends BaseActivity {
                     IModel.AjaxResult result = new IModel.AjaxResult(response.body());
                     // Cleared before the code check, so a non-positive code leaves mList empty.
                     mList.clear();
+                    mAdapter.notifyDataSetChanged();
                     if(result.getCode() > 0){
                         try{
                             // The array is serialized back to a string so fastjson can bind it to
