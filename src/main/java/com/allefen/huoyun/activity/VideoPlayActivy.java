@@ -120,6 +120,9 @@ public class VideoPlayActivy extends BaseActivity implements View.OnTouchListene
                             List<ViedoBean> list = JSON.parseArray(JSON.toJSONString(ajax.getJSONArrayData()),
                                     ViedoBean.class);
                             mList.addAll(list);
+                            if (position >= mList.size()) {
+                                position = 0;
+                            }
                             for (int i = 0; i < mList.size(); i++) {
                                 // position is kept from the last list click, so the same index is
                                 // marked selected in the new list.
@@ -133,7 +136,7 @@ public class VideoPlayActivy extends BaseActivity implements View.OnTouchListene
                             vv.stopPlayback();
                             iv_zanting.setVisibility(View.VISIBLE);
                             if (mList.size() > 0) {
-                                ImageLoader.getInstance().displayImage(mList.get(0).getAvatarUrl(), ivbg);
+                                ImageLoader.getInstance().displayImage(mList.get(position).getAvatarUrl(), ivbg);
                             }
                             ivbg.setVisibility(View.VISIBLE);
 
@@ -386,6 +389,8 @@ public class VideoPlayActivy extends BaseActivity implements View.OnTouchListene
                         }
                         count = 0;
                         firstClick = 0;
+                        secondClick = 0;
+                        return true;
                     } else {
                         firstClick = secondClick;
                         count = 1;
@@ -393,7 +398,7 @@ public class VideoPlayActivy extends BaseActivity implements View.OnTouchListene
                     secondClick = 0;
                 }
             }
-            // The event is still passed to the gesture detector, and its result is returned as
+            // Other events are still passed to the gesture detector, and its result is returned as
             // this listener's result.
             return mGesDetector.onTouchEvent(event);
         }
@@ -433,6 +438,7 @@ public class VideoPlayActivy extends BaseActivity implements View.OnTouchListene
             recyclerView.setVisibility(View.GONE);
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display d = wm.getDefaultDisplay(); // 获取屏幕宽、高，API 17及以上用d.getRealSize(size)
         Point size = new Point();
@@ -443,8 +449,8 @@ public class VideoPlayActivy extends BaseActivity implements View.OnTouchListene
         } else {
             d.getSize(size);
         }
-        int height = size.y;
-        int width = size.x;
+        int height = Math.min(size.x, size.y);
+        int width = Math.max(size.x, size.y);
         // Cover and video both take the full display size with no margins.
         RelativeLayout.LayoutParams params_bg = (RelativeLayout.LayoutParams) ivbg.getLayoutParams();
         params_bg.height = height;
