@@ -153,6 +153,7 @@ public class XuQiuDetailActivity extends BaseActivity implements AMap.OnMarkerCl
                     @Override
                     public void onError(Response<String> response) {
                         hideProgress();//隐藏提示框
+                        ToastUtils.show(mContext, "加载失败，请检查网络");
                     }
                 });
     }
@@ -674,10 +675,10 @@ public class XuQiuDetailActivity extends BaseActivity implements AMap.OnMarkerCl
 
 
     /**
-     * Each call makes a new dialog and overwrites the field, and hideProgress() only dismisses the
-     * latest one. Calls must come in pairs and must not overlap.
+     * Each call dismisses any dialog still showing, then makes a new one and overwrites the field.
      */
     public void showProgress() {
+        hideProgress();
         this.dialog = ProgressDialog.createDialog(mContext);
         this.dialog.show();
     }
@@ -776,7 +777,31 @@ public class XuQiuDetailActivity extends BaseActivity implements AMap.OnMarkerCl
 
     @Override
     public void deactivate() {
+        this.mListener = null;
+        if (this.mLocationClient != null) {
+            this.mLocationClient.stopLocation();
+            this.mLocationClient.onDestroy();
+            this.mLocationClient = null;
+        }
+    }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        this.mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        this.mMapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        deactivate();
+        this.mMapView.onDestroy();
+        super.onDestroy();
     }
 
     @Override
