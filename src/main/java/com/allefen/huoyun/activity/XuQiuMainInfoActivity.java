@@ -179,13 +179,13 @@ public class XuQiuMainInfoActivity extends BaseActivity {
                         IModel.AjaxResult result = new IModel.AjaxResult(response.body());
                         Log.d("user",response.body());
                         // A code above 0 is success. Any other code shows the server's message.
+                        hideProgress();
                         if(result.getCode() > 0){
                             initData();
                             ToastUtils.show(mContext,"信息保存成功");
                         }else{
                             ToastUtils.show(mContext, result.getMsg());
                         }
-                        hideProgress();
                     }
 
                     @Override
@@ -210,8 +210,9 @@ public class XuQiuMainInfoActivity extends BaseActivity {
                         // On a code of 0 or below nothing is updated and no message is shown. Only
                         // the progress dialog is hidden.
                         if(result.getCode() > 0){
-                            huoYunBean = JSONObject.toJavaObject(result.getData(), CarManagerBean.class);
-                            if(huoYunBean != null){
+                            CarManagerBean bean = JSONObject.toJavaObject(result.getData(), CarManagerBean.class);
+                            if(bean != null){
+                                huoYunBean = bean;
                                 tv_phone.setText(huoYunBean.getVehicleOwnerPhone());
                                 tv_name.setText(huoYunBean.getVehicleOwnerNick());
                                 AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
