@@ -22,6 +22,7 @@ public class XuQiuOrderActivity extends BaseActivity {
                 .statusBarDarkFont(true)
                 .init();
         setContentView(R.layout.activity_xu_qiu_order);
+        if (savedInstanceState != null) return;
         FragmentManager fManager = getSupportFragmentManager();
         FragmentTransaction fTransaction = fManager.beginTransaction();
         HYXuqiuOrderFragment fragment = new HYXuqiuOrderFragment();
