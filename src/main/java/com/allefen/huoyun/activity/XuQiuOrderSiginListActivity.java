@@ -83,6 +83,7 @@ public class XuQiuOrderSiginListActivity extends BaseActivity implements View.On
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 pullType = "pulldown";
                 mList.clear();
+                mAdapter.notifyDataSetChanged();
                 page = 1;
                 initData();
             }
@@ -90,7 +91,7 @@ public class XuQiuOrderSiginListActivity extends BaseActivity implements View.On
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 pullType = "pullup";
-                // The page is advanced before the request and stays advanced if the request fails.
+                // The page is advanced before the request and is stepped back if the request fails.
                 page++;
                 initData();
             }
@@ -163,6 +164,7 @@ public class XuQiuOrderSiginListActivity extends BaseActivity implements View.On
                         if(pullType.equals("pulldown")) {
                             list_refresh.finishRefreshing();
                             mList.clear();
+                            mAdapter.notifyDataSetChanged();
                         }else{
                             list_refresh.finishLoadmore();
                         }
@@ -193,6 +195,7 @@ public class XuQiuOrderSiginListActivity extends BaseActivity implements View.On
                             list_refresh.finishRefreshing();
                         }else{
                             list_refresh.finishLoadmore();
+                            page--;
                         }
                         loadingView.setVisibility(View.GONE);
                     }
