@@ -975,9 +975,13 @@ public class XuqiuFabuActivity extends BaseActivity {
     }
 
     /**
-     * Each call creates a new dialog, and hideProgress dismisses only the most recent one.
+     * Each call dismisses any earlier dialog and creates a new one, and hideProgress dismisses
+     * the most recent one.
      */
     public void showProgress() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         dialog = ProgressDialog.createDialog(mContext);
         dialog.show();
     }
