@@ -258,6 +258,7 @@ public class YunShuOrderActivity extends AppCompatActivity {
                 if (pullType.equals("pulldown")) {
                     list_refresh.finishRefreshing();
                 } else {
+                    page--;
                     list_refresh.finishLoadmore();
                 }
                 hideProgress();
@@ -309,6 +310,8 @@ public class YunShuOrderActivity extends AppCompatActivity {
                 page = 1;
                 if (isLogin) {
                     initData();
+                } else {
+                    list_refresh.finishRefreshing();
                 }
             }
 
@@ -320,6 +323,8 @@ public class YunShuOrderActivity extends AppCompatActivity {
                 page++;
                 if (isLogin) {
                     initData();
+                } else {
+                    list_refresh.finishLoadmore();
                 }
             }
         });
@@ -340,6 +345,8 @@ public class YunShuOrderActivity extends AppCompatActivity {
                     BaseApplication.editor.putBoolean("isloginac", true);
                     BaseApplication.editor.commit();
                     userId = BaseApplication.mSettings.getString(HYContent.UserId, "");
+                    isLogin = true;
+                    page = 1;
                     pullType = "pulldown";
                     initData();
                 });
@@ -453,8 +460,11 @@ public class YunShuOrderActivity extends AppCompatActivity {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                // A null or empty ad list returns without touching mData.
+                // A null or empty ad list shows the orders only.
                 if (ads == null || ads.isEmpty()) {
+                    mData.clear();
+                    mData.addAll(mList);
+                    mAdapter.notifyDataSetChanged();
                     return;
                 }
                 mData.clear();
@@ -539,8 +549,8 @@ public class YunShuOrderActivity extends AppCompatActivity {
     }
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(100);
+        super.onBackPressed();
         finish();
     }
 }
