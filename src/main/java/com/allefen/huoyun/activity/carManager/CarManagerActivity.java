@@ -356,6 +356,8 @@ public class CarManagerActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        OkGo.getInstance().cancelTag("GET_USER_BANK_CARD");
         super.onDestroy();
         //step6:在不需要时，销毁广告
         if (mTTAd != null) {
