@@ -211,7 +211,11 @@ public class EditCardActivity extends BaseActivity {
             ImageLoader.getInstance().displayImage(info.getBankLog(),iv_bank_icon);
 
             GradientDrawable back = new GradientDrawable();
-            back.setColor(Color.parseColor(info.getBankBgColor()));
+            try {
+                back.setColor(Color.parseColor(info.getBankBgColor()));
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             // GradientDrawable takes the radius in pixels, not dp.
             back.setCornerRadius(10);
             re_bank.setBackground(back);
