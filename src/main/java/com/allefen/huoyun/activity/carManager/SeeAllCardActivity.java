@@ -92,10 +92,11 @@ public class SeeAllCardActivity extends BaseActivity {
                                 tv_ka_number.setText("(" + size +"张)");
                                 List<CardBean> listTmp = JSON.parseArray(jsonArray.toString(), CardBean.class);
                                 mList.addAll(listTmp);
-                                mAdapter.notifyDataSetChanged();
                             }
                         }catch (Exception ex){
                             ex.printStackTrace();
+                        } finally {
+                            mAdapter.notifyDataSetChanged();
                         }
                     }
 
