@@ -110,12 +110,17 @@ public class FastMakeMoneyListActivity extends BaseActivity {
                         mList.addAll(JSON.parseArray(JSON.toJSONString(datas), XuQiuListBean.class));
                     }
                     mAdapter.notifyDataSetChanged();
+                } else if ("pullup".equals(pullType)) {
+                    page -= 1;
                 }
             }
 
             @Override
             public void onError(Response<String> response) {
                 finishPull();
+                if ("pullup".equals(pullType)) {
+                    page -= 1;
+                }
             }
         });
     }
