@@ -82,9 +82,10 @@ public class AddAllFeiYongAdapter extends RecyclerView.Adapter<AddAllFeiYongAdap
             }
 
             public void afterTextChanged(Editable editable) {
-                // Blank text is ignored, so clearing the field leaves the last non-blank amount in
-                // the bean.
-                if (editable != null && !StringUtils.isBlank(editable.toString())) {
+                // Blank text is written only over a non-blank amount, so clearing the field also
+                // clears the amount in the bean.
+                if (editable != null && (!StringUtils.isBlank(editable.toString())
+                        || !StringUtils.isBlank(mList.get(position).getReimbursementAmountYuan()))) {
                     mList.get(position).setReimbursementAmountYuan(editable.toString());
                 }
 
