@@ -111,7 +111,7 @@ public class CaiGouAdapter extends BaseAdapter {
             } else if (ad.getImageMode() == 15) {
                 return ITEM_VIEW_TYPE_VIDEO_VERTICAL;
             } else {
-                return ITEM_VIEW_TYPE_NORMAL;
+                return ITEM_VIEW_TYPE_LARGE_PIC_AD;
             }
         }
     }
@@ -176,7 +176,7 @@ public class CaiGouAdapter extends BaseAdapter {
         XuQiuListBean data = (XuQiuListBean) mList.get(position);
         data.getPurchaserState();
         hondle.tv_weight.setText(data.getWeight());
-        // Any missing or unparsable coordinate skips the distance and leaves tv_juli unchanged.
+        // Any missing or unparsable coordinate skips the distance and clears tv_juli.
         // dis / 1000 is plain double division with no rounding, e.g. 12345.6 gives "12.3456Km".
         try {
             double startLon = Double.parseDouble(data.getLoadingLongitude());
@@ -186,6 +186,7 @@ public class CaiGouAdapter extends BaseAdapter {
             double dis = MapNaviUtils.getDistance(startLon, startlat, endLon, endlat);
             hondle.tv_juli.setText((dis / 1000) + "Km");
         } catch (Exception e) {
+            hondle.tv_juli.setText("");
         }
         hondle.tv_fabu.setText(data.getPublisherUserName());//发布者
         String createTime = data.getCreateTime();
@@ -195,10 +196,10 @@ public class CaiGouAdapter extends BaseAdapter {
             ts = sdf.parse(createTime).getTime();
             // Hours are whole and truncated: 90 minutes gives 1. Days start at 24 hours, a month
             // is 30 days and a year is 12 such months, e.g. 50 h gives "2天前", 720 h "1月前" and 8640
-            // h "1年前". A createTime up to 23 hours ahead of the clock gives a negative h and shows
-            // "0天前".
+            // h "1年前". A createTime ahead of the clock gives a negative h and shows
+            // "刚刚".
             h = (System.currentTimeMillis() - ts) / 1000 / 60 / 60;// 换算成小时
-            if (h == 0) {
+            if (h <= 0) {
                 hondle.tv_time.setText("刚刚");
             } else if (h > 0 && h < 24) {
                 hondle.tv_time.setText(h + "小时前");
@@ -211,6 +212,7 @@ public class CaiGouAdapter extends BaseAdapter {
             }
         } catch (ParseException e) {
             e.printStackTrace();
+            hondle.tv_time.setText("");
         }
         // An empty unit price shows as "0.00".
         hondle.tv_price.setText(StringUtils.isEmpty(data.getFreightUnitPriceYuan()) ? "0.00" : data.getFreightUnitPriceYuan());
@@ -218,6 +220,9 @@ public class CaiGouAdapter extends BaseAdapter {
         if (!StringUtils.isEmpty(data.getPublisherAvatarUrl())) {
             //发布者头像
             ImageLoader.getInstance().displayImage(data.getPublisherAvatarUrl(), hondle.iv_head);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(hondle.iv_head);
+            hondle.iv_head.setImageResource(R.mipmap.yuan_user);
         }
         String startAddr = data.getLoadingAddress();//装货地址,
         String endAddr = data.getUnloadingAddress();//卸货地址
@@ -309,10 +314,11 @@ public class CaiGouAdapter extends BaseAdapter {
                     //清空容器，广告view没有父级时再添加
                     adViewHolder.videoView.removeAllViews();
                     // addView throws IllegalStateException if the view already has a parent. An ad
-                    // view still held by another container is therefore not shown here.
-                    if (video.getParent() == null) {
-                        adViewHolder.videoView.addView(video);
+                    // view still held by another container is therefore detached from it first.
+                    if (video.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) video.getParent()).removeView(video);
                     }
+                    adViewHolder.videoView.addView(video);
                 }
             }
 
