@@ -134,7 +134,11 @@ public class CarTypeDialogAdapter extends BaseAdapter {
                 lengthStr = "";
             }else{
                 holder.et_length .setText(bean.getDes());
-                lengthStr = bean.getDes();
+                try{
+                    lengthStr = Integer.parseInt(bean.getDes())>20 ? "20" : bean.getDes();
+                }catch (Exception e){
+                    lengthStr = "";
+                }
             }
             holder.re_car_length.setVisibility(View.VISIBLE);
 
