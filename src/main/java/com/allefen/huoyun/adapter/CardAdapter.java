@@ -55,6 +55,7 @@ public class CardAdapter extends BaseAdapter {
             holder = new Hondle();
             convertView = inflater.inflate(R.layout.card_adapter, null);
             holder.re_bank = convertView.findViewById(R.id.re_bank);
+            holder.re_bank_default_bg = holder.re_bank.getBackground();
             holder.iv_bank_icon = convertView.findViewById(R.id.iv_bank_icon);
             holder.tv_back_name = convertView.findViewById(R.id.tv_back_name);
             holder.tv_back_des = convertView.findViewById(R.id.tv_back_des);
@@ -71,7 +72,8 @@ public class CardAdapter extends BaseAdapter {
         holder.tv_back_name.setText(bean.getBankName());
         String  colorStr = bean.getBankBgColor();
         // Accepts colour strings that Color.parseColor understands, such as "#RRGGBB". A null or
-        // unparsable value leaves whatever background the view already has.
+        // unparsable value leaves the layout's default background.
+        holder.re_bank.setBackground(holder.re_bank_default_bg);
         if(colorStr != null){
             try {
                 GradientDrawable shape = new GradientDrawable();
@@ -90,6 +92,7 @@ public class CardAdapter extends BaseAdapter {
     }
     class  Hondle{
         public RelativeLayout re_bank;
+        public android.graphics.drawable.Drawable re_bank_default_bg;
         public ImageView iv_bank_icon;
         public TextView tv_back_name;
         public TextView tv_back_des;
