@@ -87,8 +87,8 @@ public class DrawerOrderAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // A null item, or an ad whose image mode is not one of the six listed, yields
-        // ITEM_VIEW_TYPE_NORMAL.
+        // A null item yields ITEM_VIEW_TYPE_NORMAL. An ad whose image mode is not one of the six
+        // listed yields ITEM_VIEW_TYPE_LARGE_PIC_AD.
         Object o = getItem(position);
         // 非订单数据即为广告，按广告图片模式区分类型
         if (o != null && !(o instanceof DrawerOrderBean)) {
@@ -106,6 +106,7 @@ public class DrawerOrderAdapter extends BaseAdapter {
             } else if (ad.getImageMode() == 15) {
                 return ITEM_VIEW_TYPE_VIDEO_VERTICAL;
             }
+            return ITEM_VIEW_TYPE_LARGE_PIC_AD;
         }
         return ITEM_VIEW_TYPE_NORMAL;
     }
@@ -215,7 +216,7 @@ public class DrawerOrderAdapter extends BaseAdapter {
                 // With two or more drivers, the copilot text is the second driver's nickname when
                 // the main and copilot user names match and are non-empty. Otherwise it is
                 // copilotUserName.
-                if (!StringUtils.isEmpty(mainDriverUserName) && copilotUserName.equals(mainDriverUserName)) {
+                if (!StringUtils.isEmpty(mainDriverUserName) && mainDriverUserName.equals(copilotUserName)) {
                     hondle.tv_fu_driver.setText(drawers.get(1).getDriverNick());
                 } else {
                     hondle.tv_fu_driver.setText(copilotUserName);
@@ -233,6 +234,8 @@ public class DrawerOrderAdapter extends BaseAdapter {
                     .setOldController(hondle.iv_main_driver_head.getController())
                     .build();
             hondle.iv_main_driver_head.setController(controller);
+        } else {
+            hondle.iv_main_driver_head.setController(null);
         }
 
         if (!StringUtils.isEmpty(drawerOrderBean.getCopilotUserAvatarUrl())) {
@@ -241,6 +244,8 @@ public class DrawerOrderAdapter extends BaseAdapter {
                     .setOldController(hondle.hy_fu_head.getController())
                     .build();
             hondle.hy_fu_head.setController(controller);
+        } else {
+            hondle.hy_fu_head.setController(null);
         }
         // Each address is written to two views, and both show the placeholder when it is empty.
         hondle.tv_first.setText(StringUtils.isEmpty(drawerOrderBean.getLoadingAddress()) ? "暂无地址信息" : drawerOrderBean.getLoadingAddress());
@@ -308,13 +313,15 @@ public class DrawerOrderAdapter extends BaseAdapter {
 
 
                 // The container is cleared first so it holds at most one ad view. If the ad view
-                // is still attached to another parent it is not added, and this row stays empty.
+                // is still attached to another parent it is detached from there before it is
+                // added.
                 if (expressAdView != null) {
                     //先移除videoView中缓存的adView，这个其实也不应该存在的，为了安全而已。
                     holder.videoView.removeAllViews();
-                    if (expressAdView.getParent() == null) {
-                        holder.videoView.addView(expressAdView);
+                    if (expressAdView.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) expressAdView.getParent()).removeView(expressAdView);
                     }
+                    holder.videoView.addView(expressAdView);
                 }
             }
 
