@@ -30,8 +30,8 @@ public class FastMakeMoneyAdapter extends BaseAdapter {
 	private IOnItemClickListener onItemClickListener;
 	private List<Object> data = new ArrayList<Object>();
 	private LayoutInflater inflater;
-	private static final int  ITEM_VIEW_TYPE_NORMAL = 101;
-	private static final int  ITEM_VIEW_TYPE_LIRUN =  10;
+	private static final int  ITEM_VIEW_TYPE_NORMAL = 0;
+	private static final int  ITEM_VIEW_TYPE_LIRUN =  1;
 	
 	/**
 	 * The list is kept by reference, not copied. The listener must be non-null, because every
@@ -58,8 +58,13 @@ public class FastMakeMoneyAdapter extends BaseAdapter {
 	}
 	
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+	
+	@Override
 	public int getItemViewType(int position) {
-		final Object object = getItem(position);
+		final Object object = data.get(position);
 		if(object instanceof FastMakeBean){
 			return ITEM_VIEW_TYPE_LIRUN;
 		}else{
@@ -163,6 +168,9 @@ public class FastMakeMoneyAdapter extends BaseAdapter {
 		holder.tv_huowu.setText(bean.getCargoName());
 		if (!StringUtils.isEmpty(bean.getPublisherAvatarUrl())) {
 			ImageLoader.getInstance().displayImage(bean.getPublisherAvatarUrl(), holder.iv_head);
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask(holder.iv_head);
+			holder.iv_head.setImageResource(R.mipmap.yuan_user);
 		}
 		String loadingAddress = bean.getLoadingAddress();
 		String unloadingAddress = bean.getUnloadingAddress();
