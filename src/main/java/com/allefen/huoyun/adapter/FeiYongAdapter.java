@@ -131,9 +131,9 @@ public class FeiYongAdapter extends BaseAdapter{
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			// Blank input is not stored, so clearing the field keeps the previous amount in the
+			// The current text is stored as typed, so clearing the field clears the amount in the
 			// bean.
-			if (s != null && !StringUtils.isBlank(s.toString()) ) {
+			if (s != null) {
 				mList.get(position).setReimbursementAmountYuan(s.toString());
 			}
 		}
