@@ -57,7 +57,7 @@ public class GoadViewAdapter extends RecyclerView.Adapter<GoadViewAdapter.MyView
         }
         GoldCouponType bean = mList.get(position);
         holer.tv_title.setText(bean.getText());
-        // A blank iconUrl skips the load, so a recycled row keeps the icon it showed before. A
+        // A blank iconUrl skips the load and clears the icon the row showed before. A
         // non-blank iconUrl must parse as an int resource id, or parseInt throws
         // NumberFormatException during bind.
         if(!StringUtils.isBlank(bean.getIconUrl())){
@@ -69,6 +69,9 @@ public class GoadViewAdapter extends RecyclerView.Adapter<GoadViewAdapter.MyView
                     .dontAnimate()
                     .crossFade()
                     .into(holer.iv_icon);
+        } else {
+            Glide.clear(holer.iv_icon);
+            holer.iv_icon.setImageDrawable(null);
         }
         holer.tv_title.setText(bean.getText());
         // Set on every bind so a recycled row reports its current position. onClick unboxes this
