@@ -69,11 +69,14 @@ public class MessageAdapter extends BaseAdapter {
         hondle.tv_title.setText(bean.getTitle());
         hondle.tv_time.setText(bean.getPushTime());
         hondle.tv_des.setText(bean.getContent());
-        // An empty URL skips the load, so a recycled row keeps the image from its earlier message.
+        // An empty URL skips the load, and the row shows the default image instead.
         if (!StringUtils.isEmpty(bean.getWebURL())) {
             // The shared ImageLoader must be initialised with a configuration before the first
             // display, or it throws.
             ImageLoader.getInstance().displayImage(bean.getWebURL(),   hondle.iv_head);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(hondle.iv_head);
+            hondle.iv_head.setImageResource(R.mipmap.logo_image);
         }
 
         return view;
