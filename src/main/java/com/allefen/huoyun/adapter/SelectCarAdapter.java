@@ -84,6 +84,10 @@ public class SelectCarAdapter extends BaseAdapter {
     private static final int ITEM_VIEW_TYPE_VERTICAL_IMG = 5;           //竖版广告
     private static final int ITEM_VIEW_TYPE_VIDEO_VERTICAL = 6;         //竖版Video广告
     @Override
+    public int getViewTypeCount() {
+        return 7;
+    }
+    @Override
     public int getItemViewType(int position) {
         // Null items and cars count as normal rows. Any other object is cast to TTNativeExpressAd,
         // so it must be an ad or the cast throws.
@@ -106,7 +110,7 @@ public class SelectCarAdapter extends BaseAdapter {
         } else if (ad.getImageMode() == 15) {
             return ITEM_VIEW_TYPE_VIDEO_VERTICAL;
         }
-        return ITEM_VIEW_TYPE_NORMAL;
+        return ITEM_VIEW_TYPE_LARGE_PIC_AD;
     }
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -175,6 +179,7 @@ public class SelectCarAdapter extends BaseAdapter {
                 hondle.iv_main_driver.setController(mDrawController);
                 // With a single driver there is no co-driver, so that slot shows "暂无".
                 hondle.tv_fu_driver.setText("暂无");
+                hondle.iv_fu_driver.setController(null);
 
             }else if (drivers.size()>1){
                 hondle.tv_main_driver.setText(drivers.get(0).getDriverNick());
@@ -197,6 +202,8 @@ public class SelectCarAdapter extends BaseAdapter {
             //没有司机
             hondle.tv_main_driver.setText("暂无");
             hondle.tv_fu_driver.setText("暂无");
+            hondle.iv_main_driver.setController(null);
+            hondle.iv_fu_driver.setController(null);
         }
 
         // The select button style is reset on every bind, so a recycled row never keeps another
@@ -281,9 +288,12 @@ public class SelectCarAdapter extends BaseAdapter {
                 View expressAdView = ttAppDownLoadAd.getExpressAdView();
                 if (expressAdView != null) {
                     // A recycled container may still hold a previous ad view, so it is cleared
-                    // first. A View can have only one parent, so the ad view is added only if it
-                    // has none; if it is still attached elsewhere, this container stays empty.
+                    // first. A View can have only one parent, so the ad view is detached from any
+                    // earlier container before it is added here.
                     holder.videoView.removeAllViews();
+                    if (expressAdView.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) expressAdView.getParent()).removeView(expressAdView);
+                    }
                     if (expressAdView.getParent() == null) {
                         holder.videoView.addView(expressAdView);
                     }
