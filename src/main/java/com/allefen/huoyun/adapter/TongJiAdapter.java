@@ -122,7 +122,7 @@ public class TongJiAdapter extends BaseAdapter {
         if (ad.getImageMode() == 15) {
             return ITEM_VIEW_TYPE_VIDEO_VERTICAL;
         }
-        return ITEM_VIEW_TYPE_NORMAL;
+        return ITEM_VIEW_TYPE_LARGE_PIC_AD;
     }
 
     @Override
@@ -257,12 +257,14 @@ public class TongJiAdapter extends BaseAdapter {
 
                 if (expressView != null){
                     // Clears the previous ad's view from a recycled container. A view that already
-                    // has a parent is not re-added, since a view may have only one parent.
+                    // has a parent is detached from it first, since a view may have only one
+                    // parent.
                     adViewHolder.videoView.removeAllViews();
 
-                    if (expressView.getParent() == null) {
-                        adViewHolder.videoView.addView(expressView);
+                    if (expressView.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) expressView.getParent()).removeView(expressView);
                     }
+                    adViewHolder.videoView.addView(expressView);
                 }
 
             }
