@@ -112,8 +112,8 @@ public class UserCarAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         Object item = getItem(position);
-        // Null items, and ads whose image mode matches none of the listed modes, get
-        // ITEM_VIEW_TYPE_NORMAL.
+        // Null items get ITEM_VIEW_TYPE_NORMAL. Ads whose image mode matches none of the listed
+        // modes get ITEM_VIEW_TYPE_LARGE_PIC_AD, since every ad type uses the same layout.
         if (item != null && !(item instanceof UserCarBean)) {
             TTNativeExpressAd ad = (TTNativeExpressAd) item;
             if (ad.getImageMode() == TTAdConstant.IMAGE_MODE_SMALL_IMG) {
@@ -129,6 +129,7 @@ public class UserCarAdapter extends BaseAdapter {
             } else if (ad.getImageMode() == TTAdConstant.IMAGE_MODE_VIDEO_VERTICAL) { //竖版视频
                 return ITEM_VIEW_TYPE_VIDEO_VERTICAL;
             }
+            return ITEM_VIEW_TYPE_LARGE_PIC_AD;
         }
         return ITEM_VIEW_TYPE_NORMAL;
     }
@@ -291,12 +292,13 @@ public class UserCarAdapter extends BaseAdapter {
                 View expressView = ad.getExpressAdView();
                 if (expressView != null) {
                     // This clears the previous ad's view from the recycled container. A View may
-                    // have only one parent, so the express view is added only when it is detached.
-                    // If another row's container still holds it, it is not added here.
+                    // have only one parent, so if another row's container still holds the express
+                    // view, it is detached from there before it is added here.
                     viewHolder.videoView.removeAllViews();
-                    if (expressView.getParent() == null) {
-                        viewHolder.videoView.addView(expressView);
+                    if (expressView.getParent() != null) {
+                        ((ViewGroup) expressView.getParent()).removeView(expressView);
                     }
+                    viewHolder.videoView.addView(expressView);
                 }
             }
         }catch (Exception e){
