@@ -164,6 +164,8 @@ public class VideoDetailAdapter extends BaseAdapter {
                                 }
                                 count = 0;
                                 firstClick = 0;
+                                secondClick = 0;
+                                return true;
                             } else {//否则就是一次点击事件的传递
                                 if (vv.isPlaying()) {
                                     iv_zanting.setVisibility(View.VISIBLE);
@@ -172,6 +174,8 @@ public class VideoDetailAdapter extends BaseAdapter {
                                     iv_zanting.setVisibility(View.GONE);
                                     vv.start();
                                 }
+                                count = 1;
+                                firstClick = secondClick;
                             }
                             secondClick = 0;
                         }
@@ -277,6 +281,8 @@ public class VideoDetailAdapter extends BaseAdapter {
 
     private void convertToLandScreen() {
         ((BaseActivity) mContext).getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        ((BaseActivity) mContext).setRequestedOrientation(
+                ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         //计算屏幕的宽高
         Display defaultDisplay = ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point point = new Point();
@@ -288,8 +294,8 @@ public class VideoDetailAdapter extends BaseAdapter {
         } else {
             defaultDisplay.getSize(point);
         }
-        int screenHeight = point.y;
-        int screenWinth = point.x;
+        int screenHeight = Math.min(point.x, point.y);
+        int screenWinth = Math.max(point.x, point.y);
         //动态修改背景图片大小
         RelativeLayout.LayoutParams mVideoBGLayoutParams = (RelativeLayout.LayoutParams) ivbg.getLayoutParams();
         mVideoBGLayoutParams.height = screenHeight;
