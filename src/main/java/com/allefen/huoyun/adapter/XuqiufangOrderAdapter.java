@@ -127,6 +127,7 @@ public class XuqiufangOrderAdapter extends BaseAdapter {
             }else if(ad.getImageMode() == TTAdConstant.IMAGE_MODE_VIDEO_VERTICAL){
                 return ITEM_VIEW_TYPE_VIDEO_VERTICAL;
             }
+            return ITEM_VIEW_TYPE_LARGE_PIC_AD;
         }
         return ITEM_VIEW_TYPE_NORMAL;
     }
@@ -167,13 +168,13 @@ public class XuqiufangOrderAdapter extends BaseAdapter {
             if(adViewHolder.videoView!=null){
                 View adView= item.getExpressAdView();
                 if(adView!=null) {
-                    // Clears whatever ad this recycled container last held. The ad view is added
-                    // only when it has no parent, so an ad still attached to another row's
-                    // container is not moved here.
+                    // Clears whatever ad this recycled container last held. An ad still attached
+                    // to another row's container is detached from it and moved here.
                     adViewHolder.videoView.removeAllViews();
-                    if (adView.getParent() == null) {
-                        adViewHolder.videoView.addView(adView);
+                    if (adView.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) adView.getParent()).removeView(adView);
                     }
+                    adViewHolder.videoView.addView(adView);
                 }
             }
         }catch (Exception e){
@@ -345,6 +346,8 @@ public class XuqiufangOrderAdapter extends BaseAdapter {
                     .setOldController(hondle.iv_main_driver_head.getController())
                     .build();
             hondle.iv_main_driver_head.setController(draweeController);
+        }else {
+            hondle.iv_main_driver_head.setController(null);
         }
         // Every branch sets all four views, so a recycled row never keeps the previous order's
         // badges. A null or unrecognised state shows only the phone icon.
