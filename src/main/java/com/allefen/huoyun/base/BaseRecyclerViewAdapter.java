@@ -2,6 +2,7 @@ package com.allefen.huoyun.base;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -30,8 +31,8 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
     private Context mContext = null;
     private OnItemClickListener mClickListener = null;
     /**
-     * Cleared by a long press so that the click that follows it is skipped. The next click sets it
-     * back to true.
+     * Cleared by a long press so that the click that follows it is skipped. The next click or the
+     * next touch-down sets it back to true.
      */
     private boolean clickFlag=true;
     /**
@@ -104,6 +105,16 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
             }
         });
 
+
+        itemView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                    clickFlag = true;
+                }
+                return false;
+            }
+        });
 
         //长按的回调
         itemView.setOnLongClickListener(new View.OnLongClickListener() {
