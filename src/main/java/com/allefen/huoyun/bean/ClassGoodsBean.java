@@ -30,7 +30,7 @@ public class ClassGoodsBean implements Serializable {
     /**
      * Static nested class, so instances can be created without an enclosing ClassGoodsBean.
      */
-    public static class TransportCargoDataBases {
+    public static class TransportCargoDataBases implements Serializable {
         private String cargoId;
         private String cargoName;
         private String cargoCategoryName;
@@ -65,7 +65,7 @@ public class ClassGoodsBean implements Serializable {
      * Non-static inner class: each instance holds a reference to an enclosing ClassGoodsBean and
      * can only be created through one.
      */
-    public class CargoCategoryDataBases {
+    public class CargoCategoryDataBases implements Serializable {
         private String cargoCategoryId;
         private String cargoCategoryName;
 
