@@ -63,7 +63,16 @@ public class DiversViewAdapter extends RecyclerView.Adapter<DiversViewAdapter.My
     public MyViewHoler onCreateViewHolder(ViewGroup parent, int viewType) {
         // With a null root, the layout_* attributes on the item layout's root are not applied.
         View view = LayoutInflater.from(mContext).inflate(R.layout.driver_chirld_item, null);
-        MyViewHoler holer = new MyViewHoler(view);
+        final MyViewHoler holer = new MyViewHoler(view);
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int pos = holer.getAdapterPosition();
+                if (mOnItemClickListener != null && pos != RecyclerView.NO_POSITION) {
+                    mOnItemClickListener.OnItemClick(v, pos);
+                }
+            }
+        });
         return holer;
 
 
