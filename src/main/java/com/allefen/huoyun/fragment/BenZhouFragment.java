@@ -67,6 +67,13 @@ public class BenZhouFragment extends Fragment {
         initData();
     }
 
+    @Override
+    public void onDestroy() {
+        OkGo.getInstance().cancelTag("TONG_JI_URL");
+        hideProgress();
+        super.onDestroy();
+    }
+
     private void initData() {
         // Both the success and the error callback dismiss this dialog.
         showProgress();
@@ -164,6 +171,7 @@ public class BenZhouFragment extends Fragment {
 
         //添加线条
         linesValues.add(line);
+        linesValues.add(line2);
 
         //初始化图表数据
         LineChartData lineChartData = new LineChartData();
@@ -232,7 +240,7 @@ public class BenZhouFragment extends Fragment {
             // Point x is the row index and y is the task count.
             mPointValues.add(new PointValue(i, data).setLabel("" + (int) data));
             // The second series sits 50 above the first at the same x, so 100 gives 150.
-            mPointValueTwos.add(new PointValue(i, data + 50).setLabel("总收入:" + (int) data + "\n，总支出:" + (int) data+ "50" ));
+            mPointValueTwos.add(new PointValue(i, data + 50).setLabel("总收入:" + (int) data + "\n，总支出:" + (data + 50)));
         }
     }
 
