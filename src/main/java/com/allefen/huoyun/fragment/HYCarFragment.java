@@ -294,9 +294,8 @@ public class HYCarFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 pullType = "pulldown";
-                // mList is emptied right away. The pulldown branch of initData empties it again
-                // together with mData once the reply arrives.
-                mList.clear();
+                // mList is kept until the reply arrives, so rows and beans stay in step. The
+                // pulldown branch of initData empties it together with mData.
                 page = 1;
                 islogin = BaseApplication.mSettings.getBoolean("isloginac", false);
                 initData();
@@ -327,6 +326,7 @@ public class HYCarFragment extends BaseFragment implements View.OnClickListener 
                     userId = BaseApplication.mSettings.getString(HYContent.UserId, "");
                     islogin = true;
                     pullType = "pulldown";
+                    page = 1;
                     initData();
                 });
             } else {
@@ -404,6 +404,7 @@ public class HYCarFragment extends BaseFragment implements View.OnClickListener 
                         userId = BaseApplication.mSettings.getString(HYContent.UserId, "");
                         islogin = true;
                         pullType = "pulldown";
+                        page = 1;
                         initData();
                     });
                 }
@@ -527,6 +528,7 @@ public class HYCarFragment extends BaseFragment implements View.OnClickListener 
                     list_refresh.finishRefreshing();
                 } else {
                     list_refresh.finishLoadmore();
+                    page--;
                 }
                 loadingView.setVisibility(View.GONE);
             }
@@ -605,6 +607,7 @@ public class HYCarFragment extends BaseFragment implements View.OnClickListener 
     }
     @Override
     public void onDestroy() {
+        EventManager.unregister(this);
         super.onDestroy();
 
     }
