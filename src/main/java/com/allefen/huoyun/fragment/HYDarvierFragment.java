@@ -132,8 +132,8 @@ public class HYDarvierFragment extends BaseFragment implements View.OnClickListe
     private TitileLayout tx_title;
     private LoginDialog loginDialog;
     /**
-     * Built once in onCreate from the userId read there. The QR code encodes this string, and
-     * later changes to userId do not rebuild it.
+     * Built in onCreate from the userId read there, and built again after a login from this
+     * screen. The QR code encodes this string.
      */
     private String uid;
     /**
@@ -227,6 +227,8 @@ public class HYDarvierFragment extends BaseFragment implements View.OnClickListe
                         // Calls onResume directly so that userId and the login flag are read again
                         // and the list reloads from page 1.
                         onResume();
+                        uid = "https://huoyun.example/phone/bindingRelationship.do?userId=" + userId;
+                        GetBitmapByURL.getBitmap(BaseApplication.mSettings.getString(HYContent.AvatarUrl,""), handler);
                     }
 
                     @Override
@@ -413,6 +415,8 @@ public class HYDarvierFragment extends BaseFragment implements View.OnClickListe
                         BaseApplication.editor.putBoolean("isloginac", true);
                         BaseApplication.editor.commit();
                         userId = BaseApplication.mSettings.getString(HYContent.UserId,"");
+                        uid = "https://huoyun.example/phone/bindingRelationship.do?userId=" + userId;
+                        GetBitmapByURL.getBitmap(BaseApplication.mSettings.getString(HYContent.AvatarUrl,""), handler);
                         islogin = true;
                         pullType = "pulldown";
                         page = 1;
@@ -481,20 +485,26 @@ public class HYDarvierFragment extends BaseFragment implements View.OnClickListe
     private void createFile(String path) {
 
         ByteArrayOutputStream out=null;
+        boolean saved = false;
         try {
             out = new ByteArrayOutputStream();
             mSignBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
             byte[] bitmapBytes = out.toByteArray();
             if(bitmapBytes!=null){
-                FileOutputStream outstream = new FileOutputStream(new File(path));
-                outstream.write(bitmapBytes);
+                try (FileOutputStream outstream = new FileOutputStream(new File(path))) {
+                    outstream.write(bitmapBytes);
+                }
+                saved = true;
             }
         } catch (IOException e) {
             e.printStackTrace();
         }finally{
             try {
                 if(out!=null)out.close();
+                if (!saved) {
+                    Toast.makeText(mContext, "操作失败", Toast.LENGTH_SHORT).show();
+                } else {
                 Toast.makeText(mContext, "保存成功！", Toast.LENGTH_SHORT).show();
 
                 // 其次把文件插入到系统图库
@@ -505,6 +515,7 @@ public class HYDarvierFragment extends BaseFragment implements View.OnClickListe
                 Uri uri = Uri.fromFile(new File(path));
                 intent.setData(uri);
                 getActivity().sendBroadcast(intent);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -574,6 +585,8 @@ public class HYDarvierFragment extends BaseFragment implements View.OnClickListe
     private void initData() {
         //显示
         loadingView.setVisibility(View.VISIBLE);
+        final String reqPullType = pullType;
+        final int reqPage = page;
         Map params = new HashMap();
         params.put("page",page+"");
         // When logged out, the key is still sent, with an empty owner id.
@@ -590,9 +603,10 @@ public class HYDarvierFragment extends BaseFragment implements View.OnClickListe
                 loadingView.setVisibility(View.GONE);
                 // On refresh the old rows are cleared before the result code is checked, so a
                 // refused refresh leaves mList empty.
-                if(pullType.equals("pulldown")){
+                if(reqPullType.equals("pulldown")){
                     list_refresh.finishRefreshing();
                     mList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }else{
                     list_refresh.finishLoadmore();
                 }
@@ -618,12 +632,15 @@ public class HYDarvierFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onError(Response<String> response) {
-                // On a network error the list stays as it was; only the refresh or load-more
-                // indicator is stopped.
-                if(pullType.equals("pulldown")){
+                // On a network error the list stays as it was; the refresh or load-more
+                // indicator is stopped, and a failed load-more gives its page back.
+                if(reqPullType.equals("pulldown")){
                     list_refresh.finishRefreshing();
                 }else{
                     list_refresh.finishLoadmore();
+                    if (page == reqPage) {
+                        page = reqPage - 1;
+                    }
                 }
                 loadingView.setVisibility(View.GONE);
             }
@@ -658,7 +675,7 @@ public class HYDarvierFragment extends BaseFragment implements View.OnClickListe
         if (ContextCompat.checkSelfPermission(mContext, permission)
                 != PackageManager.PERMISSION_GRANTED) {
             //进行授权
-            ActivityCompat.requestPermissions(getActivity(), new String[]{permission}, REQUESTED_CODE);
+            requestPermissions(new String[]{permission}, REQUESTED_CODE);
             flag = false;
         }
         return flag;
@@ -667,8 +684,8 @@ public class HYDarvierFragment extends BaseFragment implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 10111:
-                // An empty result array is not treated as a denial and falls through to call().
-                if (permissions.length != 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                // An empty result array is treated like a denial and does not call call().
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(mContext, "请允许拨号权限后再试", Toast.LENGTH_SHORT).show();
                 } else {
                     call();
@@ -872,5 +889,11 @@ public class HYDarvierFragment extends BaseFragment implements View.OnClickListe
             page = 1;
             initData();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        EventManager.unregister(this);
+        super.onDestroy();
     }
 }
