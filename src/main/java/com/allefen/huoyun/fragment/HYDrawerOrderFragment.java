@@ -118,6 +118,8 @@ public class HYDrawerOrderFragment extends BaseFragment {
         // Index 11 asks for a reload. Index 1000 carries a WeChat authorisation code from the
         // login flow.
         if (event.getIndex() == 11) {
+            pullType = "pulldown";
+            page = 1;
             initData();
         } else if (event.getIndex() == 1000) {
             String code = event.getCode();
@@ -275,6 +277,7 @@ public class HYDrawerOrderFragment extends BaseFragment {
                             list_refresh.finishRefreshing();
                         } else {
                             list_refresh.finishLoadmore();
+                            page--;
                         }
 
 
@@ -327,7 +330,7 @@ public class HYDrawerOrderFragment extends BaseFragment {
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 pullType = "pullup";
-                // The page is advanced before the request and is not stepped back if the request
+                // The page is advanced before the request and is stepped back if the request
                 // fails.
                 page++;
                 initData();
@@ -448,6 +451,7 @@ public class HYDrawerOrderFragment extends BaseFragment {
         isFirst = BaseApplication.mSettings.getBoolean(HYContent.ISFirst, false);
         isShow = BaseApplication.mSettings.getBoolean("is_show_chuanshanjia", false);
         page = 1;
+        pullType = "pulldown";
         islogin = BaseApplication.mSettings.getBoolean("isloginac", false);
         userId = BaseApplication.mSettings.getString(HYContent.UserId, "");
         initData();
@@ -469,7 +473,7 @@ public class HYDrawerOrderFragment extends BaseFragment {
             }
             // Request code 7 must match the check in onRequestPermissionsResult, which restarts
             // the scan once the permission is granted.
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 7);
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, 7);
             return;
         }
 
@@ -574,8 +578,11 @@ public class HYDrawerOrderFragment extends BaseFragment {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                // An empty ad answer returns early and leaves mData as it was.
+                // An empty ad answer shows the orders without ads and returns early.
                 if (ads == null || ads.isEmpty()) {
+                    mData.clear();
+                    mData.addAll(mList);
+                    mAdapter.notifyDataSetChanged();
                     return;
                 }
                 mData.clear();
@@ -629,4 +636,9 @@ public class HYDrawerOrderFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        EventManager.unregister(this);
+        super.onDestroy();
+    }
 }
