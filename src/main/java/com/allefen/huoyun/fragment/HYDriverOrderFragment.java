@@ -105,6 +105,8 @@ public class HYDriverOrderFragment extends BaseFragment {
         // stored login source is this screen, so logins started from other screens are ignored
         // here.
         if (event.getIndex() == 11) {
+            pullType = "pulldown";
+            page = 1;
             initData();
         } else if (event.getIndex() == 1000) {
             String code = event.getCode();
@@ -204,15 +206,20 @@ public class HYDriverOrderFragment extends BaseFragment {
                 if (pullType.equals("pulldown")) {
                     list_refresh.finishRefreshing();
                     mList.clear();
-                    // A pull-down starts a fresh list, so earlier ads are dropped here and none
-                    // are reinserted below.
+                    // A pull-down starts a fresh list, so earlier ads are dropped and destroyed
+                    // here and none are reinserted below.
+                    for (Object ad : itemList) {
+                        ((TTNativeExpressAd) ad).destroy();
+                    }
+                    mData.removeAll(itemList);
+                    mAdapter.notifyDataSetChanged();
                     itemList.clear();
                 } else {
                     list_refresh.finishLoadmore();
                 }
                 IModel.AjaxResult ajaxResult = new IModel.AjaxResult(response.body());
                 // Only a positive code counts as success. Any other code only hides the loading
-                // view and leaves the list as it was.
+                // view and the progress dialog and leaves the list as it was.
                 if (ajaxResult.getCode() > 0) {
                     try {
                         JSONArray jsonArray = ajaxResult.getJSONArrayData();
@@ -231,39 +238,48 @@ public class HYDriverOrderFragment extends BaseFragment {
                                     // size was read right after mData was refilled from mList, so
                                     // size equals mList.size() and the index falls in [0,
                                     // mList.size()). For example, with 20 beans temp is 0..19.
-                                    // set() overwrites the bean at that slot rather than
-                                    // inserting, so the row count stays at mList.size().
+                                    // add() inserts the ad before the bean at that slot, so every
+                                    // bean stays in the list.
                                     int temp = (int) (Math.random() * mList.size()) + size - mList.size();
-                                    // With no beans there is no slot to overwrite, and set() on an
-                                    // empty list would throw, so the ad is appended instead.
+                                    // With no beans there is no slot to insert before, so the ad
+                                    // is appended instead.
                                     if (mList.size() == 0) {
                                         mData.add(ad);
                                     } else {
-                                        mData.set(temp, ad);
+                                        mData.add(temp, ad);
                                     }
                                 }
                                 mAdapter.notifyDataSetChanged();
                             } else {
                                 hideProgress();
                                 mData.clear();
-                                mData.addAll(listBeans);
+                                mData.addAll(mList);
                                 mAdapter.notifyDataSetChanged();
                             }
                         } else {
+                            hideProgress();
+                            if (pullType.equals("pulldown")) {
+                                mData.clear();
+                                mAdapter.notifyDataSetChanged();
+                            }
                             ToastUtils.show(mContext, ajaxResult.getMsg());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    hideProgress();
                 }
             }
 
             @Override
             public void onError(Response<String> response) {
+                hideProgress();
                 if (pullType.equals("pulldown")) {
                     list_refresh.finishRefreshing();
                 } else {
                     list_refresh.finishLoadmore();
+                    page--;
                 }
                 loadingView.setVisibility(View.GONE);
             }
@@ -301,25 +317,28 @@ public class HYDriverOrderFragment extends BaseFragment {
 
         });
         // mList holds only beans, while the adapter is given mData, which may also hold ads. The
-        // click handlers below index mList by the adapter position.
+        // click handlers below index mData by the adapter position and ignore ad rows.
         mList = new ArrayList<>();
         mAdapter = new CaiGouAdapter(mContext, false, mData, (v, position) -> {
             if (v.getId() == R.id.re_item_view) {
                 mIntent = new Intent(mContext, XuQiuDetailActivity.class);
-                mIntent.putExtra("bean", mList.get(position));
+                mIntent.putExtra("bean", (XuQiuListBean) mData.get(position));
                 mIntent.putExtra("source", "driver");
                 startActivity(mIntent);
             } else {
                 mIntent = new Intent(mContext, DuiBiActivity.class);
-                mIntent.putExtra("bean", mList.get(position));
+                mIntent.putExtra("bean", (XuQiuListBean) mData.get(position));
                 startActivity(mIntent);
             }
 
         });
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener((parent, view1, position, id) -> {
+            if (!(mData.get(position) instanceof XuQiuListBean)) {
+                return;
+            }
             mIntent = new Intent(mContext, XuQiuDetailActivity.class);
-            mIntent.putExtra("bean", mList.get(position));
+            mIntent.putExtra("bean", (XuQiuListBean) mData.get(position));
             mIntent.putExtra("source", "driver");
             startActivity(mIntent);
 
@@ -528,9 +547,11 @@ public class HYDriverOrderFragment extends BaseFragment {
                 if (list_refresh != null) {
                     list_refresh.finishLoadmore();
                 }
-                // Without an ad the beans are still pushed into mData, so the list appears and the
-                // progress dialog opened by canSeeAd is dismissed.
-                mData.addAll(mList);
+                // Without an ad the beans are pushed into mData if it is still empty, so the list
+                // appears and the progress dialog opened by canSeeAd is dismissed.
+                if (mData.isEmpty()) {
+                    mData.addAll(mList);
+                }
                 mAdapter.notifyDataSetChanged();
                 hideProgress();
                 Log.e("DONG!", message);
@@ -541,11 +562,14 @@ public class HYDriverOrderFragment extends BaseFragment {
                 if (list_refresh != null) {
                     list_refresh.finishLoadmore();
                 }
-                // An empty ad result leaves mData and the progress dialog untouched.
+                // An empty ad result leaves mData untouched and only hides the progress dialog.
                 if (ads == null || ads.isEmpty()) {
+                    hideProgress();
                     return;
                 }
-                mData.addAll(mList);
+                if (mData.isEmpty()) {
+                    mData.addAll(mList);
+                }
                 bindAdListener(ads);
             }
         });
@@ -594,6 +618,7 @@ public class HYDriverOrderFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        EventManager.unregister(this);
         super.onDestroy();
         if (mData != null) {
             for (Object ad : mData) {
