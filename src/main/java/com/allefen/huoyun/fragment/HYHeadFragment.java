@@ -297,8 +297,8 @@ public class HYHeadFragment extends BaseFragment implements View.OnClickListener
                             mCaiGouList.clear();
                             if (headBean.getTsadmdblist() != null) {
                                 mCaiGouList.addAll(headBean.getTsadmdblist());
-                                caiGouAdapter.notifyDataSetChanged();
                             }
+                            caiGouAdapter.notifyDataSetChanged();
                             if (headBean.getTransportBillBases() != null) {
                                 // mList takes the server list, and mData, the list the adapter
                                 // holds, is refilled from it in place.
@@ -350,6 +350,7 @@ public class HYHeadFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onError(Response<String> response) {
                 hideProgress();
+                list_refresh.finishRefreshing();
             }
         });
     }
@@ -760,7 +761,7 @@ public class HYHeadFragment extends BaseFragment implements View.OnClickListener
                         .asBitmap()
                         .override(322, 144)
                         .skipMemoryCache(true)
-                        .transform(new GlideRoundTransform(context))
+                        .transform(transformation)
                         .into(mImageView);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -785,6 +786,7 @@ public class HYHeadFragment extends BaseFragment implements View.OnClickListener
                 BaseApplication.editor.putString("address", aMapLocation.getAddress() + "");
                 BaseApplication.editor.putString("city", aMapLocation.getCity() + "");
                 BaseApplication.editor.commit();
+                mLocationClient.onDestroy();
             }
         });
         //声明AMapLocationClientOption对象
@@ -940,5 +942,11 @@ public class HYHeadFragment extends BaseFragment implements View.OnClickListener
         if (resultCode == 100) {
             initData();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        EventManager.unregister(this);
+        super.onDestroy();
     }
 }
