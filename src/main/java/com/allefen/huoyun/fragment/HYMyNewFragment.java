@@ -580,6 +580,7 @@ public class HYMyNewFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onDestroy() {
+        EventManager.unregister(this);
         super.onDestroy();
     }
 
