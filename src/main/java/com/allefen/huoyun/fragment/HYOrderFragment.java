@@ -282,8 +282,8 @@ public class HYOrderFragment extends BaseFragment implements View.OnClickListene
                             list_refresh.finishLoadmore();
                         }
                         IModel.AjaxResult result = new IModel.AjaxResult(response.body());
-                        // Only a positive code counts as success. Otherwise the list is left as it
-                        // was, even though a pulldown has already cleared mList.
+                        // Only a positive code counts as success. Otherwise a pulldown shows the
+                        // cleared list and paging starts again from the first page.
                         if (result.getCode() > 0) {
                             try {
                                 JSONArray jsonArray = result.getJSONArrayData();
@@ -329,7 +329,15 @@ public class HYOrderFragment extends BaseFragment implements View.OnClickListene
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                mData.clear();
+                                mData.addAll(mList);
+                                mAdapter.notifyDataSetChanged();
+                                ToastUtils.show(mContext, "加载失败");
                             }
+                        } else if (pullType.equals("pulldown")) {
+                            mData.clear();
+                            mAdapter.notifyDataSetChanged();
+                            page = 0;
                         }
                     }
 
@@ -339,6 +347,7 @@ public class HYOrderFragment extends BaseFragment implements View.OnClickListene
                             list_refresh.finishRefreshing();
                         } else {
                             list_refresh.finishLoadmore();
+                            page--;
                         }
                         hideProgress();
                     }
@@ -395,7 +404,7 @@ public class HYOrderFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 pullType = "pullup";
-                // The page is advanced before the request and is not stepped back if the request
+                // The page is advanced before the request and is stepped back if the request
                 // fails.
                 page++;
                 if (islogin) {
@@ -425,10 +434,12 @@ public class HYOrderFragment extends BaseFragment implements View.OnClickListene
                 loginDialog.setOnclickLisner(data -> {
                     BaseApplication.editor.putBoolean("isloginac", true);
                     BaseApplication.editor.commit();
+                    islogin = true;
                     userId = BaseApplication.mSettings.getString(HYContent.UserId, "");
                     pullType = "pulldown";
                     page = 1;
                     initData();
+                    initCarMainInfo();
                 });
             } else {
                 // Ad rows are not orders, so taps on them are ignored here.
@@ -569,8 +580,11 @@ public class HYOrderFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                // With no ad returned, mData is left untouched and the adapter is not notified.
+                // With no ad returned, the orders are still shown, just without an ad.
                 if (ads == null || ads.isEmpty()) {
+                    mData.clear();
+                    mData.addAll(mList);
+                    mAdapter.notifyDataSetChanged();
                     return;
                 }
                 // mData is rebuilt from mList before inserting, so no stale ad remains at an old
@@ -578,6 +592,7 @@ public class HYOrderFragment extends BaseFragment implements View.OnClickListene
                 mData.clear();
                 mData.addAll(mList);
                 bindAdListener(ads);
+                mAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -624,5 +639,11 @@ public class HYOrderFragment extends BaseFragment implements View.OnClickListene
             expressAd.render();
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        EventManager.unregister(this);
+        super.onDestroy();
     }
 }
