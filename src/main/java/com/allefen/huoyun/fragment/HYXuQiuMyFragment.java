@@ -201,8 +201,8 @@ public class HYXuQiuMyFragment extends BaseFragment {
             //全屏广告位
             boolean isFirst = BaseApplication.mSettings.getBoolean(HYContent.ISFirst, false);
             // isShow is the value cached in onResume, while isFirst is read fresh. In the ad path
-            // the help page opens only from onVideoComplete. An ad load error, a skip or an early
-            // close leaves the user on this page.
+            // the help page opens when the ad closes, however it ends, or when the ad fails to
+            // load.
             if (isShow && !isFirst) {
                 loadAd(ChuanShanJiaBean.QUAN_PING_ID, 1);
             } else {
@@ -420,6 +420,10 @@ public class HYXuQiuMyFragment extends BaseFragment {
             @Override
             public void onError(int code, String message) {
                 Log.e(TAG, "Callback --> onError: " + code + ", " + message);
+                mIntent = new Intent(mContext, PlayVideoWebViewActivity.class);
+                mIntent.putExtra("source", "help");
+                mIntent.putExtra("webUrl", HYContent.BASE_URL + "/jkws/bz.html");
+                startActivity(mIntent);
             }
 
             @Override
@@ -445,16 +449,16 @@ public class HYXuQiuMyFragment extends BaseFragment {
                     @Override
                     public void onAdClose() {
                         Log.d(TAG, "Callback --> FullVideoAd close");
+                        //广告关闭后跳转至帮助页面
+                        mIntent = new Intent(mContext, PlayVideoWebViewActivity.class);
+                        mIntent.putExtra("source", "help");
+                        mIntent.putExtra("webUrl", HYContent.BASE_URL + "/jkws/bz.html");
+                        startActivity(mIntent);
                     }
 
                     @Override
                     public void onVideoComplete() {
                         Log.d(TAG, "Callback --> FullVideoAd complete");
-                        //广告播放完后跳转至帮助页面
-                        mIntent = new Intent(mContext, PlayVideoWebViewActivity.class);
-                        mIntent.putExtra("source", "help");
-                        mIntent.putExtra("webUrl", HYContent.BASE_URL + "/jkws/bz.html");
-                        startActivity(mIntent);
                     }
 
                     @Override
