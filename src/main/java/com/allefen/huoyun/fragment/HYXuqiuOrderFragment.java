@@ -110,6 +110,7 @@ public class HYXuqiuOrderFragment extends BaseFragment implements View.OnClickLi
 						if (pullType.equals("pulldown")) {
 							list_refresh.finishRefreshing();
 							mList.clear();
+							mAdapter.notifyDataSetChanged();
 						} else
 							list_refresh.finishLoadmore();
 						IModel.AjaxResult ar = new IModel.AjaxResult(response.body());
@@ -126,6 +127,8 @@ public class HYXuqiuOrderFragment extends BaseFragment implements View.OnClickLi
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								mAdapter.notifyDataSetChanged();
+								ToastUtils.show(mContext, "加载失败");
 							}
 						}
 					}
@@ -134,8 +137,10 @@ public class HYXuqiuOrderFragment extends BaseFragment implements View.OnClickLi
 					public void onError(Response<String> response) {
 						if (pullType.equals("pulldown")) {
 							list_refresh.finishRefreshing();
-						} else
+						} else {
 							list_refresh.finishLoadmore();
+							page--;
+						}
 						loadingView.setVisibility(View.GONE);
 					}
 				});
@@ -179,6 +184,7 @@ public class HYXuqiuOrderFragment extends BaseFragment implements View.OnClickLi
 			public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
 				pullType = "pulldown";
 				mList.clear();
+				mAdapter.notifyDataSetChanged();
 				page = 1;
 				initData();
 			}
@@ -320,6 +326,8 @@ public class HYXuqiuOrderFragment extends BaseFragment implements View.OnClickLi
 
 	@Override
 	public void onClick(View v) {
+		pullType = "pulldown";
+		page = 1;
 		if (v.getId() == R.id.re_caogao) {
 			setNOSelect();
 			tv_caogao.setTextColor(getResources().getColor(R.color.main_color_new_1));
@@ -426,9 +434,11 @@ public class HYXuqiuOrderFragment extends BaseFragment implements View.OnClickLi
 						IModel.AjaxResult ar = new IModel.AjaxResult(response.body());
 						if (ar.getCode() > 0) {
 							ToastUtils.show(mContext, "删除采购单成功");
+							pullType = "pulldown";
 							page = 1;
 							initData();
 						} else {
+							loadingView.setVisibility(View.GONE);
 							ToastUtils.show(mContext, "删除采购单失败");
 						}
 					}
