@@ -172,7 +172,17 @@ public class DialogUtil {
      */
     public static void showOrderDialog(Context context, boolean isCread, int stateType, final ZXOrderBean zxOrderBean, final OnDialogListener<ZXOrderBean> listener) {
         DialogUtil.zxOrderBean = zxOrderBean;
+        split = null;
+        deficitDeduction = zxOrderBean.getDeficitDeduction();
         adlg = new AlertDialog.Builder(context).create();
+        adlg.setOnDismissListener(d -> {
+            if (d == adlg) {
+                adlg = null;
+                et_from_addess = null;
+                et_user_name = null;
+                et_phone = null;
+            }
+        });
         adlg.show();
         Window window = adlg.getWindow();
         window.setContentView(R.layout.zhuang_xie_dialog);
@@ -212,9 +222,8 @@ public class DialogUtil {
                 ((OrderDetailActivity) context).startActivityForResult(intent, 90);
             } else if (v.getId() == R.id.iv_go_tel) {
             } else if (v.getId() == R.id.btn_save_order) {
-                // split comes from setData as "location,address". It is applied only when it has
-                // exactly three parts, so an address that itself contains a comma leaves the
-                // stored coordinates unchanged.
+                // split comes from setData as "location,address" in three parts; an address that
+                // itself contains a comma stays whole in the third.
                 if (split != null && split.length == 3) {
                     DialogUtil.zxOrderBean.setLoadingAddress(split[2]);
                     DialogUtil.zxOrderBean.setLoadingLongitude(split[0]);
@@ -267,9 +276,9 @@ public class DialogUtil {
         };
 
 
-        // The location picker is reachable only when isCread is false. The focusability set here
-        // for isCread is overridden later by the stateType block, which sets it again for both
-        // branches.
+        // The location picker is reachable only when isCread is false. The stateType block below
+        // sets the price field's focusability again: for loading it is locked when isCread, for
+        // unloading always.
         if (!isCread) {
             window.findViewById(R.id.dingwei).setOnClickListener(thisListener);
         } else {
@@ -337,7 +346,7 @@ public class DialogUtil {
             et_one_price.setHint("请输入原发单价");
             et_one_price.setEnabled(true);
             et_one_price.setClickable(true);
-            et_one_price.setFocusable(true);
+            et_one_price.setFocusable(!isCread);
 
             tv_start_end_weight.setText("原发净重");
             et_from_addess.setHint("请选择您的装货地址");
@@ -369,7 +378,7 @@ public class DialogUtil {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if (Double.parseDouble(et_weight.getText().toString()) > 999) {
+                        if (paseDoudle(et_weight.getText()) > 999) {
                             et_weight.setText("999");
                             et_weight.setSelection(3);
                         }
@@ -443,7 +452,7 @@ public class DialogUtil {
                     }
 
                     // 实收净重超出原发净重或 999 时回退为原发净重
-                    if (cuure < Double.parseDouble(editable.toString()) || Double.parseDouble(editable.toString()) > 999) {
+                    if (cuure < paseDoudle(editable) || paseDoudle(editable) > 999) {
                         // setText re-enters this watcher with the new text before the rest of this
                         // block runs. Example with original weight 30 and input 32: the field
                         // becomes "30.0", the nested pass computes a deduction of 0, and this pass
@@ -469,7 +478,7 @@ public class DialogUtil {
                     // half-up to two places. Because it goes through doubleValue() + "", trailing
                     // zeros are dropped. For example, 30 - 28.47 gives "1.53" and 30 - 28.5 gives
                     // "1.5".
-                    double cuuree = cuure - Double.parseDouble(editable.toString());
+                    double cuuree = cuure - paseDoudle(editable);
 
                     deficitDeduction = new BigDecimal(cuuree).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "";
                     et_one_price.setText(deficitDeduction);
@@ -494,7 +503,7 @@ public class DialogUtil {
      */
     public static void setData(String mAddress, String location) {
         if (zxOrderBean != null) {
-            split = (location + "," + mAddress).split(",");
+            split = (location + "," + mAddress).split(",", 3);
         }
         if (et_from_addess != null) {
             et_from_addess.setText(mAddress);
@@ -607,7 +616,7 @@ public class DialogUtil {
                         content_tv.setText("");
                     }
 
-                    if (editable.toString().substring(0, 1).equals("0")) {
+                    if (editable.toString().startsWith("0") && editable.length() > 1 && editable.charAt(1) != '.') {
                         content_tv.setText(editable.toString().substring(1));
                     } else if (editable.toString().contains(".")) {
                         // Decimals are truncated, not rounded, to two places, so "12.345" becomes
@@ -724,20 +733,31 @@ public class DialogUtil {
         if (calendar == null) {
             calendar = Calendar.getInstance();
         }
+        int year = calendar.get(Calendar.YEAR);
+        int monthOfYear = calendar.get(Calendar.MONTH);
+        int dayOfMouth = calendar.get(Calendar.DAY_OF_MONTH);
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
 
-        new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
+        new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onTimeSet(TimePicker timePicker, int mHour, int mMinute) {
-                Calendar mCalendar = Calendar.getInstance();
-                mCalendar.set(Calendar.HOUR_OF_DAY, mHour);
-                mCalendar.set(Calendar.MINUTE, mMinute);
-                if (onDialogListener != null) {
-                    onDialogListener.onPositiveButtonClick(mCalendar);
-                }
+            public void onDateSet(DatePicker datePicker, int mYear, int mMonthOfYear, int mDayOfMonth) {
+                new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
+                    @Override
+                    public void onTimeSet(TimePicker timePicker, int mHour, int mMinute) {
+                        Calendar mCalendar = Calendar.getInstance();
+                        mCalendar.set(Calendar.YEAR, mYear);
+                        mCalendar.set(Calendar.MONTH, mMonthOfYear);
+                        mCalendar.set(Calendar.DAY_OF_MONTH, mDayOfMonth);
+                        mCalendar.set(Calendar.HOUR_OF_DAY, mHour);
+                        mCalendar.set(Calendar.MINUTE, mMinute);
+                        if (onDialogListener != null) {
+                            onDialogListener.onPositiveButtonClick(mCalendar);
+                        }
+                    }
+                }, hour, minute, true).show();
             }
-        }, hour, minute, true).show();
+        }, year, monthOfYear, dayOfMouth).show();
     }
 
     /**
