@@ -41,10 +41,12 @@ public class WChartUtil {
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            loginOver.onError();
                         }
                     }
                     @Override
                     public void onError(final Response<String> response) {
+                        loginOver.onError();
                     }
                     private void getUserInfo(WXAccessTokenEntity entity){
                         OkGo.<String>get(Constant_Third_ID.weixin_api+"/sns/userinfo?access_token="+entity.getAccess_token()+"&openid="+entity.getOpenid())
@@ -62,7 +64,7 @@ public class WChartUtil {
 
                                     @Override
                                     public void onError(Response<String> response) {
-
+                                        loginOver.onError();
                                     }
                                 });
                     }
@@ -126,6 +128,7 @@ public class WChartUtil {
 
                             @Override
                             public void onError(Response<String> response) {
+                                loginOver.onError();
                             }
                         });
                     }
