@@ -144,7 +144,7 @@ public class AddFeiYongDialog implements View.OnClickListener {
                     fileBean.setFileSize(jsonObject.getString("fileSize"));
                     fileBean.setUploadFileId(jsonObject.getString("uploadFileId"));
                     fileBean.setName(jsonObject.getString("name"));
-                    list.set(0, fileBean);
+                    list.add(list.size() - 1, fileBean);
                     baseDataAdapter.setList(list);
                     baseDataAdapter.notifyDataSetChanged();
 
@@ -169,21 +169,20 @@ public class AddFeiYongDialog implements View.OnClickListener {
         mRv1LayoutManager.setOrientation(RecyclerView.VERTICAL);
         recycleView.setLayoutManager(mRv1LayoutManager);
         recycleView.addItemDecoration(new MyItemDecoration3());
-        // invoiceImg is comma-separated. Each URL becomes a deletable entry with a URL but no file
-        // name.
+        // invoiceImg is comma-separated. Each URL becomes a deletable entry that also names the
+        // URL as its file, so the tile and the viewer show it.
         if (!StringUtils.isEmpty(blockData.getInvoiceImg())) {
             for (String s : blockData.getInvoiceImg().split(",")) {
                 FileBean bean = new FileBean();
                 bean.setDelete(true);
                 bean.setFileUrl(s);
+                bean.setFielName(s);
                 list.add(bean);
             }
         }
-        // The non-deletable placeholder is added only when no images were loaded.
+        // The non-deletable placeholder is always added after any loaded images.
         FileBean bean = new FileBean("", false);
-        if (list.size() == 0) {
-            list.add(bean);
-        }
+        list.add(bean);
         baseDataAdapter = new AddImageAdapter(list);
         recycleView.setAdapter(baseDataAdapter);
         baseDataAdapter.setOnItemClickListener(i -> {
@@ -193,7 +192,8 @@ public class AddFeiYongDialog implements View.OnClickListener {
                 addPhoto();
             } else {
                 FileBean fileBean = list.get(i);
-                Uri uri = Uri.fromFile(new File(fileBean.getFielName()));
+                String path = fileBean.getFielName();
+                Uri uri = path.contains("://") ? Uri.parse(path) : Uri.fromFile(new File(path));
                 Intent intent = new Intent(mContext, PictureDisplayActivity.class);
                 intent.putExtra("img_url", uri + "");
                 intent.putExtra("index", i);
