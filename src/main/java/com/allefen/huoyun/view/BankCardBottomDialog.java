@@ -130,7 +130,7 @@ public class BankCardBottomDialog implements View.OnClickListener {
             @Override
             public void onLoadMore(final TwinklingRefreshLayout refreshLayout) {
                 pullType = "pullup";
-                // Load-more moves to the next page and marks the reply to be appended.
+                // Load-more moves to the next page; the unpaged reply still replaces the list.
                 page++;
                 initMore();
             }
@@ -150,8 +150,9 @@ public class BankCardBottomDialog implements View.OnClickListener {
     }
 
     /**
-     * Loads the cards. pullType decides whether a successful reply replaces mList ("pulldown") or
-     * extends it ("pullup"). The loading view is shown here and hidden in both callbacks.
+     * Loads the cards. The endpoint is not paged, so a successful reply holds every card and
+     * replaces mList. pullType decides which indicator is finished. The loading view is shown here
+     * and hidden in both callbacks.
      */
     private void initMore() {
         String userId = BaseApplication.mSettings.getString(HYContent.UserId,"");
@@ -172,6 +173,7 @@ public class BankCardBottomDialog implements View.OnClickListener {
                     // The list is cleared before the status check, so a pull-down whose reply is
                     // not "success", or fails to parse, leaves the list empty.
                     mList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }else {
                     list_refresh.finishLoadmore();
                 }
@@ -181,11 +183,12 @@ public class BankCardBottomDialog implements View.OnClickListener {
                     String code = jsonObject.getString("status");
 
 
-                    // Only status "success" adds rows; any other status keeps what the branch
-                    // above left.
+                    // Only status "success" changes the rows; any other status keeps what the
+                    // branch above left.
                     if("success".equals(code)){
                         String bodyObj = jsonObject.getJSONArray("obj").toString();
                         List<CardBean> cardBeans = JSON.parseArray(bodyObj, CardBean.class);
+                        mList.clear();
                         mList.addAll(cardBeans);
                         mAdapter.notifyDataSetChanged();
                     }
@@ -228,8 +231,7 @@ public class BankCardBottomDialog implements View.OnClickListener {
     }
 
     /**
-     * Reloads with the current page and pullType; after a load-more the reply is appended to the
-     * list, not swapped in.
+     * Reloads the cards with the current pullType; the reply replaces the list.
      */
     public void upData() {
         initMore();
