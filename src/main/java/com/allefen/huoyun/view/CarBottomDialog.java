@@ -334,7 +334,8 @@ public class CarBottomDialog implements View.OnClickListener {
             mUrl = HYContent.GET_CAR_LIST;
         }
         params.put("searchKeywords", keyword);//搜索关键字
-        PostRequest<String> tag = OkGo.<String>post(mUrl).params(params).tag("GET_CAR_LIST");
+        OkGo.getInstance().cancelTag(this);
+        PostRequest<String> tag = OkGo.<String>post(mUrl).params(params).tag(this);
         tag.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> stringResponse) {
@@ -368,6 +369,7 @@ public class CarBottomDialog implements View.OnClickListener {
                 }
                 // Also reached after a parse exception, so a success reply always stops the
                 // spinner.
+                mCarAdapter.notifyDataSetChanged();
                 loading_v.setVisibility(View.GONE);
             }
 
