@@ -307,7 +307,7 @@ public class DriverBottomDialog implements View.OnClickListener {
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 pullType = "pullup";
-                // page is advanced before the request. After a failed load-more it stays advanced.
+                // page is advanced before the request. After a failed load-more it is stepped back.
                 page++;
                 initMore();
             }
@@ -407,6 +407,7 @@ public class DriverBottomDialog implements View.OnClickListener {
         //服务中:In_Transit
         p.put("driverStateStr", vehicleStateStr);
         p.put("searchKeywords", keyword);
+        OkGo.getInstance().cancelTag("SEE_ORDER_DRIVER_INFO");
         PostRequest<String> demo = OkGo.<String>post(donamin)
                 .params(p)
                 .tag("SEE_ORDER_DRIVER_INFO");
@@ -419,6 +420,7 @@ public class DriverBottomDialog implements View.OnClickListener {
                 if (pullType.equals("pulldown")) {
                     list_refresh.finishRefreshing();
                     mList.clear();
+                    mAdapter.notifyDataSetChanged();
                 } else {
                     list_refresh.finishLoadmore();
                 }
@@ -465,6 +467,7 @@ public class DriverBottomDialog implements View.OnClickListener {
                     list_refresh.finishRefreshing();
                 } else {
                     list_refresh.finishLoadmore();
+                    page--;
                 }
                 loadingView.setVisibility(View.GONE);
             }
