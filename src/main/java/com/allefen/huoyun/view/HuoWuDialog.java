@@ -261,7 +261,7 @@ public class HuoWuDialog implements View.OnClickListener {
         if (!historyList.equals("空")) {
             if (!StringUtils.isEmpty(historyList)) {
                 ArrayList<HotBean> hotBeans = new ArrayList<>();
-                String[] split = historyList.split("!");
+                String[] split = historyList.split("!", -1);
                 String[] split1 = split[0].split(",");
                 String[] split2 = split[1].split(",");
                 for (int i = 0; i < split2.length; i++) {
@@ -347,7 +347,7 @@ public class HuoWuDialog implements View.OnClickListener {
                         } else if (Double.parseDouble(s.toString()) < 0.0) {
                             et_one_price.setText("");
                         }
-                        if (s.toString().substring(0, 1).equals("0")) {
+                        if (s.length() > 1 && s.charAt(0) == '0' && s.charAt(1) != '.') {
                             et_one_price.setText(s.toString().substring(1));
                             return;
                         }
@@ -531,6 +531,8 @@ public class HuoWuDialog implements View.OnClickListener {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     hideKeyboard(et_sousuo);
+                    pullType = "pulldown";
+                    page = 1;
                     searchData(page + "", keyword);
                     return true;
                 }
@@ -566,7 +568,7 @@ public class HuoWuDialog implements View.OnClickListener {
             String history = BaseApplication.mSettings.getString("historyList", "空");
             StringBuilder stringBuffer = new StringBuilder();
             if (!history.equals("空") && !StringUtils.isEmpty(history)) {
-                String[] split = history.split("!");
+                String[] split = history.split("!", -1);
                 String[] split1 = split[1].split(",");
                 boolean isHasHistory = false;
                 for (String s2 : split1) {
@@ -649,6 +651,7 @@ public class HuoWuDialog implements View.OnClickListener {
             sortAdapter.setSelectItem(position);
             sortAdapter.notifyDataSetInvalidated();
             selectposition = position;
+            pullType = "pulldown";
             page = 1;
             mList.clear();
             cargoCategoryId = sortlist.get(selectposition).getCargoCategoryId();
@@ -680,6 +683,10 @@ public class HuoWuDialog implements View.OnClickListener {
         listRefresh.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
+                if (sortlist.isEmpty()) {
+                    refreshLayout.finishRefreshing();
+                    return;
+                }
                 pullType = "pulldown";
                 mList.clear();
                 page = 1;
@@ -690,6 +697,10 @@ public class HuoWuDialog implements View.OnClickListener {
 
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
+                if (sortlist.isEmpty()) {
+                    refreshLayout.finishLoadmore();
+                    return;
+                }
                 pullType = "pullup";
                 page += 1;
                 cargoCategoryId = sortlist.get(selectposition).getCargoCategoryId();
@@ -915,10 +926,12 @@ public class HuoWuDialog implements View.OnClickListener {
                 if (status_code > 0) {
                     if (pullType.equals("pulldown")) {
                         list_refresh_sousuo.finishRefreshing();
+                        listRefresh.finishRefreshing();
                         mList.clear();
                         mShopSortList.clear();
                     } else {
                         list_refresh_sousuo.finishLoadmore();
+                        listRefresh.finishLoadmore();
                     }
                     Log.d("getdate", jsonStringResponse.body().toString());
                     try {
@@ -953,8 +966,10 @@ public class HuoWuDialog implements View.OnClickListener {
             public void onError(Response<String> response) {
                 if (pullType.equals("pulldown")) {
                     list_refresh_sousuo.finishRefreshing();
+                    listRefresh.finishRefreshing();
                 } else {
                     list_refresh_sousuo.finishLoadmore();
+                    listRefresh.finishLoadmore();
                 }
                 loading_v_sousuo.setVisibility(View.GONE);
             }
