@@ -114,16 +114,13 @@ public class AccountTest extends AppTest {
         assertEquals("请输入大于等于6位的密码", toast());
         type(login.getWindow().getDecorView(), R.id.et_user_psw, "654321");
         clickForToast(login.findViewById(R.id.btn_login), "用户名或密码错误");
-        assertFalse(login.isShowing());
+        assertTrue(login.isShowing());
 
-        my.findViewById(R.id.iv_set).performClick();
-        Dialog again = ShadowDialog.getLatestDialog();
-        type(again.getWindow().getDecorView(), R.id.et_user_name, "13700000011");
-        type(again.getWindow().getDecorView(), R.id.et_user_psw, "123456");
-        again.findViewById(R.id.btn_login).performClick();
+        type(login.getWindow().getDecorView(), R.id.et_user_psw, "123456");
+        login.findViewById(R.id.btn_login).performClick();
         waitFor(() -> owner.getString("nick").equals(text(my, R.id.tv_name)));
         assertEquals("车主", text(my, R.id.tv_type));
-        assertFalse(again.isShowing());
+        assertFalse(login.isShowing());
         assertEquals(owner.getString("id"), BaseApplication.mSettings.getString(HYContent.UserId, ""));
         assertTrue(BaseApplication.mSettings.getBoolean("isloginac", false));
     }

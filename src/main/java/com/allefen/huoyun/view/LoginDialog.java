@@ -167,7 +167,7 @@ public class LoginDialog implements View.OnClickListener {
             String sha1 = sHA1(mContext);
             ToastUtils.show(mContext, sha1);
         } else if (id == R.id.getCode_btn) {
-            et_user_psw.setInputType(InputType.TYPE_NULL);
+            et_user_psw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             et_user_psw.setTransformationMethod(PasswordTransformationMethod.getInstance());
             et_user_psw.setSelection(et_user_psw.getText().toString().length());
             isZhengYan = true;
@@ -207,11 +207,11 @@ public class LoginDialog implements View.OnClickListener {
         } else if (id == R.id.iv_zhengyan) {
             if (isZhengYan) {
                 iv_zhengyan.setImageResource(R.mipmap.biyan);
-                et_user_psw.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                et_user_psw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 et_user_psw.setTransformationMethod(PasswordTransformationMethod.getInstance());
             } else {
                 iv_zhengyan.setImageResource(R.mipmap.zhengyan);
-                et_user_psw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                et_user_psw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 et_user_psw.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             }
             et_user_psw.setSelection(et_user_psw.getText().toString().length());
@@ -272,6 +272,7 @@ public class LoginDialog implements View.OnClickListener {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                ToastUtils.show(mContext, "操作失败");
                 hideProgress();
             }
         });
@@ -428,6 +429,7 @@ public class LoginDialog implements View.OnClickListener {
                             }
                             BaseApplication.editor.commit();
                             mdialogLinstner.closeLinstner(null);
+                            bsd1.dismiss();
                         } else {
                             ToastUtils.show(mContext, "操作失败");
                             hideProgress();
@@ -435,7 +437,6 @@ public class LoginDialog implements View.OnClickListener {
                     } else {
                         ToastUtils.show(mContext, result.getMsg());
                     }
-                    bsd1.dismiss();
                     hideProgress();
                 }
 
@@ -444,7 +445,6 @@ public class LoginDialog implements View.OnClickListener {
                     ToastUtils.show(mContext, "操作失败");
                     hideProgress();
                     String body = response.body();
-                    bsd1.dismiss();
                 }
             });
         }
