@@ -77,6 +77,7 @@ public class XieDialog implements View.OnClickListener {
     public View showDialog() {
         // The context must be a BaseActivity here, and the dingwei click casts it to
         // OrderDetailNewActivity, so only that activity can host the picker button.
+        split = null;
         mImageUtil = new ProcessImageUtil(((BaseActivity) mContext));
         mImageUtil.setImageResultCallback(new ImageResultCallback() {
             @Override
@@ -243,6 +244,9 @@ public class XieDialog implements View.OnClickListener {
                     // Received weight may not exceed the original net weight or 9999999.99. For
                     // example, with net 30 and 31 typed, the field resets to "30" and the deficit
                     // becomes 0.
+                    if (".".equals(s.toString())) {
+                        return;
+                    }
                     b = netPriweight < Double.parseDouble(s.toString()) || Double.parseDouble(s.toString()) > 9999999.99;
                     if (b) {
                         String bigDecimal = ObjectUtils.getBigDecimal(netPriweight);
@@ -320,7 +324,8 @@ public class XieDialog implements View.OnClickListener {
                 addPhoto();
             } else {
                 FileBean fileBean = list.get(position);
-                Uri fillImageUri = Uri.fromFile(new File(fileBean.getFielName()));
+                String path = fileBean.getFielName();
+                Uri fillImageUri = path.startsWith("content://") ? Uri.parse(path) : Uri.fromFile(new File(path));
                 Intent intent = new Intent(mContext, PictureDisplayActivity.class);
                 intent.putExtra("img_url", fillImageUri + "");
                 intent.putExtra("index", position);
@@ -389,7 +394,7 @@ public class XieDialog implements View.OnClickListener {
                 break;
             case R.id.btn_save_order:
                 // split comes from setData as longitude, latitude and address. Any other part
-                // count is ignored, for example an address containing a comma.
+                // count is ignored.
                 if (split != null && split.length == 3) {
                     zxOrderBean.setLoadingAddress(split[2]);
                     zxOrderBean.setLoadingLongitude(split[0]);
@@ -422,7 +427,7 @@ public class XieDialog implements View.OnClickListener {
      */
     public void setData(String addess, String location) {
         if (zxOrderBean != null) {
-            split = (location + "," + addess).split(",");
+            split = (location + "," + addess).split(",", 3);
         }
         if (et_from_addess != null)
             et_from_addess.setText(addess);
