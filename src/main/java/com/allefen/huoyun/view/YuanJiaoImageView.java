@@ -37,7 +37,7 @@ public class YuanJiaoImageView extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         // Views this small draw without clipping because the 12-pixel corners would overlap.
-        if (width < 12 || height <= 12) {
+        if (width <= 12 || height <= 12) {
             super.onDraw(canvas);
             return;
         }
