@@ -238,7 +238,7 @@ public class ZhuangXieDialog implements View.OnClickListener {
         et_one_price.setEnabled(true);
 
         et_one_price.setClickable(true);
-        et_one_price.setFocusable(true);
+        et_one_price.setFocusable(!(isCaiGou && index == 0));
         et_one_price.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -269,7 +269,7 @@ public class ZhuangXieDialog implements View.OnClickListener {
 
                     // Strips one leading "0", e.g. "05" becomes "5". The return is needed because
                     // setText already re-ran this watcher on the new text.
-                    if (s.toString().substring(0, 1).equals("0")) {
+                    if (s.length() > 1 && s.charAt(0) == '0' && s.charAt(1) != '.') {
                         et_one_price.setText(s.toString().substring(1));
                         return;
                     }
@@ -361,7 +361,7 @@ public class ZhuangXieDialog implements View.OnClickListener {
                     }
 
                     // Same leading-zero strip and early return as the price field.
-                    if (seq.substring(0, 1).equals("0")) {
+                    if (seq.length() > 1 && seq.charAt(0) == '0' && seq.charAt(1) != '.') {
                         et_weight.setText(seq.substring(1));
                         return;
 
@@ -428,7 +428,7 @@ public class ZhuangXieDialog implements View.OnClickListener {
                 {
                     FileBean bean = list.get(index);
                     String path = bean.getFielName();
-                    Uri uri = Uri.fromFile(new File(path));
+                    Uri uri = path.startsWith("content://") ? Uri.parse(path) : Uri.fromFile(new File(path));
                     Intent intent = new Intent(mContext, PictureDisplayActivity.class);
                     intent.putExtra("img_url", "" + uri);
                     intent.putExtra("index", index);
@@ -486,9 +486,9 @@ public class ZhuangXieDialog implements View.OnClickListener {
     }
 
     /**
-     * Holds [longitude, latitude, address] from setData. It is static, so all instances share it.
+     * Holds [longitude, latitude, address] from setData for this dialog instance.
      */
-    private static String[] split;
+    private String[] split;
 
     @Override
     public void onClick(View v) {
@@ -496,8 +496,7 @@ public class ZhuangXieDialog implements View.OnClickListener {
         if (id == R.id.btn_cancle) {
             bsd1.dismiss();
         } else if (id == R.id.btn_save_order) {
-            // Applied only when there are exactly three parts. An address containing a comma
-            // splits into more parts and is ignored.
+            // setData gives three parts; an address containing a comma stays whole in the third.
             if (split != null && split.length == 3) {
                 zxOrderBean.setLoadingAddress(split[2]);
                 zxOrderBean.setLoadingLongitude(split[0]);
@@ -558,7 +557,7 @@ public class ZhuangXieDialog implements View.OnClickListener {
     public void setData(String address, String lonLat) {
         if (zxOrderBean != null) {
 
-            split = (lonLat + "," + address).split(",");
+            split = (lonLat + "," + address).split(",", 3);
 
 
         }
