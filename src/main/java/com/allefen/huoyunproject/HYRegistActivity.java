@@ -336,6 +336,15 @@ public class HYRegistActivity extends BaseActivity {
                         }
 
                     }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        ToastUtils.show(mContext,"操作失败");
+                        countDownTimer.cancel();
+                        if(getCode_btn != null){
+                            getCode_btn.setText("获取验证码");
+                        }
+                    }
                 });
 
     }
