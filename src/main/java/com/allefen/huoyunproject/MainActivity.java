@@ -124,6 +124,16 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            // A cancelled Timer throws on schedule; null makes a splash ad that loads later skip it.
+            timer = null;
+        }
+    }
+
     private void initData() {
         // A missing ISFirst reads as true, so a fresh install gets the guide. goToMainActivity is
         // the only place that sets it false.
@@ -281,7 +291,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        goToMainActivity();
                     }
+                }else {
+                    goToMainActivity();
                 }
             }
             @Override
@@ -372,6 +385,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                     mSplashContainer.addView(view);
                 } else {
                     //直接跳过
+                    if (timer!=null){
+                        timer.cancel();
+                    }
                     goToMainActivity();
                 }
 
