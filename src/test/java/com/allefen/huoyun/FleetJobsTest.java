@@ -426,6 +426,29 @@ public class FleetJobsTest extends AppTest {
     }
 
     @Test
+    public void droppingTheFirstOfTwoDriversLeavesTheOtherAndAnAddCell() {
+        JSONObject owner = loginAs("13800000119", "VehicleOwner");
+        driverOf(owner, "13800000220");
+        JSONObject taken = driverOf(owner, "13800000221");
+        car(owner, "京Q11111", taken);
+        Activity add = Robolectric.buildActivity(AddCarActivity.class).setup().get();
+        add.findViewById(R.id.ll_car_no).performClick();
+        for (String key : new String[]{"京", "Q", "2", "2", "2", "2", "2"}) {
+            key(add.findViewById(R.id.plate_view), key).performClick();
+        }
+        pickCarType(add, 0, 0);
+        pickDriver(add, 0, "用户0220");
+        pickDriver(add, 0, "用户0221");
+        add.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
+        RecyclerView grid = add.findViewById(R.id.recycleView);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals("用户0220", text(item(grid, 0), R.id.tv_name));
+        assertEquals(View.VISIBLE, item(grid, 1).findViewById(R.id.re_no_data).getVisibility());
+    }
+
+    @Test
     public void dialingADriverFirstAsksForThePermissionThenCallsThatDriver() {
         JSONObject owner = loginAs("13800000115", "VehicleOwner");
         driverOf(owner, "13800000216");
