@@ -184,6 +184,7 @@ public class JiaoYiActivity extends BaseActivity {
                     list_refresh.finishRefreshing();
                 } else {
                     list_refresh.finishLoadmore();
+                    JiaoYiActivity.this.page -= 1;
                 }
                 loadingView.setVisibility(View.GONE);
             }
