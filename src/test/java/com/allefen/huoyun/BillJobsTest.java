@@ -387,6 +387,31 @@ public class BillJobsTest extends AppTest {
     }
 
     @Test
+    public void anInvoiceDeletedOnOneExpenseRowLeavesTheOtherRowsInvoice() throws Exception {
+        owner = loginAs("13800000032", "VehicleOwner");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AddAllActivity all = Robolectric.buildActivity(AddAllActivity.class, new Intent().putExtra("billId", "0")).setup().get();
+        RecyclerView grid = all.findViewById(R.id.recycleView);
+        waitFor(() -> grid.getAdapter().getItemCount() == 8);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        for (int row = 0; row < 2; row++) {
+            pickPhoto(all, grid.findViewHolderForAdapterPosition(row).itemView.<View>findViewById(R.id.iv_add_image));
+            int files = row + 1;
+            waitFor(() -> server.store.table("files").size() == files);
+            settle();
+            ((EditText) grid.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.et_money)).setText("10");
+        }
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_add_image).performClick();
+        Intent preview = shadowOf(all).getNextStartedActivityForResult().intent;
+        shadowOf(all).receiveResult(preview, Activity.RESULT_OK, new Intent().putExtra("index", preview.getIntExtra("index", -1)));
+        all.findViewById(R.id.btn_save).performClick();
+        JSONArray sent = JSONArray.parseArray(shadowOf(all).getResultIntent().getStringExtra("jsonStr"));
+        assertFalse(sent.getJSONObject(0).containsKey("invoiceImg"));
+        JSONObject file = server.store.get("files", sent.getJSONObject(1).getString("uploadFileId"));
+        assertEquals(file.getString("url"), sent.getJSONObject(1).getString("invoiceImg"));
+    }
+
+    @Test
     public void j23OwnerSeesExpenseRecordsOpensAnInvoiceAndDeletesOne() throws Exception {
         owner = loginAs("13800000040", "VehicleOwner");
         JSONObject b = bill(car("京D40001", driver("13800000041")), "In_Transit", "actualFreightCharges", "1000.00");
