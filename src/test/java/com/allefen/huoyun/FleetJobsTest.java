@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.allefen.huoyun.activity.AddCarActivity;
+import com.allefen.huoyun.activity.CarListActivity;
 import com.allefen.huoyun.activity.HuoYunMainActivity;
 import com.allefen.huoyun.activity.SelectDriverActivity;
 import com.allefen.huoyun.activity.carManager.DeleteCardActivity;
@@ -369,6 +370,22 @@ public class FleetJobsTest extends AppTest {
         ((EditText) login.findViewById(R.id.et_user_psw)).setText("123456");
         login.findViewById(R.id.btn_login).performClick();
         waitFor(() -> list.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void aGuestWhoLoadedMoreCarsThenLogsInFromTheTitleSeesTheFirstPage() {
+        car(user("13800000120", "VehicleOwner"), "京R10001");
+        Activity cars = Robolectric.buildActivity(CarListActivity.class).setup().get();
+        ListView list = cars.findViewById(R.id.listView);
+        settle();
+        pull(cars.findViewById(R.id.list_refresh), -400);
+        settle();
+        cars.findViewById(R.id.view_title_right).performClick();
+        Dialog login = ShadowDialog.getLatestDialog();
+        ((EditText) login.findViewById(R.id.et_user_name)).setText("13800000120");
+        ((EditText) login.findViewById(R.id.et_user_psw)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 1);
     }
 
     @Test
