@@ -18,6 +18,7 @@ public class JieDanActivity extends BaseActivity {
         ImmersionBar.with(this).statusBarColor(R.color.transparent).statusBarDarkFont(true).init();
         this.mContext=this;
         setContentView(R.layout.activity_jie_dan);
+        if (savedInstanceState != null) return;
         // Hosts a single driver-order fragment. It gets isActivity=true through its arguments.
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         //动态传递参数
