@@ -412,6 +412,21 @@ public class BillJobsTest extends AppTest {
     }
 
     @Test
+    public void anExpenseGoesOnABillThatHasOnlyACopilot() throws Exception {
+        owner = loginAs("13800000035", "VehicleOwner");
+        JSONObject copilot = driver("13800000036");
+        JSONObject b = bill(car("京C30002", copilot), "In_Transit", "mainDriverUserId", "", "copilotUserId", copilot.getString("id"));
+        OrderDetailNewActivity detail = openBill(b);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tile(detail, 0).performClick();
+        Dialog one = ShadowDialog.getLatestDialog();
+        type(one, R.id.et_feiyong, "80");
+        one.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> "80.00".equals(text(tile(detail, 0), R.id.tv_money)));
+        assertEquals("80.00", server.store.get("bills", b.getString("id")).getString("totalExpenditure"));
+    }
+
+    @Test
     public void j23OwnerSeesExpenseRecordsOpensAnInvoiceAndDeletesOne() throws Exception {
         owner = loginAs("13800000040", "VehicleOwner");
         JSONObject b = bill(car("京D40001", driver("13800000041")), "In_Transit", "actualFreightCharges", "1000.00");
