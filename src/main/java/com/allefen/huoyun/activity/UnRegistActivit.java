@@ -170,6 +170,7 @@ public class UnRegistActivit extends BaseActivity {
      * just that one.
      */
     public void showProgress() {
+        hideProgress();
         dialog = ProgressDialog.createDialog(this);
         dialog.show();
     }
