@@ -14,6 +14,11 @@ import com.allefen.huoyunproject.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import backend.Server;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,5 +49,24 @@ public class StartTest extends AppTest {
         storeLogin("1", "司机", "13800000002", "Driver");
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(DrawerMainActivity.class, waitForNext().getClass());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void j1AFailedAdCheckStillOpensTheHome() throws Exception {
+        loginAs("13800000003", "Purchaser");
+        Field f = Server.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        Map<String, Server.Handler> routes = (Map<String, Server.Handler>) f.get(server);
+        Server.Handler adSwitch = routes.get("/app/ad-switch");
+        server.route("/app/ad-switch", req -> {
+            throw new Server.ApiError("系统繁忙");
+        });
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            assertEquals(XuQiuFangMainActivity.class, waitForNext().getClass());
+        } finally {
+            server.route("/app/ad-switch", adSwitch);
+        }
     }
 }
