@@ -360,6 +360,9 @@ public class BillJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         ((EditText) grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.et_money)).setText("300");
         ((EditText) grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.et_money)).setText("50");
+        EditText cleared = grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.et_money);
+        cleared.setText("80");
+        cleared.setText("");
         all.findViewById(R.id.btn_save).performClick();
         shadowOf(detail).receiveResult(allIntent, shadowOf(all).getResultCode(), shadowOf(all).getResultIntent());
         waitFor(() -> "300.00".equals(text(tile(detail, 0), R.id.tv_money)));
