@@ -44,6 +44,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -479,6 +480,24 @@ public class FleetJobsTest extends AppTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         confirm("13800000216");
         assertEquals("tel:13800000216", started(Intent.ACTION_CALL).getDataString());
+    }
+
+    @Test
+    public void theDriverTabAlsoAsksForThePermissionThenCallsThatDriver() {
+        driverOf(loginAs("13800000119", "VehicleOwner"), "13800000219");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Fragment drivers = tab(3, HYDarvierFragment.class);
+        ListView list = drivers.getView().findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        row(list, 0).findViewById(R.id.iv_phone).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(drivers.getActivity()).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.CALL_PHONE), Arrays.asList(asked.requestedPermissions));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        drivers.getActivity().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        confirm("13800000219");
+        assertEquals("tel:13800000219", started(Intent.ACTION_CALL).getDataString());
     }
 
     @Test
