@@ -720,7 +720,7 @@ public class FleetJobsTest extends AppTest {
     }
 
     /** A finger pulling the refresh layout down (dy > 0) or up (dy < 0). */
-    private static void pull(View refresh, float dy) {
+    static void pull(View refresh, float dy) {
         refresh.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 500, 0));
         refresh.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, 500 + dy, 0));
         refresh.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 0, 500 + dy, 0));

@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.allefen.huoyun.activity.DinaWeiActivity;
 import com.allefen.huoyun.activity.EditBillInfoActivity;
 import com.allefen.huoyun.activity.HuoYunMainActivity;
+import com.allefen.huoyun.activity.JieDanActivity;
 import com.allefen.huoyun.activity.XuQiuDetailActivity;
 import com.allefen.huoyun.activity.XuQiuFangMainActivity;
 import com.allefen.huoyun.activity.XuQiuOrderSiginListActivity;
@@ -158,6 +159,21 @@ public class PurchaseJobsTest extends AppTest {
         JSONObject made = server.store.first("bills", b -> open.getString("id").equals(b.getString("transportationSupplyAndDemandMsgId")));
         assertEquals(driver.getString("id"), made.getString("mainDriverUserId"));
         assertEquals(owner.getString("id"), made.getString("vehicleOwnerUserId"));
+    }
+
+    @Test
+    public void theMarketHallKeepsItsFirstPageWhenTheNextIsLoaded() {
+        JSONObject buyer = user("13900000004", "Purchaser");
+        for (int i = 10; i < 22; i++) {
+            po(buyer, "published", "起点" + i, "终点" + i);
+        }
+        Activity hall = Robolectric.buildActivity(JieDanActivity.class).setup().get();
+        ListView list = hall.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() == 10);
+        list.setSelection(9);
+        waitFor(() -> !list.canScrollVertically(1));
+        FleetJobsTest.pull(hall.findViewById(R.id.list_refresh), -400);
+        waitFor(() -> list.getAdapter().getCount() == 12);
     }
 
     @Test
