@@ -203,6 +203,26 @@ public class PurchaseJobsTest extends AppTest {
     }
 
     @Test
+    public void aStateTabShowsOnlyItsOrdersAfterMoreDraftsWereLoaded() {
+        JSONObject me = loginAs("13900000005", "Purchaser");
+        for (int i = 10; i < 21; i++) {
+            po(me, "drafts", "草稿" + i, "终点" + i);
+        }
+        po(me, "published", "发布起点", "发布终点");
+        Activity orders = Robolectric.buildActivity(XuQiuOrderActivity.class).setup().get();
+        ListView list = orders.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() == 10);
+        list.setSelection(9);
+        waitFor(() -> !list.canScrollVertically(1));
+        FleetJobsTest.pull(orders.findViewById(R.id.list_refresh), -400);
+        waitFor(() -> list.getAdapter().getCount() == 11);
+        settle();
+        orders.findViewById(R.id.re_fabu).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("发布起点", ((XuQiuListBean) list.getAdapter().getItem(0)).getLoadingAddress());
+    }
+
+    @Test
     public void j37PurchaserEditsADraft() {
         JSONObject me = loginAs("13900000001", "Purchaser");
         JSONObject draft = po(me, "drafts", "北京朝阳", "天津港");
