@@ -524,6 +524,7 @@ public class HYDriverMyFragment extends BaseFragment implements IChuanShanJiaOve
 
     @Override
     public void onDestroy() {
+        EventManager.unregister(this);
         super.onDestroy();
     }
 
