@@ -112,6 +112,7 @@ public class XuQiuFangMainActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        EventManager.unregister(mContext);
         super.onDestroy();
         // ISFirst is stored as false once this screen is destroyed; commit writes synchronously.
         BaseApplication.editor.putBoolean(HYContent.ISFirst, false);
