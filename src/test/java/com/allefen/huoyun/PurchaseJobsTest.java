@@ -377,6 +377,22 @@ public class PurchaseJobsTest extends AppTest {
     }
 
     @Test
+    public void cargoSheetOpensAgainAfterACargoIsPickedFromASearchWithoutKeyword() {
+        loginAs("13900000001", "Purchaser");
+        Activity form = Robolectric.buildActivity(XuqiuFabuActivity.class, new Intent().putExtra("source", "create")).setup().get();
+        form.findViewById(R.id.ll_huowu).performClick();
+        View sheet = dialog();
+        EditText search = sheet.findViewById(R.id.et_sousuo);
+        search.requestFocus();
+        search.setText("钢");
+        search.setText("");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        tap(sheet, "钢板");
+        form.findViewById(R.id.ll_huowu).performClick();
+        assertTrue(dialog() != sheet && find(dialog(), "热门货物") != null);
+    }
+
+    @Test
     public void carTypeSheetNeedsALengthAndATypeAndTakesAtMostThreeOfEach() {
         loginAs("13900000001", "Purchaser");
         Activity form = Robolectric.buildActivity(XuqiuFabuActivity.class, new Intent().putExtra("source", "create")).setup().get();
