@@ -319,6 +319,7 @@ public class BillJobsTest extends AppTest {
         assertEquals("预估运费1860.0元", text(screen, R.id.tv_yuge));
 
         Dialog unloading = openSheet(detail, R.id.re_xie);
+        type(unloading, R.id.et_shishou_price, ".");
         type(unloading, R.id.et_shishou_price, "30");
         unloading.findViewById(R.id.btn_save_order).performClick();
         assertEquals("实收1800.0元", text(screen, R.id.tv_shishou));
@@ -380,11 +381,15 @@ public class BillJobsTest extends AppTest {
         pickPhoto(detail, invoices);
         waitFor(() -> server.store.table("files").size() == 1);
         settle();
+        pickPhoto(detail, invoices);
+        waitFor(() -> server.store.table("files").size() == 2);
+        settle();
         one.findViewById(R.id.btn_ok).performClick();
         waitFor(() -> "45.50".equals(text(tile(detail, 2), R.id.tv_money)));
         JSONObject meal = server.store.find("fees", f -> "3".equals(f.getString("reimbursementCategoryId"))).get(0);
         assertEquals("餐费", meal.getString("reimbursementCategoryName"));
         assertTrue(meal.getString("invoiceImg").contains("/file/get?id="));
+        assertEquals(2, meal.getString("invoiceImg").split(",").length);
         assertEquals("395.50", server.store.get("bills", b.getString("id")).getString("totalExpenditure"));
         assertEquals("604.50", server.store.get("bills", b.getString("id")).getString("totalBalance"));
     }
