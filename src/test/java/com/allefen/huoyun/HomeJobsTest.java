@@ -3,6 +3,7 @@ package com.allefen.huoyun;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -378,6 +379,10 @@ public class HomeJobsTest extends AppTest {
         tab(withAds, 2, HYXuQiuMyFragment.class).getView().findViewById(R.id.ll_bangzhu).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(next());
+        assertEquals(PlayVideoWebViewActivity.class, waitForNext().getClass());
+        tab(withAds, 2, HYXuQiuMyFragment.class).getView().findViewById(R.id.ll_bangzhu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().dismiss();
         assertEquals(PlayVideoWebViewActivity.class, waitForNext().getClass());
     }
 
