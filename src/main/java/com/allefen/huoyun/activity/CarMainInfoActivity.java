@@ -4,8 +4,10 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -13,6 +15,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -256,23 +259,21 @@ public class CarMainInfoActivity extends BaseActivity {
         }
         final View view = LayoutInflater.from(this.mContext).inflate(R.layout.dialog_view, null);
         AlertDialog alertDialog = new AlertDialog.Builder(this.mContext).setCancelable(false).setView(view).create();
-        final AlertDialog dialog2 = alertDialog;
         final Window window = alertDialog.getWindow();
         // Without a window the dialog cannot be styled, so it is never shown.
         if (window == null) {
             return;
         }
         // A transparent background lets the inflated layout draw its own shape.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setWindowAnimations(R.style.style_dialog);
         WindowManager.LayoutParams params = window.getAttributes();
-        // 17 is Gravity.CENTER, so the dialog is centred.
-        params.gravity = 17;
+        params.gravity = Gravity.CENTER;
         window.setAttributes(params);
         alertDialog.show();
         // The dialog is not cancelable, so it closes only through the close button or after a
         // save.
-        dialog2.setCanceledOnTouchOutside(false);
+        alertDialog.setCanceledOnTouchOutside(false);
         ImageButton btn_close = (ImageButton) view.findViewById(R.id.btn_close);
         final Button btn_chongzhi = (Button) view.findViewById(R.id.btn_chongzhi);
         ImageView iv_qr_code = (ImageView) view.findViewById(R.id.iv_view);
@@ -281,14 +282,14 @@ public class CarMainInfoActivity extends BaseActivity {
         iv_qr_code.setImageBitmap(this.bitmap);
         btn_chongzhi.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view2) {
-                CarMainInfoActivity.this.onSaveQrCodeClick(dialog2, view, window, btn_chongzhi, view2);
+            public final void onClick(View v) {
+                CarMainInfoActivity.this.onSaveQrCodeClick(alertDialog, view, window, btn_chongzhi, v);
             }
         });
         btn_close.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view2) {
-                dialog2.dismiss();
+            public final void onClick(View v) {
+                alertDialog.dismiss();
             }
         });
     }
@@ -354,10 +355,10 @@ public class CarMainInfoActivity extends BaseActivity {
                 if (!saved) {
                     ToastUtils.show(this.mContext, "操作失败");
                 } else {
-                Toast.makeText(this.mContext, "保存成功！", 0).show();
+                Toast.makeText(this.mContext, "保存成功！", Toast.LENGTH_SHORT).show();
                 // Decodes the written file back from disk and inserts it into the system image
                 // store as a second copy.
-                MediaStore.Images.Media.insertImage(this.mContext.getContentResolver(), BitmapFactory.decodeFile(new File(path).getAbsolutePath()), new File(path).getName(), (String) null);
+                MediaStore.Images.Media.insertImage(this.mContext.getContentResolver(), BitmapFactory.decodeFile(new File(path).getAbsolutePath()), new File(path).getName(), null);
                 Intent intents = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                 // The scan broadcast makes the file at path itself visible to media apps.
                 intents.setData(Uri.fromFile(new File(path)));
@@ -416,7 +417,7 @@ public class CarMainInfoActivity extends BaseActivity {
                 // A code of zero or below leaves the fields unchanged and shows no message. Only
                 // the progress dialog is hidden.
                 if (result.getCode() > 0) {
-                    CarManagerBean loadedBean = (CarManagerBean) JSONObject.toJavaObject(result.getData(), CarManagerBean.class);
+                    CarManagerBean loadedBean = JSONObject.toJavaObject(result.getData(), CarManagerBean.class);
                     // toJavaObject can yield null, for example when the response has no data. That
                     // case shows the failure toast.
                     if (loadedBean != null) {
@@ -648,7 +649,7 @@ public class CarMainInfoActivity extends BaseActivity {
         } else {
             // With permission already granted, the camera/album chooser opens directly. The same
             // chooser is shown after the permission result below.
-            DialogUitl.showStringArrayDialog(this.mContext, new Integer[]{Integer.valueOf((int) R.string.camera), Integer.valueOf((int) R.string.alumb)}, new DialogUitl.StringArrayDialogCallback() {
+            DialogUitl.showStringArrayDialog(this.mContext, new Integer[]{R.string.camera, R.string.alumb}, new DialogUitl.StringArrayDialogCallback() {
                 @Override
                 public void onItemClick(String str, int which) {
                     if (which == R.string.camera) {
@@ -701,12 +702,12 @@ public class CarMainInfoActivity extends BaseActivity {
             // Any single denial aborts with a toast. An empty result array skips the loop, so the
             // chooser opens.
             for (int i = 0; i < grantResults.length; i++) {
-                if (grantResults[i] == -1) {
-                    Toast.makeText(this.mContext, "why ??????", 0).show();
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
+                    Toast.makeText(this.mContext, "why ??????", Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
-            DialogUitl.showStringArrayDialog(this.mContext, new Integer[]{Integer.valueOf((int) R.string.camera), Integer.valueOf((int) R.string.alumb)}, new DialogUitl.StringArrayDialogCallback() {
+            DialogUitl.showStringArrayDialog(this.mContext, new Integer[]{R.string.camera, R.string.alumb}, new DialogUitl.StringArrayDialogCallback() {
                 @Override
                 public void onItemClick(String str, int which) {
                     if (which == R.string.camera) {
