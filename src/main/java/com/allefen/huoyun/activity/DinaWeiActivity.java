@@ -448,7 +448,7 @@ public class DinaWeiActivity extends BaseActivity implements AMap.OnMarkerClickL
         giflist.add(bitmapDescriptor1);
         giflist.add(bitmapDescriptor2);
         giflist.add(bitmapDescriptor3);
-        markOptions.icons(giflist).anchor((float) 0.5f, (float) 0.7f);
+        markOptions.icons(giflist).anchor(0.5f, 0.7f);
         mGPSMarker = mAMap.addMarker(markOptions);
         mGPSMarker.setPosition(mlatLng);
         mGPSMarker.setTitle(title);

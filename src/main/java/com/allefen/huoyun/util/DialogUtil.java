@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -52,7 +53,7 @@ public class DialogUtil {
 
         Window window = dialog.getWindow();
         // A transparent window background lets the layout's own background and shape show through.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setWindowAnimations(R.style.style_dialog);
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.CENTER;
