@@ -1,5 +1,6 @@
 package com.allefen.huoyun.fragment;
 
+import android.app.Activity;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -508,7 +509,7 @@ public class HYDrawerOrderFragment extends BaseFragment {
         }
         if (requestCode == 10) {
             // -1 is Activity.RESULT_OK. A cancelled scan starts nothing.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 // The scanner returns the decoded text under codedContent. It is passed on as
                 // scanStr.
                 String content = data.getExtras().getString("codedContent");

@@ -1,5 +1,6 @@
 package com.allefen.huoyun.fragment;
 
+import android.app.Activity;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -392,7 +393,7 @@ public class HYMyNewFragment extends BaseFragment implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 10 is the scan started in startQrCode, and -1 is Activity.RESULT_OK. The
         // scanned text is handed to JoinCarActivity as scanStr.
-        if (requestCode == 10&& resultCode == -1) {
+        if (requestCode == 10&& resultCode == Activity.RESULT_OK) {
             String scan = data.getExtras().getString("codedContent");
             Intent intent1 = new Intent(mContext, JoinCarActivity.class);
             Bundle bundle = new Bundle();

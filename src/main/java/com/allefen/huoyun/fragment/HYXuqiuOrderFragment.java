@@ -1,5 +1,6 @@
 package com.allefen.huoyun.fragment;
 
+import android.app.Activity;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -266,7 +267,7 @@ public class HYXuqiuOrderFragment extends BaseFragment implements View.OnClickLi
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (requestCode == 10) {
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				final String scanResult = data.getExtras().getString("codedContent");
 
 				Map<String, String> map = new HashMap<>();
