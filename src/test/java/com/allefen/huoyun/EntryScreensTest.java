@@ -50,7 +50,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The screens that no other screen opens, started as the host starts them: issue 12. */
+/** The screens that no other screen opens, started as the host starts them. */
 public class EntryScreensTest extends AppTest {
 
     private static <T extends Activity> T open(Class<T> type, String... extras) {
