@@ -166,8 +166,7 @@ public class UnRegistActivit extends BaseActivity {
     }
 
     /**
-     * Each call makes a new dialog and keeps only the latest reference, so hideProgress dismisses
-     * just that one.
+     * Each call dismisses any dialog still showing, then makes a new one and keeps its reference.
      */
     public void showProgress() {
         hideProgress();

@@ -979,9 +979,7 @@ public class XuqiuFabuActivity extends BaseActivity {
      * the most recent one.
      */
     public void showProgress() {
-        if (dialog != null) {
-            dialog.dismiss();
-        }
+        hideProgress();
         dialog = ProgressDialog.createDialog(mContext);
         dialog.show();
     }

@@ -2,6 +2,7 @@ package com.allefen.huoyun.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,7 +93,7 @@ public class CardAdapter extends BaseAdapter {
     }
     class  Hondle{
         public RelativeLayout re_bank;
-        public android.graphics.drawable.Drawable re_bank_default_bg;
+        public Drawable re_bank_default_bg;
         public ImageView iv_bank_icon;
         public TextView tv_back_name;
         public TextView tv_back_des;

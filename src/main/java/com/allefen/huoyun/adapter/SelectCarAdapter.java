@@ -294,9 +294,7 @@ public class SelectCarAdapter extends BaseAdapter {
                     if (expressAdView.getParent() instanceof ViewGroup) {
                         ((ViewGroup) expressAdView.getParent()).removeView(expressAdView);
                     }
-                    if (expressAdView.getParent() == null) {
-                        holder.videoView.addView(expressAdView);
-                    }
+                    holder.videoView.addView(expressAdView);
 
                 }
             }

@@ -206,10 +206,7 @@ public class HYXuQiuMyFragment extends BaseFragment {
             if (isShow && !isFirst) {
                 loadAd(ChuanShanJiaBean.QUAN_PING_ID, 1);
             } else {
-                mIntent = new Intent(mContext, PlayVideoWebViewActivity.class);
-                mIntent.putExtra("source", "help");
-                mIntent.putExtra("webUrl", HYContent.BASE_URL + "/jkws/bz.html");
-                startActivity(mIntent);
+                openHelp();
             }
         });
         view.findViewById(R.id.iv_user_info).setOnClickListener(view1 -> {
@@ -396,6 +393,14 @@ public class HYXuQiuMyFragment extends BaseFragment {
         }
     }
 
+    /** Opens the help page. */
+    private void openHelp() {
+        mIntent = new Intent(mContext, PlayVideoWebViewActivity.class);
+        mIntent.putExtra("source", "help");
+        mIntent.putExtra("webUrl", HYContent.BASE_URL + "/jkws/bz.html");
+        startActivity(mIntent);
+    }
+
     //--------------------------------------穿山甲广告-------------------------------------
     private void loadAd(String codeId, int orientation) {
         //创建全屏广告请求参数AdSlot
@@ -420,10 +425,7 @@ public class HYXuQiuMyFragment extends BaseFragment {
             @Override
             public void onError(int code, String message) {
                 Log.e(TAG, "Callback --> onError: " + code + ", " + message);
-                mIntent = new Intent(mContext, PlayVideoWebViewActivity.class);
-                mIntent.putExtra("source", "help");
-                mIntent.putExtra("webUrl", HYContent.BASE_URL + "/jkws/bz.html");
-                startActivity(mIntent);
+                openHelp();
             }
 
             @Override
@@ -450,10 +452,7 @@ public class HYXuQiuMyFragment extends BaseFragment {
                     public void onAdClose() {
                         Log.d(TAG, "Callback --> FullVideoAd close");
                         //广告关闭后跳转至帮助页面
-                        mIntent = new Intent(mContext, PlayVideoWebViewActivity.class);
-                        mIntent.putExtra("source", "help");
-                        mIntent.putExtra("webUrl", HYContent.BASE_URL + "/jkws/bz.html");
-                        startActivity(mIntent);
+                        openHelp();
                     }
 
                     @Override
