@@ -271,6 +271,9 @@ public class FleetJobsTest extends AppTest {
         assertEquals("中国工商银行", text(add.getWindow().getDecorView(), R.id.tv_bank_name));
         add.findViewById(R.id.btn_save).performClick();
         assertEquals("请输入正确的银行卡号", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.et_card_no)).setText("6");
+        add.findViewById(R.id.btn_save).performClick();
+        assertEquals("请输入正确的银行卡号", ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.et_card_no)).setText("6222020200112233446");
         add.findViewById(R.id.btn_save).performClick();
         waitFor(add::isFinishing);

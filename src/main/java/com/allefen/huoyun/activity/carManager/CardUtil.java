@@ -5,9 +5,11 @@ public class CardUtil {
      * 验证银行卡卡号是否合法
      */
     public static boolean checkBankCard(String bankCard) {
-        // The last character is the check digit. Null throws NullPointerException, an empty string
-        // throws StringIndexOutOfBoundsException, and a one-character string throws
-        // IllegalArgumentException.
+        // The last character is the check digit. Fewer than two characters, or any non-digit, is
+        // not a card number. Null throws NullPointerException.
+        if (!bankCard.matches("\\d{2,}")) {
+            return false;
+        }
         char bit = getBankCardCheckCode(bankCard.substring(0, bankCard.length() - 1));
         return bankCard.charAt(bankCard.length() - 1) == bit;
     }
