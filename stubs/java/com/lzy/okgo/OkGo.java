@@ -7,6 +7,9 @@ package com.lzy.okgo;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
@@ -19,14 +22,26 @@ public class OkGo {
         return instance;
     }
 
-    /** Cancels the queued and running requests that carry this tag; they report nothing. */
+    /** Calls whose answer the main thread has not reported yet. */
+    private static final Set<Call> unreported = ConcurrentHashMap.newKeySet();
+
+    /** Cancels the requests that carry this tag and are not reported yet; they report nothing. */
     public void cancelTag(Object tag) {
-        for (Call call : client.dispatcher().queuedCalls()) {
+        for (Call call : unreported) {
             if (tag.equals(call.request().tag())) call.cancel();
         }
-        for (Call call : client.dispatcher().runningCalls()) {
-            if (tag.equals(call.request().tag())) call.cancel();
-        }
+    }
+
+    /** The call stays cancellable by its tag until {@link #report} is asked for it. */
+    public static Call track(Call call) {
+        unreported.add(call);
+        return call;
+    }
+
+    /** Whether the call's answer is to be reported now; false once it was cancelled. */
+    public static boolean report(Call call) {
+        unreported.remove(call);
+        return !call.isCanceled();
     }
 
     public static OkHttpClient getOkHttpClient() {

@@ -324,6 +324,8 @@ public class FleetJobsTest extends AppTest {
         String days = today.getDayOfMonth() > 7 ? "本月内" : today.getDayOfMonth() + "日内";
         assertEquals(Arrays.asList(days + "总支出（元）", both ? "150.5" : "100.0", days + "总收入（元）", both ? "800.0" : "500.0",
                 days + "利润（元）", both ? "649.5" : "400.0", days + "数量（运输）", both ? "2" : "1"), totals(stats));
+        stats.recreate();
+        settle();
     }
 
 

@@ -56,11 +56,12 @@ public abstract class Request<T, R extends Request> {
             main.post(() -> callback.onError(new Response<>((T) "")));
             return;
         }
-        OkGo.getOkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
+        OkGo.track(OkGo.getOkHttpClient().newCall(request)).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                if (call.isCanceled()) return;
-                main.post(() -> callback.onError(new Response<>((T) "")));
+                main.post(() -> {
+                    if (OkGo.report(call)) callback.onError(new Response<>((T) ""));
+                });
             }
 
             @Override
@@ -69,7 +70,7 @@ public abstract class Request<T, R extends Request> {
                 final String body = response.body() == null ? "" : response.body().string();
                 response.close();
                 main.post(() -> {
-                    if (call.isCanceled()) return;
+                    if (!OkGo.report(call)) return;
                     if (ok) {
                         callback.onSuccess(new Response<>((T) body));
                     } else {

@@ -97,6 +97,14 @@ public class GaiShuFragment extends Fragment {
         this.type = type;
     }
 
+    /**
+     * Used when the system recreates the fragment. It shows the week, the tab TongJiActivity
+     * opens on.
+     */
+    public GaiShuFragment() {
+        this(1);
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -106,6 +114,13 @@ public class GaiShuFragment extends Fragment {
         userId = BaseApplication.mSettings.getString(HYContent.UserId, "");
         isLogin = BaseApplication.mSettings.getBoolean("isloginac", false);
         initData();
+    }
+
+    @Override
+    public void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        hideProgress();
+        super.onDestroy();
     }
 
     private void initData() {
@@ -121,8 +136,8 @@ public class GaiShuFragment extends Fragment {
         }
 
         // Type 1 asks for weekly data from TONG_JI_URL; every other type asks for monthly data
-        // from TONG_JI_NEW_URL. Both requests carry the tag "TONG_JI_NEW_URL", so cancelling by
-        // that tag covers either one.
+        // from TONG_JI_NEW_URL. The request is tagged with this fragment, so destroying it cancels
+        // its own request and not that of the tab replacing it.
         if (type == 1) {
             map.put("timeUnit", "week");
             url = HYContent.TONG_JI_URL;
@@ -131,7 +146,7 @@ public class GaiShuFragment extends Fragment {
         }
         OkGo.<String>post(url)
                 .params(map)
-                .tag("TONG_JI_NEW_URL")
+                .tag(this)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
