@@ -182,13 +182,14 @@ public class GaiShuFragment extends Fragment {
 
                                     // tuBiaoList holds payments and tuBiaoListTwo holds income,
                                     // one entry per row. getAxisPoints reads both at the same
-                                    // index, so they must stay the same length.
-                                    map1.put("taskNum", mTongjiList.get(i).getPayY());
+                                    // index, so they must stay the same length. A null amount
+                                    // counts as 0, as in the sums below.
+                                    map1.put("taskNum", mTongjiList.get(i).getPayY() == null ? "0" : mTongjiList.get(i).getPayY());
                                     map1.put("month", date);
                                     tuBiaoList.add(map1);
 
                                     Map<String, Object> map2 = new HashMap<>();
-                                    map2.put("taskNum", mTongjiList.get(i).getIncomeY());
+                                    map2.put("taskNum", mTongjiList.get(i).getIncomeY() == null ? "0" : mTongjiList.get(i).getIncomeY());
                                     map2.put("month", date);
                                     tuBiaoListTwo.add(map2);
                                 }
