@@ -120,8 +120,13 @@ public class FleetJobsTest extends AppTest {
         assertEquals("请选择车长车型", ShadowToast.getTextOfLatestToast());
         pickCarType(add, 1, 2);
         assertEquals("6.8  厢式", text(add.getWindow().getDecorView(), R.id.tv_car_type));
-        pickDriver(add, 0, "用户0203");
-        pickDriver(add, 0, "用户0204");
+        pickDriver(add, R.id.recycleView, 0, "用户0203");
+        pickDriver(add, R.id.recycleView_fu, 0, "用户0204");
+        add.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
+        assertEquals(1, add.<RecyclerView>findViewById(R.id.recycleView_fu).getAdapter().getItemCount());
+        pickDriver(add, R.id.recycleView_fu, 0, "用户0204");
 
         add.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn) != null);
@@ -129,7 +134,7 @@ public class FleetJobsTest extends AppTest {
         waitFor(add::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         JSONObject added = server.store.first("cars", c -> "京AD12345".equals(c.getString("licensePlateNumber")));
-        assertEquals("[\"" + taken.getString("id") + "\",\"" + free.getString("id") + "\"]", added.getString("driverIds"));
+        assertEquals("[\"" + free.getString("id") + "\",\"" + taken.getString("id") + "\"]", added.getString("driverIds"));
         assertEquals("6.8", added.getString("vehicleLength"));
         assertEquals("厢式", added.getString("vehicleTypeName"));
         assertEquals(owner.getString("id"), added.getString("vehicleOwnerId"));
@@ -428,7 +433,7 @@ public class FleetJobsTest extends AppTest {
             key(add.findViewById(R.id.plate_view), key).performClick();
         }
         pickCarType(add, 0, 0);
-        pickDriver(add, 0, "用户0214");
+        pickDriver(add, R.id.recycleView, 0, "用户0214");
         item(add.findViewById(R.id.recycleView), 1).findViewById(R.id.re_no_data).performClick();
         ListView drivers = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
         waitFor(() -> drivers.getAdapter().getCount() == 2);
@@ -460,8 +465,8 @@ public class FleetJobsTest extends AppTest {
             key(add.findViewById(R.id.plate_view), key).performClick();
         }
         pickCarType(add, 0, 0);
-        pickDriver(add, 0, "用户0220");
-        pickDriver(add, 0, "用户0221");
+        pickDriver(add, R.id.recycleView, 0, "用户0220");
+        pickDriver(add, R.id.recycleView, 0, "用户0221");
         add.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
@@ -672,9 +677,9 @@ public class FleetJobsTest extends AppTest {
         sheet.findViewById(R.id.btn_add).performClick();
     }
 
-    /** From the driver grid's add cell at this position, the driver with this nick. */
-    private static void pickDriver(Activity add, int cell, String nick) {
-        item(add.findViewById(R.id.recycleView), cell).findViewById(R.id.re_no_data).performClick();
+    /** From the add cell at this position of a driver grid, the driver with this nick. */
+    private static void pickDriver(Activity add, int grid, int cell, String nick) {
+        item(add.findViewById(grid), cell).findViewById(R.id.re_no_data).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         ListView drivers = sheet.findViewById(R.id.listView);
         waitFor(() -> drivers.getAdapter().getCount() == 2);

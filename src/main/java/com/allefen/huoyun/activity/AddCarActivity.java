@@ -370,8 +370,9 @@ public class AddCarActivity extends BaseActivity {
         }
 
 
-        // Ids are joined with a trailing comma and stop at the first null placeholder. Example:
-        // [A, B] gives "A,B,", and [null] gives "".
+        // Ids are joined with a trailing comma and stop at the first null placeholder, the main
+        // drivers first, then the co-drivers. Example: [A, B] and [C, null] give "A,B,C,", and
+        // [null] and [null] give "".
         String driverIds = "";
         if (mainDraverBeans != null && mainDraverBeans.size() > 0) {
             for (int i = 0; i < mainDraverBeans.size(); i++) {
@@ -381,6 +382,12 @@ public class AddCarActivity extends BaseActivity {
                     break;
                 }
             }
+        }
+        for (SeeDraverBean driver : sencendDraverBeans) {
+            if (driver == null) {
+                break;
+            }
+            driverIds = driverIds + driver.getDriverId() + ",";
         }
 
         // An empty string is sent when no user id is stored.
@@ -465,7 +472,7 @@ public class AddCarActivity extends BaseActivity {
                                 // A failure whose data carries driverName asks the user what to
                                 // do. Confirming unbinds that driver from its current vehicle, and
                                 // the submit is retried after that. Declining drops the driver
-                                // from the main list instead.
+                                // from its grid instead.
                                 if (result.getData() != null && result.getData().containsKey("driverName")) {
                                     DialogUtil.showConfirmDialog(mContext, "提示",
                                             result.getMsg(), new DialogUtil.OnDialogListener<Void>() {
@@ -482,9 +489,16 @@ public class AddCarActivity extends BaseActivity {
                                                 public void onNegativeButtonClick(Void result1) {
                                                     String driverId = result.getData().getString("driverId");
                                                     for (int i = 0; i < mainDraverBeans.size(); i++) {
-                                                        if (mainDraverBeans.get(i).getDriverId().equals(driverId)) {
+                                                        if (mainDraverBeans.get(i) != null && mainDraverBeans.get(i).getDriverId().equals(driverId)) {
                                                             mainDraverBeans.remove(i);
                                                             setAddList();
+                                                            break;
+                                                        }
+                                                    }
+                                                    for (int i = 0; i < sencendDraverBeans.size(); i++) {
+                                                        if (sencendDraverBeans.get(i) != null && sencendDraverBeans.get(i).getDriverId().equals(driverId)) {
+                                                            sencendDraverBeans.remove(i);
+                                                            mFuAdapter.notifyDataSetChanged();
                                                             break;
                                                         }
                                                     }
