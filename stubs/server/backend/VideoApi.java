@@ -35,15 +35,11 @@ class VideoApi {
                     .collect(Collectors.toList()), req.page());
         });
 
-        // The app sends the category's name as videoCategoryId; its id is taken as well.
         s.route("/video/list", req -> {
             String category = req.p("videoCategoryId");
             String keyword = req.p("searchKeywords");
-            List<JSONObject> categories = records(s, "categories");
             return Store.page(records(s, "videos").stream()
-                    .filter(v -> category.isEmpty() || category.equals(v.getString("videoCategoryId"))
-                            || categories.stream().anyMatch(c -> category.equals(c.getString("videoCategoryName"))
-                            && c.getString("videoCategoryId").equals(v.getString("videoCategoryId"))))
+                    .filter(v -> category.isEmpty() || category.equals(v.getString("videoCategoryId")))
                     .filter(v -> v.getString("videoName").contains(keyword))
                     .collect(Collectors.toList()), req.page());
         });

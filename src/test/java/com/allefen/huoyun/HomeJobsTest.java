@@ -396,9 +396,8 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void videosAreFoundByCategoryIdOrNameAndKeywordAndPaged() throws Exception {
+    public void videosAreFoundByCategoryIdAndKeywordAndPaged() throws Exception {
         assertEquals(2, post("/video/list", "videoCategoryId=2").getJSONArray("obj").size());
-        assertEquals(2, post("/video/list", "videoCategoryId=" + URLEncoder.encode("利润最大", "UTF-8")).getJSONArray("obj").size());
         assertEquals("回程不放空车", post("/video/list", "searchKeywords=" + URLEncoder.encode("回程", "UTF-8"))
                 .getJSONArray("obj").getJSONObject(0).getString("videoName"));
         assertEquals(0, post("/video/list", "videoCategoryId=9").getJSONArray("obj").size());

@@ -464,7 +464,7 @@ public class DrawNativeExpressVideoActivity extends BaseActivity {
         showProgress();
         Map<String, String> params = new HashMap<>();
         params.put("page", "1");
-        params.put("videoCategoryId", mCalogerList.get(position).getVideoCategoryName());
+        params.put("videoCategoryId", mCalogerList.get(position).getVideoCategoryId());
         params.put("searchKeywords", "");
         OkGo.<String>post(HYContent.VIDEO_LIST_URL)
                 .params(params)

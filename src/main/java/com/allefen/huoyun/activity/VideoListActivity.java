@@ -61,7 +61,7 @@ public class VideoListActivity extends BaseActivity {
         Map<String,String> params = new HashMap<>();
         params.put("page",""+pageIndex);
         // position must be a valid index into mCalogerList.
-        params.put("videoCategoryId",mCalogerList.get(position).getVideoCategoryName());
+        params.put("videoCategoryId",mCalogerList.get(position).getVideoCategoryId());
         params.put("searchKeywords",keyWord);
         PostRequest request = OkGo.<String>post(HYContent.VIDEO_LIST_URL);
         request.params(params).tag("VIDEO_LIST_URL").execute(new StringCallback() {

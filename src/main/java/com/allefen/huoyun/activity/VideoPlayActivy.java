@@ -102,7 +102,7 @@ public class VideoPlayActivy extends BaseActivity implements View.OnTouchListene
         showProgress();
         Map<String, String> params = new HashMap<>();
         params.put("page", "" + pageIndex);
-        params.put("videoCategoryId", mCalogerList.get(index).getVideoCategoryName());
+        params.put("videoCategoryId", mCalogerList.get(index).getVideoCategoryId());
         params.put("searchKeywords", keyWord);
         // The tag lets OkGo identify or cancel this request by name.
         OkGo.<String>post(HYContent.VIDEO_LIST_URL).params(params).tag("VIDEO_LIST_URL").execute(new StringCallback() {
