@@ -365,11 +365,19 @@ public class AccountTest extends AppTest {
                 Arrays.asList(text(my, R.id.tv_car_user_name), text(my, R.id.tv_car_user_phone),
                         text(my, R.id.tv_state), text(my, R.id.tv_name)));
 
-        loginAs("13700000093", "Driver");
+        JSONObject lone = loginAs("13700000093", "Driver");
         View alone = tab(home(DrawerMainActivity.class), 2, HYDriverMyFragment.class);
         waitFor(() -> "未绑定车辆".equals(text(alone, R.id.tv_chepaihao)));
         assertEquals(Arrays.asList("", "", "空闲中"), Arrays.asList(text(alone, R.id.tv_car_user_name),
                 text(alone, R.id.tv_car_user_phone), text(alone, R.id.tv_state)));
+
+        server.store.table("users").remove(lone.getString("id"));
+        FleetJobsTest.pull(alone.findViewById(R.id.list_refresh), 400);
+        settle();
+        lone.put("nick", "改名司机");
+        server.store.table("users").put(lone.getString("id"), lone);
+        FleetJobsTest.pull(alone.findViewById(R.id.list_refresh), 400);
+        waitFor(() -> "改名司机".equals(text(alone, R.id.tv_name)));
     }
 
     @Test

@@ -39,8 +39,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import backend.Server;
 
 import lecho.lib.hellocharts.model.PointValue;
 import lecho.lib.hellocharts.view.LineChartView;
@@ -315,15 +320,30 @@ public class EntryScreensTest extends AppTest {
     }
 
     @Test
-    public void jiaoYiLoadsRecordsOnPullAndShowsNoneForAnUnpaidUser() {
+    @SuppressWarnings("unchecked")
+    public void jiaoYiLoadsRecordsOnOpenAndAFailedPullStillEnds() throws Exception {
         loginAs("13912120002", "VehicleOwner");
-        JiaoYiActivity a = open(JiaoYiActivity.class);
-        View loading = a.findViewById(R.id.loading_v);
-        pull(a.findViewById(R.id.list_refresh), 600);
-        assertEquals(View.VISIBLE, loading.getVisibility());
-        waitFor(() -> loading.getVisibility() == View.GONE);
-        assertEquals(0, ((ListView) a.findViewById(R.id.rlv_order)).getCount());
-        assertTrue(a.findViewById(R.id.noresult_view).isShown());
+        Field f = Server.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        Server.Handler records = ((Map<String, Server.Handler>) f.get(server)).get("/car/add");
+        AtomicInteger asked = new AtomicInteger();
+        server.route("/car/add", req -> {
+            if (asked.incrementAndGet() == 2) throw new Server.ApiError("系统繁忙");
+            return records.handle(req);
+        });
+        try {
+            JiaoYiActivity a = open(JiaoYiActivity.class);
+            View loading = a.findViewById(R.id.loading_v);
+            for (int n = 1; n <= 3; n++) {
+                int sent = n;
+                waitFor(() -> asked.get() == sent && loading.getVisibility() == View.GONE);
+                pull(a.findViewById(R.id.list_refresh), 600);
+            }
+            assertEquals(0, ((ListView) a.findViewById(R.id.rlv_order)).getCount());
+            assertTrue(a.findViewById(R.id.noresult_view).isShown());
+        } finally {
+            server.route("/car/add", records);
+        }
     }
 
     @Test

@@ -255,9 +255,8 @@ public class HYDriverMyFragment extends BaseFragment implements IChuanShanJiaOve
                     // building a fresh pipeline.
                     AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setUri(huoYunBean.getDriverAvatarUrl()).setOldController(iv_head.getController()).build();
                     iv_head.setController(controller);
-
-                    list_refresh.finishRefreshing();
                 }
+                list_refresh.finishRefreshing();
             }
 
             @Override

@@ -54,6 +54,7 @@ public class JiaoYiActivity extends BaseActivity {
         setContentView(R.layout.activity_jiao_yi);
         mContext = this;
         initView();
+        initData(page + "");
     }
 
     private void initView() {
@@ -146,8 +147,8 @@ public class JiaoYiActivity extends BaseActivity {
                 int state = ajaxResult.getCode(); //错误代码：小于0表示异常，大于0正常
 
                 loadingView.setVisibility(View.GONE);
-                // Rows are added, and the refresh animation is ended, only when the code is
-                // greater than 0.
+                // Rows are added only when the code is greater than 0. The refresh animation is
+                // ended either way.
                 if (state > 0) {
                     Log.d("getdate", response.body().toString());
                     try {
@@ -165,14 +166,13 @@ public class JiaoYiActivity extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // pullType is read when the response arrives, so the most recently started
-                    // gesture decides which animation is ended.
-                    if (pullType.equals("pulldown")) {
-                        list_refresh.finishRefreshing();
-                    } else {
-                        list_refresh.finishLoadmore();
-                    }
-
+                }
+                // pullType is read when the response arrives, so the most recently started
+                // gesture decides which animation is ended.
+                if (pullType.equals("pulldown")) {
+                    list_refresh.finishRefreshing();
+                } else {
+                    list_refresh.finishLoadmore();
                 }
             }
 
