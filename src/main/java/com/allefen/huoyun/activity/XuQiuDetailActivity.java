@@ -410,13 +410,13 @@ public class XuQiuDetailActivity extends BaseActivity implements AMap.OnMarkerCl
                     // The menu ids, not the list order, pick the app: id 0 is the second entry
                     // added above and id 1 is the first.
                     if (data.id == 0) {
-                        if (MapNaviUtils.isGdMapInstalled()) {
+                        if (MapNaviUtils.isGdMapInstalled(mContext)) {
                             MapNaviUtils.openGaoDeNavi(mContext, originLatitude, originLongitude, originName, destinationLatitude, destinationLongitude, destinationName);
                         } else {
                             ToastUtils.show(mContext, "您还未安装高德地图！");
                         }
                     } else if (data.id == 1) {
-                        if (MapNaviUtils.isBaiduMapInstalled()) {
+                        if (MapNaviUtils.isBaiduMapInstalled(mContext)) {
                             MapNaviUtils.openBaiDuNavi(mContext, originLatitude, originLongitude, originName, destinationLatitude, destinationLongitude, destinationName);
                         } else {
                             ToastUtils.show(mContext, "您还未安装百度地图！");

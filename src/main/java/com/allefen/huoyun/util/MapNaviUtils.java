@@ -2,9 +2,8 @@ package com.allefen.huoyun.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
-
-import java.io.File;
 
 /**
  * 两点距离，以及调起高德、百度地图导航
@@ -28,16 +27,22 @@ public class MapNaviUtils {
         return Math.round(s * EARTH_RADIUS);
     }
 
-    public static boolean isGdMapInstalled() {
-        return isInstalled(GAODE_PACKAGE);
+    public static boolean isGdMapInstalled(Context context) {
+        return isInstalled(context, GAODE_PACKAGE);
     }
 
-    public static boolean isBaiduMapInstalled() {
-        return isInstalled(BAIDU_PACKAGE);
+    public static boolean isBaiduMapInstalled(Context context) {
+        return isInstalled(context, BAIDU_PACKAGE);
     }
 
-    private static boolean isInstalled(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+    /** Asks the package manager; the manifest's queries make the two map apps visible to it. */
+    private static boolean isInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**
