@@ -426,9 +426,13 @@ public class HYDriverOrderFragment extends BaseFragment {
         // 处理二维码扫描结果
         if (requestCode == 10) {
             if (resultCode == Activity.RESULT_OK) {
-                // The scanned text is posted to as a URL. Only if that request succeeds is it
-                // forwarded unchanged to JoinCarActivity as scanStr.
+                // The scanned text is posted to as a URL, but only on this app's server. Only if
+                // that request succeeds is it forwarded unchanged to JoinCarActivity as scanStr.
                 String scanResult = data.getExtras().getString("codedContent");
+                if (!scanResult.startsWith(HYContent.BASE_URL + "/")) {
+                    ToastUtils.show(mContext, "二维码无效");
+                    return;
+                }
                 PostRequest<String> stringPostRequest = (PostRequest<String>) OkGo.<String>post(scanResult)
                         .params(new HashMap<>());
                 stringPostRequest.execute(new StringCallback() {

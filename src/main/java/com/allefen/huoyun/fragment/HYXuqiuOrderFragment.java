@@ -269,6 +269,11 @@ public class HYXuqiuOrderFragment extends BaseFragment implements View.OnClickLi
 		if (requestCode == 10) {
 			if (resultCode == Activity.RESULT_OK) {
 				final String scanResult = data.getExtras().getString("codedContent");
+				// Only a URL on this app's server is posted to.
+				if (!scanResult.startsWith(HYContent.BASE_URL + "/")) {
+					ToastUtils.show(mContext, "二维码无效");
+					return;
+				}
 
 				Map<String, String> map = new HashMap<>();
 				OkGo.<String>post(scanResult)//
