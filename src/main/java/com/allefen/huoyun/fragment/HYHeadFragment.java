@@ -326,11 +326,12 @@ public class HYHeadFragment extends BaseFragment implements View.OnClickListener
                                     // outer catch absorbs. That leaves the chart lists partly
                                     // filled and skips initTuBiao.
                                     String date = sdf1.format(sdf.parse(creatTime));
-                                    map.put("taskNum", tongJiBeans.get(i).getPayY());
+                                    // A null amount counts as 0, as in the statistics screen.
+                                    map.put("taskNum", tongJiBeans.get(i).getPayY() == null ? "0" : tongJiBeans.get(i).getPayY());
                                     map.put("month", date);
                                     tuBiaoList.add(map);
                                     Map<String, Object> map1 = new HashMap<>();
-                                    map1.put("taskNum", tongJiBeans.get(i).getIncomeY());
+                                    map1.put("taskNum", tongJiBeans.get(i).getIncomeY() == null ? "0" : tongJiBeans.get(i).getIncomeY());
                                     map1.put("month", date);
                                     tuBiaoListTwo.add(map1);
                                 }
@@ -920,9 +921,9 @@ public class HYHeadFragment extends BaseFragment implements View.OnClickListener
         mPointValueTwos.clear();
         for (int i = 0; i < tuBiaoList.size(); i++) {
             // tuBiaoListTwo is read at the same index as tuBiaoList; both are filled in one loop
-            // in onSuccess, so they always have the same size. Values go through "+ \"\"" and
-            // parseDouble, so a null becomes the text "null" and throws NumberFormatException out
-            // to the catch in onSuccess.
+            // in onSuccess, so they always have the same size. onSuccess stores a null amount as
+            // "0"; any other text that is not a number throws NumberFormatException out to the
+            // catch in onSuccess.
             float taskNum = (float) Double.parseDouble(tuBiaoList.get(i).get("taskNum") + "");
             float taskNumTwo = (float) Double.parseDouble(tuBiaoListTwo.get(i).get("taskNum") + "");
             // Both points carry the same label with income and expense, so tapping either line
