@@ -146,6 +146,11 @@ public class Server {
         routes.put(path, handler);
     }
 
+    /** The handler now answering this path, so that one replaced for a while can be put back. */
+    public Handler handler(String path) {
+        return routes.get(path);
+    }
+
     public Server start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);

@@ -39,10 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Server;
@@ -320,12 +318,9 @@ public class EntryScreensTest extends AppTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void jiaoYiLoadsRecordsOnOpenAndAFailedPullStillEnds() throws Exception {
+    public void jiaoYiLoadsRecordsOnOpenAndAFailedPullStillEnds() {
         loginAs("13912120002", "VehicleOwner");
-        Field f = Server.class.getDeclaredField("routes");
-        f.setAccessible(true);
-        Server.Handler records = ((Map<String, Server.Handler>) f.get(server)).get("/car/add");
+        Server.Handler records = server.handler("/car/add");
         AtomicInteger asked = new AtomicInteger();
         server.route("/car/add", req -> {
             if (asked.incrementAndGet() == 2) throw new Server.ApiError("系统繁忙");

@@ -14,9 +14,6 @@ import com.allefen.huoyunproject.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
-import java.util.Map;
-
 import backend.Server;
 
 import static org.junit.Assert.assertEquals;
@@ -52,13 +49,9 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void j1AFailedAdCheckStillOpensTheHome() throws Exception {
+    public void j1AFailedAdCheckStillOpensTheHome() {
         loginAs("13800000003", "Purchaser");
-        Field f = Server.class.getDeclaredField("routes");
-        f.setAccessible(true);
-        Map<String, Server.Handler> routes = (Map<String, Server.Handler>) f.get(server);
-        Server.Handler adSwitch = routes.get("/app/ad-switch");
+        Server.Handler adSwitch = server.handler("/app/ad-switch");
         server.route("/app/ad-switch", req -> {
             throw new Server.ApiError("系统繁忙");
         });
