@@ -112,19 +112,14 @@ public class FleetJobsTest extends AppTest {
         Activity add = waitForNext();
         add.findViewById(R.id.btn_submit).performClick();
         assertEquals("请输入车牌号", ShadowToast.getTextOfLatestToast());
-        add.findViewById(R.id.ll_car_no).performClick();
-        for (String key : new String[]{"京", "A", "D", "1", "2", "3", "4", "5"}) {
-            key(add.findViewById(R.id.plate_view), key).performClick();
-        }
+        typePlate(add, "京", "A", "D", "1", "2", "3", "4", "5");
         add.findViewById(R.id.btn_submit).performClick();
         assertEquals("请选择车长车型", ShadowToast.getTextOfLatestToast());
         pickCarType(add, 1, 2);
         assertEquals("6.8  厢式", text(add.getWindow().getDecorView(), R.id.tv_car_type));
         pickDriver(add, R.id.recycleView, 0, "用户0203");
         pickDriver(add, R.id.recycleView_fu, 0, "用户0204");
-        add.findViewById(R.id.btn_submit).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
+        submitAndDecline(add);
         assertEquals(1, add.<RecyclerView>findViewById(R.id.recycleView_fu).getAdapter().getItemCount());
         pickDriver(add, R.id.recycleView_fu, 0, "用户0204");
 
@@ -411,9 +406,7 @@ public class FleetJobsTest extends AppTest {
         Fragment cars = tab(2, HYCarFragment.class);
         ListView list = cars.getView().findViewById(R.id.listView);
         waitFor(() -> list.getAdapter().getCount() == 10);
-        list.setSelection(9);
-        waitFor(() -> !list.canScrollVertically(1));
-        pull(cars.getView().findViewById(R.id.list_refresh), -400);
+        loadMore(list, cars.getView().findViewById(R.id.list_refresh));
         waitFor(() -> list.getAdapter().getCount() == 12);
         settle();
         cars.getView().findViewById(R.id.ll_midden).performClick();
@@ -428,10 +421,7 @@ public class FleetJobsTest extends AppTest {
         driverOf(owner, "13800000215");
         JSONObject old = car(owner, "京N11111", taken);
         Activity add = Robolectric.buildActivity(AddCarActivity.class).setup().get();
-        add.findViewById(R.id.ll_car_no).performClick();
-        for (String key : new String[]{"京", "N", "2", "2", "2", "2", "2"}) {
-            key(add.findViewById(R.id.plate_view), key).performClick();
-        }
+        typePlate(add, "京", "N", "2", "2", "2", "2", "2");
         pickCarType(add, 0, 0);
         pickDriver(add, R.id.recycleView, 0, "用户0214");
         item(add.findViewById(R.id.recycleView), 1).findViewById(R.id.re_no_data).performClick();
@@ -442,9 +432,7 @@ public class FleetJobsTest extends AppTest {
         assertEquals("司机已经在列表中了哦", ShadowToast.getTextOfLatestToast());
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_close).performClick();
 
-        add.findViewById(R.id.btn_submit).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
+        submitAndDecline(add);
         assertEquals(1, add.<RecyclerView>findViewById(R.id.recycleView).getAdapter().getItemCount());
         add.findViewById(R.id.btn_submit).performClick();
         waitFor(add::isFinishing);
@@ -460,16 +448,11 @@ public class FleetJobsTest extends AppTest {
         JSONObject taken = driverOf(owner, "13800000221");
         car(owner, "京Q11111", taken);
         Activity add = Robolectric.buildActivity(AddCarActivity.class).setup().get();
-        add.findViewById(R.id.ll_car_no).performClick();
-        for (String key : new String[]{"京", "Q", "2", "2", "2", "2", "2"}) {
-            key(add.findViewById(R.id.plate_view), key).performClick();
-        }
+        typePlate(add, "京", "Q", "2", "2", "2", "2", "2");
         pickCarType(add, 0, 0);
         pickDriver(add, R.id.recycleView, 0, "用户0220");
         pickDriver(add, R.id.recycleView, 0, "用户0221");
-        add.findViewById(R.id.btn_submit).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
+        submitAndDecline(add);
         RecyclerView grid = add.findViewById(R.id.recycleView);
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals("用户0220", text(item(grid, 0), R.id.tv_name));
@@ -727,6 +710,28 @@ public class FleetJobsTest extends AppTest {
             return out.size() == 8;
         });
         return out;
+    }
+
+    /** The plate typed on the add-car screen's own keyboard. */
+    private static void typePlate(Activity add, String... keys) {
+        add.findViewById(R.id.ll_car_no).performClick();
+        for (String key : keys) {
+            key(add.findViewById(R.id.plate_view), key).performClick();
+        }
+    }
+
+    /** Submits the add-car form and declines to move the driver whom another car holds. */
+    private static void submitAndDecline(Activity add) {
+        add.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
+    }
+
+    /** Scrolls the list to its tenth row, the end of the first page, and pulls up for the next. */
+    static void loadMore(ListView list, View refresh) {
+        list.setSelection(9);
+        waitFor(() -> !list.canScrollVertically(1));
+        pull(refresh, -400);
     }
 
     /** A finger pulling the refresh layout down (dy > 0) or up (dy < 0). */

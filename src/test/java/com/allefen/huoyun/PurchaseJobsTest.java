@@ -179,9 +179,7 @@ public class PurchaseJobsTest extends AppTest {
         Activity hall = Robolectric.buildActivity(JieDanActivity.class).setup().get();
         ListView list = hall.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter().getCount() == 10);
-        list.setSelection(9);
-        waitFor(() -> !list.canScrollVertically(1));
-        FleetJobsTest.pull(hall.findViewById(R.id.list_refresh), -400);
+        FleetJobsTest.loadMore(list, hall.findViewById(R.id.list_refresh));
         waitFor(() -> list.getAdapter().getCount() == 12);
     }
 
@@ -221,9 +219,7 @@ public class PurchaseJobsTest extends AppTest {
         Activity orders = Robolectric.buildActivity(XuQiuOrderActivity.class).setup().get();
         ListView list = orders.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter().getCount() == 10);
-        list.setSelection(9);
-        waitFor(() -> !list.canScrollVertically(1));
-        FleetJobsTest.pull(orders.findViewById(R.id.list_refresh), -400);
+        FleetJobsTest.loadMore(list, orders.findViewById(R.id.list_refresh));
         waitFor(() -> list.getAdapter().getCount() == 11);
         settle();
         orders.findViewById(R.id.re_fabu).performClick();
